@@ -36,10 +36,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ObservableWebView;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 import com.github.ksoichiro.android.observablescrollview.TouchInterceptionFrameLayout;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -64,18 +71,11 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 
-import unnamed.AnimatorCompat;
-import unnamed.BitmapIcon;
-import unnamed.BitmapIcons;
-import unnamed.CameraUtil;
-import unnamed.PlayServicesUtil;
-import unnamed.ScrollCallbacks;
-import unnamed.SnapshotMap;
-import unnamed.ViewAnimatorCompat;
-import unnamed.ViewHelper;
-import unnamed.ViewUtils;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
-public class CombinedRouteEventsActivity extends AppCompatActivity implements View.OnClickListener, ScrollCallbacks, SnapshotMap.OnMapLoadedListener {
+public class CombinedRouteEventsActivity extends AppCompatActivity implements View.OnClickListener, ObservableScrollViewCallbacks, GoogleMap.OnMapLoadedCallback {
 
 
 	private static final String STATE_SLIDING_STATE = "slidingState";
@@ -186,7 +186,7 @@ public class CombinedRouteEventsActivity extends AppCompatActivity implements Vi
 				if (checkpointService.getLatitude() != 0.0
 						&& checkpointService.getLongitude() != 0.0) {
 
-					BitmapIcon icon = null;
+					BitmapDescriptor icon = null;
 
 					if (Util.notEmpty(checkpointService
 							.getCheckpoint_name())
@@ -195,7 +195,7 @@ public class CombinedRouteEventsActivity extends AppCompatActivity implements Vi
 									|| checkpointService.getCheckpoint_name()
 											.contains("Start") || checkpointService
 									.getCheckpoint_name().contains("START"))) {
-						icon = BitmapIcons
+						icon = BitmapDescriptorFactory
 								.fromResource(R.drawable.start);
 					} else if (Util.notEmpty(checkpointService
 							.getCheckpoint_name())
@@ -206,10 +206,10 @@ public class CombinedRouteEventsActivity extends AppCompatActivity implements Vi
 									|| checkpointService.getCheckpoint_name()
 											.contains("FINISH") )) 
 					{
-						icon = BitmapIcons.fromResource(R.drawable.stop);
+						icon = BitmapDescriptorFactory.fromResource(R.drawable.stop);
 					}
 					 else {
-						icon = BitmapIcons.defaultMarker(210.0F);
+						icon = BitmapDescriptorFactory.defaultMarker(210.0F);
 					}
 					
 					LatLng latLng = new LatLng(
@@ -291,8 +291,8 @@ public class CombinedRouteEventsActivity extends AppCompatActivity implements Vi
 	}
 
 	private void changeHeaderBarColor(float alpha) {
-		mHeaderBar.setBackgroundColor(ViewUtils.tintColor(mColorPrimary, 0xFFFFFFFF, alpha));
-		mTitle.setTextColor(ViewUtils.tintColor(0xFFFFFFFF, 0xFF000000, alpha));
+		mHeaderBar.setBackgroundColor(ScrollUtils.mixColors(mColorPrimary, 0xFFFFFFFF, alpha));
+		mTitle.setTextColor(ScrollUtils.mixColors(0xFFFFFFFF, 0xFF000000, alpha));
 	}
 
 	/**
@@ -308,10 +308,10 @@ public class CombinedRouteEventsActivity extends AppCompatActivity implements Vi
 				mHeaderIsAtBottom = true;
 				mHeaderIsNotAtBottom = false;
 				if (animation) {
-					AnimatorCompat animator = AnimatorCompat.ofFloat(1, 0).setDuration(100);
-					animator.addUpdateListener(new AnimatorCompat.UpdateListener() {
+					ValueAnimator animator = ValueAnimator.ofFloat(1, 0).setDuration(100);
+					animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 						@Override
-						public void onAnimationUpdate(AnimatorCompat animation) {
+						public void onAnimationUpdate(ValueAnimator animation) {
 							float alpha = (Float) animation.getAnimatedValue();
 							mHeaderColorIsChanging = (alpha != 0.0f);
 							changeHeaderBarColor(alpha);
@@ -325,10 +325,10 @@ public class CombinedRouteEventsActivity extends AppCompatActivity implements Vi
 				mHeaderIsAtBottom = false;
 				mHeaderIsNotAtBottom = true;
 				if (animation) {
-					AnimatorCompat animator = AnimatorCompat.ofFloat(1, 0).setDuration(100);
-					animator.addUpdateListener(new AnimatorCompat.UpdateListener() {
+					ValueAnimator animator = ValueAnimator.ofFloat(1, 0).setDuration(100);
+					animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 						@Override
-						public void onAnimationUpdate(AnimatorCompat animation) {
+						public void onAnimationUpdate(ValueAnimator animation) {
 							float alpha = (Float) animation.getAnimatedValue();
 							mHeaderColorIsChanging = (alpha != 0.0f);
 							changeHeaderBarColor(alpha);
@@ -389,17 +389,17 @@ public class CombinedRouteEventsActivity extends AppCompatActivity implements Vi
 		float interceptionLayoutTranslationY = ViewHelper.getTranslationY(mInterceptionLayout);
 		if (interceptionLayoutTranslationY <= mIntersectionHeight) {
 			if (ViewHelper.getAlpha(mToolbarTitle) != 1.0f) {
-				ViewAnimatorCompat.animate(mToolbarTitle).cancel();
-				ViewAnimatorCompat.animate(mToolbarTitle).alpha(1.0f).duration(200).start();
-				ViewAnimatorCompat.animate(mTitle).cancel();
-				ViewAnimatorCompat.animate(mTitle).alpha(0.0f).duration(200).start();
+				ViewPropertyAnimator.animate(mToolbarTitle).cancel();
+				ViewPropertyAnimator.animate(mToolbarTitle).alpha(1.0f).setDuration(200).start();
+				ViewPropertyAnimator.animate(mTitle).cancel();
+				ViewPropertyAnimator.animate(mTitle).alpha(0.0f).setDuration(200).start();
 			}
 		} else {
 			if (ViewHelper.getAlpha(mToolbarTitle) != 0.0f) {
-				ViewAnimatorCompat.animate(mToolbarTitle).cancel();
-				ViewAnimatorCompat.animate(mToolbarTitle).alpha(0.0f).duration(200).start();
-				ViewAnimatorCompat.animate(mTitle).cancel();
-				ViewAnimatorCompat.animate(mTitle).alpha(1.0f).duration(200).start();
+				ViewPropertyAnimator.animate(mToolbarTitle).cancel();
+				ViewPropertyAnimator.animate(mToolbarTitle).alpha(0.0f).setDuration(200).start();
+				ViewPropertyAnimator.animate(mTitle).cancel();
+				ViewPropertyAnimator.animate(mTitle).alpha(1.0f).setDuration(200).start();
 			} else {
 				ViewHelper.setAlpha(mToolbarTitle, 0.0f);
 			}
@@ -410,8 +410,8 @@ public class CombinedRouteEventsActivity extends AppCompatActivity implements Vi
 	 * Status code 0 is the only value accepted as available.
 	 */
 	private boolean checkGooglePlayServicesAvailable() {
-		return Util.isAlive(context) && PlayServicesUtil
-				.checkAvailability(context) == 0;
+		return Util.isAlive(context) && GooglePlayServicesUtil
+				.isGooglePlayServicesAvailable(context) == 0;
 
 	}
 
@@ -704,7 +704,7 @@ public class CombinedRouteEventsActivity extends AppCompatActivity implements Vi
 			// Runs after layout because slideTo reads measured sizes such as mToolbar.getHeight().
 			// It reads mSlidingState only when it runs, so a value restored by
 			// onRestoreInstanceState, which is called after onCreate, is the one applied.
-			ViewUtils.whenLaidOut(mInterceptionLayout, new Runnable() {
+			ScrollUtils.addOnGlobalLayoutListener(mInterceptionLayout, new Runnable() {
 				@Override
 				public void run() {
 					changeSlidingState(mSlidingState, false);
@@ -726,11 +726,11 @@ public class CombinedRouteEventsActivity extends AppCompatActivity implements Vi
 				setMapTransparent((ViewGroup) fragment.getView());
 				googleMap = fragment.getMap();
 
-				googleMap.getSettings().setZoomControlsEnabled(false);
-				googleMap.getSettings().setMyLocationButtonEnabled(
+				googleMap.getUiSettings().setZoomControlsEnabled(false);
+				googleMap.getUiSettings().setMyLocationButtonEnabled(
 						false);
-				googleMap.getSettings().setCompassEnabled(false);
-				googleMap.setOnMapLoadedListener(this);
+				googleMap.getUiSettings().setCompassEnabled(false);
+				googleMap.setOnMapLoadedCallback(this);
 
 				if (receivedEvent != null
 						&& Util.notEmpty(receivedEvent.getEvent_key())
@@ -853,13 +853,13 @@ public class CombinedRouteEventsActivity extends AppCompatActivity implements Vi
 			// A one-shot listener: it fits the camera to the route on the next camera change and
 			// then removes itself. Each drawPath call replaces it, so the last route drawn decides
 			// the framing.
-			googleMap.setOnCameraChangeListener(new SnapshotMap.CameraChangeListener() {
+			googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 				@Override
 				public void onCameraChange(CameraPosition cameraPos) {
 
 					if (padder != null && bounds != null) {
 
-						googleMap.moveCamera(CameraUtil.newLatLngBounds(bounds
+						googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds
 								.build(), padder.getAttribute(Padder.BUTTON_MARGIN_BOTTOM_NEW)));
 					}
 
@@ -993,14 +993,14 @@ public class CombinedRouteEventsActivity extends AppCompatActivity implements Vi
 					progress_pv_circular_colors_web.stop();
 					errorweb.setVisibility(View.VISIBLE);
 					mScrollable.setVisibility(View.GONE);
-					((TextView) findViewById(R.id.errorHeading))
+					((TextView) errorweb.findViewById(R.id.errorHeading))
 							.setText(getString(R.string.error_string));
 
 					if (Util.isOnline(context)) {
-						((TextView) findViewById(R.id.errorMessage))
+						((TextView) errorweb.findViewById(R.id.errorMessage))
 								.setText(getString(R.string.connection_error_message));
 					} else {
-						((TextView) findViewById(R.id.errorMessage))
+						((TextView) errorweb.findViewById(R.id.errorMessage))
 								.setText(getString(R.string.no_internet_connectivity));
 
 					}
@@ -1113,15 +1113,15 @@ public class CombinedRouteEventsActivity extends AppCompatActivity implements Vi
 								return true;
 							} else {
 								errorweb.setVisibility(View.VISIBLE);
-								((TextView) findViewById(R.id.errorHeading))
+								((TextView) errorweb.findViewById(R.id.errorHeading))
 										.setText(getString(R.string.error_string));
 
 								if (Util.isOnline(context)) {
-									((TextView) findViewById(R.id.errorMessage))
+									((TextView) errorweb.findViewById(R.id.errorMessage))
 											.setText(getString(R.string.connection_error_message));
 
 								} else {
-									((TextView) findViewById(R.id.errorMessage))
+									((TextView) errorweb.findViewById(R.id.errorMessage))
 											.setText(getString(R.string.no_internet_connectivity));
 
 								}
@@ -1246,17 +1246,17 @@ public class CombinedRouteEventsActivity extends AppCompatActivity implements Vi
 				(mHeaderBarHeight - mActionBarSize + currentFlexibleHeight)
 				/ 2));
 
-		if(animation) {ViewAnimatorCompat.animate(mToolbar).translationY(0).duration(200).start();}
+		if(animation) {ViewPropertyAnimator.animate(mToolbar).translationY(0).setDuration(200).start();}
 		else{ViewHelper.setTranslationY(mToolbar, 0);}
 		if (animation) {
-			ViewAnimatorCompat.animate(mToolbar).translationY(1).duration(200).start();
+			ViewPropertyAnimator.animate(mToolbar).translationY(1).setDuration(200).start();
 		} else {
 
 			ViewHelper.setTranslationY(mToolbar, 1);
 		}
 		// A ratio of 0 keeps the toolbar background fully transparent at every position.
 		float ratio = 0;
-		mToolbar.setBackgroundColor(ViewUtils.colorWithAlpha(ratio, mToolbarColor));
+		mToolbar.setBackgroundColor(ScrollUtils.getColorWithAlpha(ratio, mToolbarColor));
 		changeToolbarTitleVisibility();
 		changeHeaderBarColorAnimated(animation);
 		changeHeaderOverlay();
@@ -1265,11 +1265,11 @@ public class CombinedRouteEventsActivity extends AppCompatActivity implements Vi
 
 	private void slideWithAnimation(final float y) {
 		if (ViewHelper.getTranslationY(mInterceptionLayout) != y) {
-			final AnimatorCompat animator = AnimatorCompat.ofFloat(
+			final ValueAnimator animator = ValueAnimator.ofFloat(
 					ViewHelper.getTranslationY(mInterceptionLayout), y).setDuration(200);
-			animator.addUpdateListener(new AnimatorCompat.UpdateListener() {
+			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
-				public void onAnimationUpdate(AnimatorCompat animation) {
+				public void onAnimationUpdate(ValueAnimator animation) {
 					slideTo((Float) animation.getAnimatedValue(), true);
 				}
 			});
@@ -1314,7 +1314,7 @@ public class CombinedRouteEventsActivity extends AppCompatActivity implements Vi
 	private RelativeLayout progloadingweb;
 
 	private ProgressView progress_pv_circular_colors_web;
-	private SnapshotMap googleMap;
+	private GoogleMap googleMap;
 	private RelativeLayout progloadingmap;
 	private ProgressView progress_pv_circular_colors_map;
 

@@ -64,12 +64,12 @@ import java.util.Date;
 
 import org.json.JSONException;
 
-import unnamed.mm;
-import unnamed.te;
-import unnamed.tf;
-import unnamed.ux;
-import unnamed.uy;
-import unnamed.uz;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.Marker;
 
 public class EstimationActivityNew extends ActionBarActivity {
 	
@@ -94,9 +94,9 @@ public class EstimationActivityNew extends ActionBarActivity {
 	private LinearLayout llmaps;
 	private final String TIME_START = "timestart";
 	private final String TIME_FINISH = "timefinish";
-	private tf googleMap;
-	private uz marker;
-	private uy circle;
+	private GoogleMap googleMap;
+	private Marker marker;
+	private Circle circle;
 	/**
 	 * The one-character start value means any longer key counts as progress in isChangeCorrect on
 	 * the first fetch.
@@ -361,7 +361,7 @@ public class EstimationActivityNew extends ActionBarActivity {
     private boolean checkGooglePlayServicesAvailable() {
         if(Util.isAlive(context)){
         // 0 means the services are available
-        return mm.a(EstimationActivityNew.this) == 0;
+        return GooglePlayServicesUtil.isGooglePlayServicesAvailable(EstimationActivityNew.this) == 0;
         }
         return false;
     }
@@ -371,7 +371,7 @@ public class EstimationActivityNew extends ActionBarActivity {
      * call. The title is shown in red and the snippet in blue, and a null title or snippet shows
      * empty text.
      */
-    class CustomInfoWindowAdapter implements tf.b {
+    class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
         private final View mWindow;
         private final View mContents;
@@ -381,8 +381,8 @@ public class EstimationActivityNew extends ActionBarActivity {
             mContents = View.inflate(EstimationActivityNew.this.context, R.layout.custom_info_contents, null);
         }
          @Override
-         public View getInfoWindow(uz marker) {
-             String title = marker.d();
+         public View getInfoWindow(Marker marker) {
+             String title = marker.getTitle();
              TextView titleUi = (TextView) mWindow.findViewById(R.id.title);
              if (title != null) {
                  SpannableString titleText = new SpannableString(title);
@@ -392,7 +392,7 @@ public class EstimationActivityNew extends ActionBarActivity {
                  titleUi.setText("");
              }
 
-            String snippet = marker.e();
+            String snippet = marker.getSnippet();
             TextView snippetUi = (TextView) mWindow.findViewById(R.id.snippet);
             if (snippet != null) {
                 SpannableString snippetText = new SpannableString(snippet);
@@ -406,7 +406,7 @@ public class EstimationActivityNew extends ActionBarActivity {
          }
 
          @Override
-         public View getInfoContents(uz marker) {
+         public View getInfoContents(Marker marker) {
              return null;
          }
 
@@ -421,30 +421,30 @@ public class EstimationActivityNew extends ActionBarActivity {
         try{
         if(Util.isAlive(context)){
             if (marker != null) {
-                marker.a();
+                marker.remove();
             }
             if (circle != null) {
-                circle.a();
+                circle.remove();
             }
 
 
 
-            marker = googleMap.a(new MarkerOptions().a(
+            marker = googleMap.addMarker(new MarkerOptions().position(
                     new LatLng((double) (cBean.getLatitude()), (double) (cBean
-                            .getLongitude()))).a(cBean.getCheckpoint_name())
-                    .b(cBean.getDescription())
-                    .a("Runner")
-                    .b(name)
-                    .a(ux.a(270.0f)).a(true)
-                    .b(true));
+                            .getLongitude()))).title(cBean.getCheckpoint_name())
+                    .snippet(cBean.getDescription())
+                    .title("Runner")
+                    .snippet(name)
+                    .icon(BitmapDescriptorFactory.defaultMarker(270.0f)).draggable(true)
+                    .visible(true));
 
-            circle = googleMap.a(new CircleOptions().a(
+            circle = googleMap.addCircle(new CircleOptions().center(
                     new LatLng((double) (cBean.getLatitude()), (double) (cBean
-                            .getLongitude()))).b(Color.CYAN).a(10.0d).a(0));
+                            .getLongitude()))).fillColor(Color.CYAN).radius(10.0d).strokeColor(0));
 
-            CameraPosition cameraPosition = new CameraPosition.a().a(new LatLng((double) (cBean.getLatitude()), (double) (cBean
-                    .getLongitude()))).a(15.0f).a();
-            googleMap.b(te.a(cameraPosition));
+            CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng((double) (cBean.getLatitude()), (double) (cBean
+                    .getLongitude()))).zoom(15.0f).build();
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
         }
         catch (Exception e){
@@ -485,28 +485,28 @@ public class EstimationActivityNew extends ActionBarActivity {
 	            public void run() {
 	
                 if (Util.isAlive(context)) {
-                    googleMap.a(new PolylineOptions().a(
+                    googleMap.addPolyline(new PolylineOptions().add(
                             new LatLng(startPoint.getLatitude(), startPoint
                                     .getLongitude()),
                             new LatLng(endPoint.getLatitude(), endPoint
-                                    .getLongitude())).a(8.0f).a(Color.BLUE)
-                            .b(30.0f));
+                                    .getLongitude())).width(8.0f).color(Color.BLUE)
+                            .zIndex(30.0f));
 
                     if (marker != null) {
-                        marker.a();
+                        marker.remove();
                     }
                     if (circle != null) {
-                        circle.a();
+                        circle.remove();
                     }
-                    marker = googleMap.a(new MarkerOptions()
-                            .a(new LatLng(endPoint.getLatitude(), endPoint
-                                    .getLongitude())).a("Runner")
-                            					.b(name)
-                            .a(ux.a(270.0f)).a(true).b(true));
-                    circle = googleMap.a(new CircleOptions().a(
+                    marker = googleMap.addMarker(new MarkerOptions()
+                            .position(new LatLng(endPoint.getLatitude(), endPoint
+                                    .getLongitude())).title("Runner")
+                            					.snippet(name)
+                            .icon(BitmapDescriptorFactory.defaultMarker(270.0f)).draggable(true).visible(true));
+                    circle = googleMap.addCircle(new CircleOptions().center(
                             new LatLng((double) (endPoint.getLatitude()),
                                     (double) (endPoint.getLongitude())))
-                            .b(Color.RED).a(10.0d).a(0));
+                            .fillColor(Color.RED).radius(10.0d).strokeColor(0));
 
                     if (marker != null) {
                         // Created inside the UI runnable, so the delayed call runs on the main
@@ -526,7 +526,7 @@ public class EstimationActivityNew extends ActionBarActivity {
     }
 
     @SuppressLint("NewApi")
-    private void animateMarker(final uz marker, final boolean hide) {
+    private void animateMarker(final Marker marker, final boolean hide) {
     	if(Util.isAlive(context)){
 	        // ObjectAnimator on the marker runs only from API 14.
 	        if (Build.VERSION.SDK_INT < 14)
@@ -534,7 +534,7 @@ public class EstimationActivityNew extends ActionBarActivity {
 	
 	        // Visible means alpha exactly 1.0. With hide true the animation only starts from that
 	        // state.
-	        boolean markerVsible = marker.h() == 1.0f;
+	        boolean markerVsible = marker.getAlpha() == 1.0f;
 	
 	        if (markerVsible == hide) {
 	        	
@@ -554,7 +554,7 @@ public class EstimationActivityNew extends ActionBarActivity {
 	                @Override
 	                public void onAnimationStart(Animator arg0) {
 	                	if(hide) {
-	                		EstimationActivityNew.this.marker.a(true);
+	                		EstimationActivityNew.this.marker.setVisible(true);
 	                    }
 	                    
 	                }
@@ -565,7 +565,7 @@ public class EstimationActivityNew extends ActionBarActivity {
 	                @Override
 	                public void onAnimationEnd(Animator arg0) {
 	                	if(!hide) {
-	                		EstimationActivityNew.this.marker.a(false);
+	                		EstimationActivityNew.this.marker.setVisible(false);
 	                    }
 	                    
 	
@@ -590,42 +590,42 @@ public class EstimationActivityNew extends ActionBarActivity {
                 final RoutePointNew src = routeList.get(i);
                 if (color == context.getResources().getColor(R.color.redRoute)) {
 
-                    googleMap.a(new PolylineOptions().a(
+                    googleMap.addPolyline(new PolylineOptions().add(
                             new LatLng(src.getLatitude(), src.getLongitude()),
                             new LatLng((routeList.get(i + 1).getLatitude()),
                                     (routeList.get(i + 1).getLongitude())))
-                            .a(8.0f).a(Color.RED).b(35.0f));
+                            .width(8.0f).color(Color.RED).zIndex(35.0f));
 
 
                 } else if (color == context.getResources().getColor(
                         R.color.greenRoute)) {
 
 
-                    googleMap.a(new PolylineOptions().a(
+                    googleMap.addPolyline(new PolylineOptions().add(
                             new LatLng(src.getLatitude(), src.getLongitude()),
                             new LatLng((routeList.get(i + 1).getLatitude()),
                                     (routeList.get(i + 1).getLongitude())))
-                            .a(8.0f).a(Color.GREEN).b(35.0f));
+                            .width(8.0f).color(Color.GREEN).zIndex(35.0f));
 
 
                 } else if (color == context.getResources().getColor(
                         R.color.lightergrey)) {
 
-                    googleMap.a(new PolylineOptions().a(
+                    googleMap.addPolyline(new PolylineOptions().add(
                             new LatLng(src.getLatitude(), src.getLongitude()),
                             new LatLng((routeList.get(i + 1).getLatitude()),
                                     (routeList.get(i + 1).getLongitude())))
-                            .a(8.0f).a(Color.RED));
+                            .width(8.0f).color(Color.RED));
 
 
                 } else if (color == context.getResources().getColor(
                         R.color.black)) {
 
-                    googleMap.a(new PolylineOptions().a(
+                    googleMap.addPolyline(new PolylineOptions().add(
                             new LatLng(src.getLatitude(), src.getLongitude()),
                             new LatLng((routeList.get(i + 1).getLatitude()),
                                     (routeList.get(i + 1).getLongitude())))
-                            .a(8.0f).a(Color.BLUE).b(30.0f));
+                            .width(8.0f).color(Color.BLUE).zIndex(30.0f));
 
 
                 }
@@ -638,7 +638,7 @@ public class EstimationActivityNew extends ActionBarActivity {
 
         try {
 
-            googleMap.c();
+            googleMap.clear();
 
             double startLatitudeEstimation = 0,
                     startLongitudeEstimation = 0,
@@ -1120,12 +1120,12 @@ public class EstimationActivityNew extends ActionBarActivity {
                                 errorpage.setVisibility(View.GONE);
                                 // googleMap is only assigned on success. The first estimation task
                                 // starts here with ctr -1, so it fetches without delay.
-                                googleMap = fragment.b();
-                                googleMap.d().d(true);
-                                googleMap.d().a(true);
-                                googleMap.d().e(true);
-                                googleMap.d().i(false);
-                                googleMap.c();
+                                googleMap = fragment.getMap();
+                                googleMap.getUiSettings().setIndoorLevelPickerEnabled(true);
+                                googleMap.getUiSettings().setZoomControlsEnabled(true);
+                                googleMap.getUiSettings().setMapToolbarEnabled(true);
+                                googleMap.getUiSettings().setRotateGesturesEnabled(false);
+                                googleMap.clear();
 
                                 serverhittask = new GetEstimationData();
                                 serverhittask.execute();
@@ -1241,21 +1241,21 @@ public class EstimationActivityNew extends ActionBarActivity {
 					description = context.getResources().getString(R.string.m_not_available);
                     Log.d("Only Time",description);
 				}
-		      	googleMap.a(new MarkerOptions().a(new LatLng(checkpoint1.getLatitude(),
-		      			 checkpoint1.getLongitude())).a(checkpoint1.getDisplay_name()).b(description).a
-                                (ux.a(cutOffColor)).a(true).b(true));
+		      	googleMap.addMarker(new MarkerOptions().position(new LatLng(checkpoint1.getLatitude(),
+		      			 checkpoint1.getLongitude())).title(checkpoint1.getDisplay_name()).snippet(description).icon
+                                (BitmapDescriptorFactory.defaultMarker(cutOffColor)).draggable(true).visible(true));
 
-				googleMap.a(new CircleOptions().a(new LatLng((double)(checkpoint1.getLatitude()), (double)(checkpoint1.getLongitude()))).b
-								(Color.CYAN).a(10.0d).a(0));
+				googleMap.addCircle(new CircleOptions().center(new LatLng((double)(checkpoint1.getLatitude()), (double)(checkpoint1.getLongitude()))).fillColor
+								(Color.CYAN).radius(10.0d).strokeColor(0));
 
                 // Built from cBean.get(0) on every pass, so the view always ends on the first
                 // checkpoint at zoom 12.
-                googleMap.b(te.a(new LatLng((double) (cBean.get(0)
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng((double) (cBean.get(0)
                         .getLatitude()), (double)(cBean.get(0).getLongitude())),12.0f));
 
 
     		}
-			googleMap.a(
+			googleMap.setInfoWindowAdapter(
 					new CustomInfoWindowAdapter());
 
 
@@ -1538,7 +1538,7 @@ public class EstimationActivityNew extends ActionBarActivity {
                                         }
 
                                         if (routes != null && routes.size() > 0) {
-                                            googleMap.c();
+                                            googleMap.clear();
                                             drawPath(routes, context.getResources().getColor(R.color.greenRoute));
                                             addCheckPoint(cpointforEstimation,"timefinish");
 

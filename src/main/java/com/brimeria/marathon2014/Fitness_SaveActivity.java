@@ -227,7 +227,7 @@ public class Fitness_SaveActivity extends ActionBarActivity {
 				pv_circular_colors = (ProgressView) progDialog
 						.findViewById(R.id.progress_pv_circular_colors);
 				progDialog.setVisibility(View.GONE);
-				pv_circular_colors.a();
+				pv_circular_colors.start();
 
 				// for calculating distance, pace etc
 

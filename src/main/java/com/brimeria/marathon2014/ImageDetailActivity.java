@@ -338,9 +338,9 @@ public class ImageDetailActivity extends ActionBarActivity
 
             progloading = (RelativeLayout) findViewById(R.id.prog);
             progress_pv_circular_colors = (ProgressView) progloading.findViewById(R.id.progress_pv_circular_colors);
-            progress_pv_circular_colors.a();
+            progress_pv_circular_colors.start();
             progloading2 = (RelativeLayout) findViewById(R.id.prog2);
-            ((ProgressView) progloading2.findViewById(R.id.progress_pv_circular_colors)).a();
+            ((ProgressView) progloading2.findViewById(R.id.progress_pv_circular_colors)).start();
             errorpage = (RelativeLayout) findViewById(R.id.errorpart);
             rlDetailInstagram = (RelativeLayout) findViewById(R.id.rlDetailContentInstagram);
 

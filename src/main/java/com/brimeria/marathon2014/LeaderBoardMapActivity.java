@@ -64,14 +64,14 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-import unnamed.BitmapDescriptor;
-import unnamed.BitmapDescriptorFactory;
-import unnamed.CameraUpdate;
-import unnamed.CameraUpdateFactory;
-import unnamed.GoogleMap;
-import unnamed.GooglePlayServicesUtil;
-import unnamed.Marker;
-import unnamed.Polyline;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 public class LeaderBoardMapActivity extends ActionBarActivity {
 
@@ -319,10 +319,10 @@ public class LeaderBoardMapActivity extends ActionBarActivity {
 
 	private void initializeMap() {
 		googleMap = fragment.getMap();
-		googleMap.getUiSettings().a(false);
-		googleMap.getUiSettings().a(false);
-		googleMap.getUiSettings().i(false);
-		googleMap.getUiSettings().b(false);
+		googleMap.getUiSettings().setZoomControlsEnabled(false);
+		googleMap.getUiSettings().setZoomControlsEnabled(false);
+		googleMap.getUiSettings().setRotateGesturesEnabled(false);
+		googleMap.getUiSettings().setCompassEnabled(false);
 		googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 			@Override
 			public boolean onMarkerClick(final Marker marker) {

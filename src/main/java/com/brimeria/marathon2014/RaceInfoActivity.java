@@ -76,7 +76,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.mm;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 public class RaceInfoActivity extends ActionBarActivity implements OnTabChange {
 	private ActionBarDrawerToggle mDrawerToggle;
@@ -899,9 +899,9 @@ public class RaceInfoActivity extends ActionBarActivity implements OnTabChange {
 											R.string.no_internet_connectivity));
 							break;
 						case -1:
-							// The route is drawn only when mm.a(context) returns 0. Any other
+							// The route is drawn only when isGooglePlayServicesAvailable(context) returns 0. Any other
 							// value shows the maps-unavailable message instead.
-							if (mm.a(context) != 0) {
+							if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) != 0) {
 
 								map.showerror(
 										"Error",

@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.mm;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 public class RaceInfoActivityNew extends ActionBarActivity implements
 		OnTabChange {
@@ -213,7 +213,7 @@ public class RaceInfoActivityNew extends ActionBarActivity implements
 				// other value is ignored.
 				switch (result.intValue()) {
 				case -1:
-					switch (mm.a(context)) {
+					switch (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context)) {
 					case 0: // Google Play services available
 						try {
 							ArrayList<Hotspot> hotspots = event.getHotSpotList();
@@ -231,6 +231,7 @@ public class RaceInfoActivityNew extends ActionBarActivity implements
 							// Filters start empty on every successful load, so a newly picked
 							// route shows all hotspot entries unchecked.
 							filterItemList = new ArrayList<String>();
+							map.showmap(event);
 
 							FragmentManager fm = getSupportFragmentManager();
 							fm.beginTransaction();

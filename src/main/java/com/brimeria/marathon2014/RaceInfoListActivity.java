@@ -282,7 +282,7 @@ public class RaceInfoListActivity extends ActionBarActivity{
 			progress_pv_circular_colors = (ProgressView) findViewById(R.id.progress_pv_circular_colors);
 			// to show loading
 			progloading.setVisibility(View.VISIBLE);
-			progress_pv_circular_colors.a();
+			progress_pv_circular_colors.start();
 
 			// Tells RecyclerView that item changes don't change its own size, so it can skip a
 			// full relayout.
@@ -300,7 +300,7 @@ public class RaceInfoListActivity extends ActionBarActivity{
 				rl_events.setVisibility(View.VISIBLE);
 				// no loading is required
 				progloading.setVisibility(View.GONE);
-				progress_pv_circular_colors.b();
+				progress_pv_circular_colors.stop();
 				// no error page is required
 				errorpage.setVisibility(View.GONE);
 
@@ -317,7 +317,7 @@ public class RaceInfoListActivity extends ActionBarActivity{
 				rl_events.setVisibility(View.GONE);
 				// no loading is required
 				progloading.setVisibility(View.GONE);
-				progress_pv_circular_colors.b();
+				progress_pv_circular_colors.stop();
 				cardList.setVisibility(View.GONE);
 				errorpage.setVisibility(View.VISIBLE);
 				// The empty-list message depends on connectivity: online shows "no data", offline

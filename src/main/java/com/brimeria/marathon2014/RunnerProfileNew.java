@@ -61,9 +61,9 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ic;
-import unnamed.id;
-import unnamed.ie;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
 public class RunnerProfileNew extends AppCompatActivity implements ShowHideMenuListener {
 
@@ -404,35 +404,35 @@ public class RunnerProfileNew extends AppCompatActivity implements ShowHideMenuL
 		mChart.setDrawGridBackground(false);
 
 		XAxis xAxis = mChart.getXAxis();
-		xAxis.a(XAxis.XAxisPosition.BOTTOM_INSIDE);
+		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM_INSIDE);
 
 		Legend legend = mChart.getLegend();
-		legend.a(Legend.LegendPosition.RIGHT_OF_CHART_CENTER);
+		legend.setPosition(Legend.LegendPosition.RIGHT_OF_CHART_CENTER);
 	 
-		legend.b(Color.argb(255, 72, 163, 76));
+		legend.setTextColor(Color.argb(255, 72, 163, 76));
 		YAxis leftAxis = mChart.getAxisRight();
-		leftAxis.c(false);
+		leftAxis.setEnabled(false);
 
 		xAxis = mChart.getXAxis();
-		xAxis.b(Color.argb(255, 72, 163, 76));
-		xAxis.a(XAxis.XAxisPosition.BOTTOM_INSIDE);
-		xAxis.a(false);
-		xAxis.a(Color.argb(255, 72, 163, 76));
-		xAxis.j();
+		xAxis.setTextColor(Color.argb(255, 72, 163, 76));
+		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM_INSIDE);
+		xAxis.setDrawGridLines(false);
+		xAxis.setAxisLineColor(Color.argb(255, 72, 163, 76));
+		xAxis.disableGridDashedLine();
 
 		leftAxis = mChart.getAxisLeft();
-		leftAxis.d(true);
-		leftAxis.b(Color.argb(255, 72, 163, 76));
-		leftAxis.a(YAxis.YAxisLabelPosition.INSIDE_CHART);
-		leftAxis.a(false);
-		leftAxis.a(Color.argb(255, 72, 163, 76));
-		leftAxis.b(false);
+		leftAxis.setStartAtZero(true);
+		leftAxis.setTextColor(Color.argb(255, 72, 163, 76));
+		leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+		leftAxis.setDrawGridLines(false);
+		leftAxis.setAxisLineColor(Color.argb(255, 72, 163, 76));
+		leftAxis.setDrawAxisLine(false);
 
 		ArrayList<SplitDetailsNew> splitDetails;
 		splitDetails = runner.getSplitDetails();
 		setData(splitDetails);
  
-		mChart.a(2000, 2000);
+		mChart.animateXY(2000, 2000);
 
 		mChart.invalidate();
 	}
@@ -454,7 +454,7 @@ public class RunnerProfileNew extends AppCompatActivity implements ShowHideMenuL
 		// Each split gives one point: its distance as the x label and its pace as the value at
 		// index i, so labels and points stay aligned. A missing pace is plotted as 0.
 		ArrayList<String> xVals = new ArrayList<String>();
-		ArrayList<ic> yVals = new ArrayList<ic>();
+		ArrayList<Entry> yVals = new ArrayList<Entry>();
 		SplitDetailsNew sdn;
 		for (int i = 0; i < splitDetails.size(); i++) {
 
@@ -467,31 +467,31 @@ public class RunnerProfileNew extends AppCompatActivity implements ShowHideMenuL
                     && sdn.getPace() != "null")
 				val = Float.parseFloat(sdn.getPace());
 			
-			yVals.add(new ic(val, i));
+			yVals.add(new Entry(val, i));
 		}
 
 		
 		// create a dataset and give it a type
-		ie set1 = new ie(yVals, "pace");
+		LineDataSet set1 = new LineDataSet(yVals, "pace");
 
-		set1.d(true);
-		 set1.b(0.2f);
-		 set1.c(false);
-		 set1.d(1.8f);
-		 set1.c(4f);
-		 set1.i(Color.argb(255, 72, 163, 76));
-		 set1.a(Color.argb(255, 72, 163, 76));
-		 set1.e(Color.argb(255, 72, 163, 76));
-		 set1.g(Color.argb(255, 72, 163, 76));
-		 set1.j(Color.argb(255, 72, 163, 76));
-		set1.k(100);
-		set1.e(false);
+		set1.setDrawCubic(true);
+		 set1.setCubicIntensity(0.2f);
+		 set1.setDrawCircles(false);
+		 set1.setLineWidth(1.8f);
+		 set1.setCircleSize(4f);
+		 set1.setCircleColor(Color.argb(255, 72, 163, 76));
+		 set1.setHighLightColor(Color.argb(255, 72, 163, 76));
+		 set1.setColor(Color.argb(255, 72, 163, 76));
+		 set1.setFillColor(Color.argb(255, 72, 163, 76));
+		 set1.setValueTextColor(Color.argb(255, 72, 163, 76));
+		set1.setFillAlpha(100);
+		set1.setDrawHorizontalHighlightIndicator(false);
 		 
 		// create a data object with the datasets
  
-		 id data = new id(xVals, set1);
-		 data.b(9f);
-		 data.a(false);
+		 LineData data = new LineData(xVals, set1);
+		 data.setValueTextSize(9f);
+		 data.setDrawValues(false);
 		mChart.setData(data);
  
 
@@ -1272,7 +1272,7 @@ public class RunnerProfileNew extends AppCompatActivity implements ShowHideMenuL
 			public void onClick(View v) {
 				// Passes on the same extra keys this screen receives, so the estimation screen can
 				// identify the runner. parserMode is always 0 from here.
-				Intent intent = new Intent(mContext,mapsEstimationWebView.class);
+				Intent intent = new Intent(mContext,EstimationActivityNew.class);
 
 				if(Util.notEmpty(Runner_Name)){
 				intent.putExtra("name",Runner_Name );

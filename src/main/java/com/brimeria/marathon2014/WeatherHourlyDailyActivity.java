@@ -168,7 +168,7 @@ public class WeatherHourlyDailyActivity extends ActionBarActivity {
 				 **/
 				actionbar = getSupportActionBar();
 				mModuleNames = Codes.mModuleNames;
-				mTitle = mModuleNames[7];
+				mTitle = mModuleNames[13];
 				s1 = Util.getRegularSpannableString(context, ""
 						+ ((mTitle)));
 				mDrawerTitle = getString(R.string.app_name);
@@ -181,7 +181,7 @@ public class WeatherHourlyDailyActivity extends ActionBarActivity {
 				mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow,
 						GravityCompat.START);
 
-				nDrawer = new NavigationDrawerAdapterNew(context, 7);
+				nDrawer = new NavigationDrawerAdapterNew(context, 13);
 
 				mDrawerList.setAdapter(nDrawer);
 				mDrawerLayout.bringChildToFront(mDrawerList);
@@ -1107,11 +1107,11 @@ public class WeatherHourlyDailyActivity extends ActionBarActivity {
 				setupUI();
 
 			if (savedInstanceState == null) {
-				// Index 7 is this screen's entry. The same number picks the title in setupUI, the
+				// Index 13 is this screen's entry. The same number picks the title in setupUI, the
 				// row highlighted by NavigationDrawerAdapterNew and the item reselected in
 				// onResume, so change them together. Only a fresh launch selects here; onResume
 				// reselects every time.
-				selectItem(7);
+				selectItem(13);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1181,7 +1181,7 @@ public class WeatherHourlyDailyActivity extends ActionBarActivity {
 
 			@Override
 			public void run() {
-				selectItem(7);
+				selectItem(13);
 			}
 
 		}, 300);

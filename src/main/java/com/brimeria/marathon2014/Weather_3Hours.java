@@ -1006,7 +1006,7 @@ public class Weather_3Hours extends ActionBarActivity implements MediaCommon
 				padder = new Padder(context);
 				progsection = findViewById(R.id.progSection);
 				progress_pv_circular_colors= (ProgressView) findViewById(R.id.progress_pv_circular_colors);
-				progress_pv_circular_colors.a(); //Showing Drawable Spinner...
+				progress_pv_circular_colors.start(); //Showing Drawable Spinner...
 				
 				errsection = findViewById(R.id.errSection);
 				

@@ -88,6 +88,12 @@ public class FacebookRecyclerAdapter extends
 	}
 
 	@Override
+	public FacebookViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return new FacebookViewHolder(LayoutInflater.from(context).inflate(
+				R.layout.row_facebook_layout, parent, false));
+	}
+
+	@Override
 	public void onBindViewHolder(FacebookViewHolder holder, final int position) {
 		// RecyclerView supplies a position from 0 to fbBeanList.size() - 1. The bean is captured
 		// as final so the click listeners below act on this row's post.
@@ -99,9 +105,9 @@ public class FacebookRecyclerAdapter extends
 
 				Log.d("Image Link", fbst.getThumbnail());
 
-				Picasso.a(context)
-				.a(fbst.getThumbnail())
-				.a(holder.ivFacebookImage);
+				Picasso.with(context)
+				.load(fbst.getThumbnail())
+				.into(holder.ivFacebookImage);
 
 				// This cast needs the adapter to be built with an Activity context. With any other
 				// Context the ClassCastException is caught below, and the scale type, visibility

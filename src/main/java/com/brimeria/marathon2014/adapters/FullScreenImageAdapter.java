@@ -20,10 +20,10 @@ import com.brimeria.marathon2014.utility.Util;
 
 import java.util.ArrayList;
 
-import unnamed.ds;
-import unnamed.fr_2;
-import unnamed.gk;
-import unnamed.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Pager of full-screen gallery images, one inflated page per position. Pages must have a
@@ -107,15 +107,15 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
 			final Context mContext = container.getContext();
 
-			k
-					.b(container.getContext())
-					.a(_imagePaths.get(position).getStandard_image())
-					.a(DiskCacheStrategy.ALL).a()
-					.b(container.getContext().getResources().getDrawable(R.drawable.stub))
-					.c().a(new fr_2<String, ds>() {
+			Glide
+					.with(container.getContext())
+					.load(_imagePaths.get(position).getStandard_image())
+					.diskCacheStrategy(DiskCacheStrategy.ALL).fitCenter()
+					.placeholder(container.getContext().getResources().getDrawable(R.drawable.stub))
+					.crossFade().listener(new RequestListener<String, GlideDrawable>() {
 						@Override
 						public boolean onException(Exception e,
-								String model, gk<ds> target,
+								String model, Target<GlideDrawable> target,
 								boolean isFirstResource) {
 							if (!Util.isOnline(mContext)) {
 								imgDisplay
@@ -128,12 +128,12 @@ public class FullScreenImageAdapter extends PagerAdapter {
 						}
 
 						@Override
-						public boolean onResourceReady(ds resource,
-								String model, gk<ds> target,
+						public boolean onResourceReady(GlideDrawable resource,
+								String model, Target<GlideDrawable> target,
 								boolean isFromMemoryCache, boolean isFirstResource) {
 							return false;
 						}
-					}).a(imgDisplay);
+					}).into(imgDisplay);
 
 			// PagerAdapter expects the page to be added to the container here. If inflation fails,
 			// null is returned and nothing is added.

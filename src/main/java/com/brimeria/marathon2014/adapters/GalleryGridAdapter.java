@@ -157,16 +157,16 @@ public class GalleryGridAdapter extends BaseAdapter {
 
 								}
 
-								Picasso.a(activity).b(
+								Picasso.with(activity).invalidate(
 										images.getImage_thumbnail());
 
 								// When online, the disk cache read is skipped. When offline, only
 								// cached images are used.
-								Picasso.a(activity)
-										.a(images.getImage_thumbnail())
-										.a(Util.isOnline(activity) ? NetworkPolicy.NO_CACHE
+								Picasso.with(activity)
+										.load(images.getImage_thumbnail())
+										.networkPolicy(Util.isOnline(activity) ? NetworkPolicy.NO_CACHE
 												: NetworkPolicy.OFFLINE)
-										.a(holder.imageView);
+										.into(holder.imageView);
 								// Update size
 								AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
 										kk, kk);

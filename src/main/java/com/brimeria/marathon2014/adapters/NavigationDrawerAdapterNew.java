@@ -41,7 +41,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.pb;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 /**
  * Drawer list adapter: one row per entry of Codes.mModuleNames, each with an icon picked by
@@ -378,7 +378,7 @@ public class NavigationDrawerAdapterNew extends BaseAdapter
                                             else
                                             {
                                                 try {
-                                                    regid = pb.a(context).a("YOUR_GCM_SENDER_ID");
+                                                    regid = GoogleCloudMessaging.getInstance(context).register("YOUR_GCM_SENDER_ID");
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
                                                 }
@@ -508,7 +508,7 @@ public class NavigationDrawerAdapterNew extends BaseAdapter
             
             //getting regid for GCM
         	try {
-        		pb gcm = pb.a(context);
+        		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
         		switch(type)
         		{
         		case 111:
@@ -517,7 +517,7 @@ public class NavigationDrawerAdapterNew extends BaseAdapter
         			// back at once so later clicks reuse it.
         			if(regid == null || regid.equals("") || isRefreshNeeded())
         			{
-        				regid = gcm.a("YOUR_GCM_SENDER_ID");
+        				regid = gcm.register("YOUR_GCM_SENDER_ID");
         				Util.saveStringDataInPref(context, "device_token_2017", regid);
         			}
         			break;

@@ -67,7 +67,7 @@ public class SearchResultsRunnerListView extends BaseAdapter {
 			intent2.putExtra("athleteID", runnerDetail.getChipCode());
 			intent2.putExtra("eventID", runnerDetail.getIdEvent());
 			intent2.putExtra("from", runnerDetail.getCitizenship());
-			intent2.putExtra("team", runnerDetail.getClubName());
+			intent2.putExtra("clubName", runnerDetail.getClubName());
 			intent2.putExtra("eventDesc", runnerDetail.getRaceTitle());
 			intent2.putExtra("gender", runnerDetail.getGender());
 			intent2.putExtra("guntime", runnerDetail.getGuntime());

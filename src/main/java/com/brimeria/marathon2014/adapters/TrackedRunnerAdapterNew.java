@@ -68,7 +68,7 @@ public class TrackedRunnerAdapterNew extends ArrayAdapter<RunnerNew> {
      * mode, a tap toggles the runner's selection for deletion. Any exception is only logged, so a
      * failed tap leaves the row as it was.
      */
-    private void rowClick(int position, final RunnerNew detail) {
+    public void rowClick(int position, final RunnerNew detail) {
         try {
             if (!editMode) {
                 if (detail != null) {

@@ -28,16 +28,15 @@ import com.squareup.okhttp.logging.HttpLoggingInterceptor;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import unnamed.ApiResponse;
-import unnamed.Call;
-import unnamed.Callback;
-import unnamed.CallAdapterFactory;
-import unnamed.ConverterFactory;
-import unnamed.Interceptor;
-import unnamed.OkHttpClient;
-import unnamed.Request;
-import unnamed.Response;
-import unnamed.Retrofit;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import retrofit.Call;
+import retrofit.Callback;
+import retrofit.GsonConverterFactory;
+import retrofit.Retrofit;
 
 /**
  * Loads charity causes from the remote service, lets the user pick a cause from a fold-out
@@ -231,10 +230,10 @@ public class CharityFragment extends Fragment {
 
         // BODY level logs the full headers and bodies of every request and response.
         logIntactorTemp.setLevel(HttpLoggingInterceptor.Level.BODY);
-        okhttpclient.getInterceptors().add(logIntactorTemp);
+        okhttpclient.interceptors().add(logIntactorTemp);
 
         // Rebuilds each request with its own method and body before proceeding
-        okhttpclient.getInterceptors().add(new Interceptor() {
+        okhttpclient.interceptors().add(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
 
@@ -252,8 +251,7 @@ public class CharityFragment extends Fragment {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(Codes.URL_CHARITY)
                 .client(okhttpclient)
-                .addConverterFactory(ConverterFactory.create());
-        builder.addCallAdapterFactory(CallAdapterFactory.create());
+                .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         CharityService githubService = retrofit.create(CharityService.class);
         Call<ArrayList<CharityMain>> charitymain = githubService.getCharity();
@@ -262,7 +260,7 @@ public class CharityFragment extends Fragment {
 
         charitymain.enqueue(new Callback<ArrayList<CharityMain>>() {
             @Override
-            public void onResponse(ApiResponse<ArrayList<CharityMain>> response, Retrofit retrofit) {
+            public void onResponse(retrofit.Response<ArrayList<CharityMain>> response, Retrofit retrofit) {
 
                 try {
                     if (response.isSuccess()) {

@@ -31,9 +31,9 @@ import com.rey.material.widget.ProgressView;
 
 import java.util.ArrayList;
 
-import unnamed.ChartData;
-import unnamed.ChartDataSet;
-import unnamed.ChartEntry;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 
 /**
  * Shows one metric per day for up to five compared runners as a bar chart, with a table of up to
@@ -71,8 +71,8 @@ public class BarGraphFragment extends Fragment {
 	private String yTitle = "";
 
 	/**
-	 * X-axis labels, one per day of the month. Each bar's x index is its parsed day number, so a
-	 * date "2014-01-07" gives "07" and x index 7.
+	 * X-axis labels, one per day of the month. Each bar's x index is its parsed day number less one, so a
+	 * date "2014-01-07" gives "07" and x index 6.
 	 */
 	private String[] mDaysNumerical = new String[] { "01", "02", "03", "04",
 			"05", "06", "07", "08", "09", "10", "11", "12", "13", "14", "15",
@@ -85,7 +85,7 @@ public class BarGraphFragment extends Fragment {
 
 	private ArrayList<String> userNameList = new ArrayList<String>();
 
-	private ArrayList<ChartDataSet> dataSets = new ArrayList<ChartDataSet>();
+	private ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
 
 	private ArrayList<String> notYetStartedNameList = new ArrayList<String>();
 
@@ -639,7 +639,7 @@ public class BarGraphFragment extends Fragment {
 
 									GraphBean g = gList.get(i);
 
-									ArrayList<ChartEntry> yVals1 = new ArrayList<ChartEntry>();
+									ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
 
 									if (g != null && Util.notEmpty(g.getName())
 											&& g.getgValue() != null
@@ -655,14 +655,14 @@ public class BarGraphFragment extends Fragment {
 													.getDate())) {
 
 												// The day string becomes the x index, so "07"
-												// becomes 7. Non-numeric days throw here, and the
+												// becomes 6, under the label "07". Non-numeric days throw here, and the
 												// catch leaves the chart partly built.
-												yVals1.add(new ChartEntry(
+												yVals1.add(new BarEntry(
 														(float) item
 																.getValue(),
 														(int) Integer
 																.parseInt(item
-																		.getDate())));
+																		.getDate()) - 1));
 											}
 
 										}
@@ -670,7 +670,7 @@ public class BarGraphFragment extends Fragment {
 										// A runner whose days all lack dates adds no data set.
 										if (yVals1 != null && yVals1.size() > 0) {
 
-											ChartDataSet set1 = new ChartDataSet(
+											BarDataSet set1 = new BarDataSet(
 													yVals1, yTitle);
 
 											set1.setColor(barColor);
@@ -683,7 +683,7 @@ public class BarGraphFragment extends Fragment {
 
 								if (dataSets != null && dataSets.size() > 0) {
 
-									ChartData data = new ChartData(xVals,
+									BarData data = new BarData(xVals,
 											dataSets);
 
 									data.setBarWidth(80f);
@@ -711,16 +711,16 @@ public class BarGraphFragment extends Fragment {
 
 									XAxis xl = mChart.getXAxis();
 									xl.setPosition(XAxis.XAxisPosition.BOTTOM);
-									xl.b(Color.parseColor("#ffffff"));
-									xl.a(false);
-									xl.c(2);
+									xl.setTextColor(Color.parseColor("#ffffff"));
+									xl.setDrawGridLines(false);
+									xl.setLabelCount(2);
 
 									YAxis yl = mChart.getAxisLeft();
-									yl.c(8);
+									yl.setLabelCount(8);
 									yl.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-									yl.b(Color.parseColor("#ffffff"));
-									yl.a(false);
-									yl.a(15f);
+									yl.setTextColor(Color.parseColor("#ffffff"));
+									yl.setDrawGridLines(false);
+									yl.setSpaceTop(15f);
 
 									mChart.invalidate();
 								}

@@ -625,7 +625,7 @@ public class CMSFragment extends Fragment implements View.OnKeyListener,
 			tvBVG = (TextView) layout.findViewById(R.id.tvJumpToBVG);
 			tvBVGDesc = (TextView) layout.findViewById(R.id.tvJumpToBVGDesc);
 			progress_pv_circular_colors = (ProgressView)layout.findViewById(R.id.progress_pv_circular_colors);
-			progress_pv_circular_colors.a();
+			progress_pv_circular_colors.start();
 			tvBVG.setTypeface(hel_reg);
 			tvBVGDesc.setTypeface(hel_reg);
 			tvBVG.setOnClickListener(transTabListener);

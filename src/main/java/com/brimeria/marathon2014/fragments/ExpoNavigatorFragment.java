@@ -39,22 +39,22 @@ import java.util.ArrayList;
 
 import org.w3c.dom.Document;
 
-import unnamed.GoogleApiClient;
-import unnamed.LocationListener;
-import unnamed.LocationServices;
-import unnamed.CameraUpdateFactory;
-import unnamed.BitmapDescriptorFactory;
-import unnamed.Marker;
-import unnamed.SnapshotMap;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.GoogleMap;
 
 public class ExpoNavigatorFragment extends Fragment implements
 		View.OnClickListener, GoogleApiClient.ConnectionCallbacks,
 		GoogleApiClient.OnConnectionFailedListener,
-		LocationListener, SnapshotMap.OnMapLoadedCallback {
+		LocationListener, GoogleMap.OnMapLoadedCallback {
 
 	private Activity context;
 
-	private SnapshotMap googleMap;
+	private GoogleMap googleMap;
 	GoogleApiClient googleApiClient;
 	private Marker car_marker;
 	MarkerOptions carMarkeroption;

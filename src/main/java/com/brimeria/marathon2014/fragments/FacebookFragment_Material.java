@@ -129,7 +129,7 @@ public class FacebookFragment_Material extends Fragment implements MediaCommon {
             LinearLayoutManager llm = new LinearLayoutManager(context);
             llm.setOrientation(LinearLayoutManager.VERTICAL);
             fbFeedsListView.setLayoutManager(llm);
-            progress_pv_circular_colors.a();
+            progress_pv_circular_colors.start();
             // initiate swipe to refresh
             mSwipeRefreshLayout = (SwipeRefreshLayout) this.view.findViewById(R.id.swipe_container);
             // Shows the swipe spinner for the first load too; onPostExecute turns it off whatever

@@ -75,16 +75,16 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AccountPickerIntents;
-import unnamed.AuthTokenProvider;
-import unnamed.SnapshotMap;
-import unnamed.SnapshotMap.SnapshotCallback;
+import com.google.android.gms.common.AccountPicker;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.GoogleMap.SnapshotReadyCallback;
 
 /**
  * Screen for a live workout: stopwatch, distance, pace, calories, map trail and music controls,
  * with the session state kept in preferences so it survives recreation.
  */
-public class Fitness_MapFragment extends Fragment implements SnapshotCallback {
+public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallback {
 
     /**
      * Written by post each time a status object is parsed, and shared across instances.
@@ -245,7 +245,7 @@ public class Fitness_MapFragment extends Fragment implements SnapshotCallback {
          */
         protected String fetchToken() throws IOException {
             try {
-                return AuthTokenProvider.getToken(mActivity, mEmail, mScope);
+                return GoogleAuthUtil.getToken(mActivity, mEmail, mScope);
             } catch (UserRecoverableAuthException userRecoverableException) {
                 userRecoverableException.printStackTrace();
                 return null;
@@ -319,7 +319,7 @@ public class Fitness_MapFragment extends Fragment implements SnapshotCallback {
         }
     };
 
-    SnapshotMap mMap;
+    GoogleMap mMap;
 
     private static final int RESULT_SETTINGS = 1;
 
@@ -867,7 +867,7 @@ public class Fitness_MapFragment extends Fragment implements SnapshotCallback {
                 stopWatchValue = (TextView) rootView.findViewById(R.id.timerValue);
                 progress_pv_circular_colors = (ProgressView) rootView
                         .findViewById(R.id.progress_pv_circular_colors);
-                progress_pv_circular_colors.a();
+                progress_pv_circular_colors.start();
 
                 txtDistance = (TextView) rootView.findViewById(R.id.txtdistance);
                 txtPace = (TextView) rootView.findViewById(R.id.txtpace);
@@ -1434,7 +1434,7 @@ public class Fitness_MapFragment extends Fragment implements SnapshotCallback {
     private void pickUserAccount() {
         // Only accounts of type "com.google" are offered in the picker.
         String[] accountTypes = new String[]{"com.google"};
-        startActivityForResult(AccountPickerIntents.newChooseAccountIntent(null, null, accountTypes, false, null, null, null, null),
+        startActivityForResult(AccountPicker.newChooseAccountIntent(null, null, accountTypes, false, null, null, null, null),
                 REQUEST_CODE_PICK_ACCOUNT);
     }
 
@@ -1708,7 +1708,7 @@ public class Fitness_MapFragment extends Fragment implements SnapshotCallback {
      * Delegates to the tracking fragment, so it is valid only after onCreateView has created that
      * fragment.
      */
-    public SnapshotMap returnMapID() {
+    public GoogleMap returnMapID() {
         return omtFrag.returnID();
     }
 

@@ -164,7 +164,7 @@ public class InstagramFragment_Material extends Fragment implements
 				progloading = (RelativeLayout) v.findViewById(R.id.prog);
 				progress_pv_circular_colors = (ProgressView) v
 						.findViewById(R.id.progress_pv_circular_colors);
-				progress_pv_circular_colors.a();
+				progress_pv_circular_colors.start();
 				errorpage = (RelativeLayout) v.findViewById(R.id.errorpart);
 				errorpage.setGravity(Gravity.CENTER);
 				((TextView) view.findViewById(R.id.errorMessage))

@@ -35,12 +35,20 @@ import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.GoogleMapOptions;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.brimeria.marathon2014.R;
@@ -58,37 +66,28 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import unnamed.CameraUpdates;
-import unnamed.MapCallbacks;
-import unnamed.MapMarker;
-import unnamed.MapUiSettings;
-import unnamed.MarkerIcon;
-import unnamed.MarkerIcons;
-import unnamed.PlayServicesUtil;
-import unnamed.SnapshotMap;
+public class Map extends Fragment implements MediaCommon, GoogleMap.OnInfoWindowClickListener, LocationListener,
+		GoogleMap.OnMyLocationChangeListener, GoogleMap.OnMapLoadedCallback {
 
-public class Map extends Fragment implements MediaCommon, MapCallbacks,
-		SnapshotMap.OnMyLocationChangeListener, SnapshotMap.OnMapLoadedListener {
-
-	private static final LocationRequest REQUEST = LocationRequest.a()
-			.a(5000).b(16).a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+	private static final LocationRequest REQUEST = LocationRequest.create()
+			.setInterval(5000).setFastestInterval(16).setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 	private FloatingActionMenu floatingActionMenu;
 	private RelativeLayout progressDialog;
-	private MapMarker meetMarker;
+	private Marker meetMarker;
 	private Location lastLoc;
 	private View maplayout;
 	private ImageButton ibLoc, ibSat, ibInfo;
 	private boolean satView;
 	private boolean locateFlag;
-	private MapMarker locMarker;
+	private Marker locMarker;
 	private View error;
 	private SupportMapFragment smf;
-	private SnapshotMap map;
+	private GoogleMap map;
 	private Activity context;
 	private ProgressView progress_pv_circular_colors;
 	private boolean overrideMap;
 	private View _view;
-	private MapUiSettings uiSetting;
+	private UiSettings uiSetting;
 	private ArrayList<String> hotspotTitleList;
 	private ArrayList<FloatingActionButton> addedFabList = new ArrayList<FloatingActionButton>();
 	private LatLng mapfocus;
@@ -120,7 +119,7 @@ public class Map extends Fragment implements MediaCommon, MapCallbacks,
 	 * 3 (two marker heights above its point) to 1 (resting on it). Math.max keeps v from going
 	 * negative, and the step re-posts every 16 ms while v is above 0.
 	 */
-	private void bounceAnimate(final MapMarker tmpMarker) {
+	private void bounceAnimate(final Marker tmpMarker) {
 		final Handler handler = new Handler();
 		final long start = SystemClock.uptimeMillis();
 		final long duration = 1500;
@@ -211,14 +210,14 @@ public class Map extends Fragment implements MediaCommon, MapCallbacks,
 			// this path.
 			zoomLevel = getDefaultZoomForDevice();
 			if (pos != null && zoomLevel != 0) {
-				cameraPosition = new CameraPosition.a().a(pos).a(zoomLevel)
-						.a();
-				map.moveCamera(CameraUpdates.newCameraPosition(cameraPosition));
+				cameraPosition = new CameraPosition.Builder().target(pos).zoom(zoomLevel)
+						.build();
+				map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (pos != null && zoomLevel != 0) {
-				cameraPosition.a(pos, zoomLevel);
+				cameraPosition.fromLatLngZoom(pos, zoomLevel);
 			}
 		}
 	}
@@ -253,17 +252,17 @@ public class Map extends Fragment implements MediaCommon, MapCallbacks,
 				.findViewById(R.id.floatingActionMenu);
 		progress_pv_circular_colors = (ProgressView) _view
 				.findViewById(R.id.progress_pv_circular_colors);
-		progress_pv_circular_colors.a();
+		progress_pv_circular_colors.start();
 
 		smf = com.google.android.gms.maps.SupportMapFragment
-				.a(new GoogleMapOptions().a(true));
+				.newInstance(new GoogleMapOptions().zOrderOnTop(true));
 		smf = (SupportMapFragment) getChildFragmentManager().findFragmentById(
 				R.id.map);
 
 		// The fragment's view must already exist here. It comes from the inflated layout's
 		// R.id.map fragment.
 		setMapTransparent((ViewGroup) smf.getView());
-		map = smf.b();
+		map = smf.getMap();
 		// The listeners and UI settings are registered only when a map instance was returned.
 		if (map != null) {
 			map.setMyLocationEnabled(true);
@@ -300,7 +299,7 @@ public class Map extends Fragment implements MediaCommon, MapCallbacks,
 			});
 			map.setOnMyLocationChangeListener(this);
 			map.getUiSettings().setMyLocationButtonEnabled(true);
-			map.setOnMapLoadedListener(this);
+			map.setOnMapLoadedCallback(this);
 		}
 
 		ibSat.setOnClickListener(new View.OnClickListener() {
@@ -329,7 +328,7 @@ public class Map extends Fragment implements MediaCommon, MapCallbacks,
 		if (checkpoints != null && checkpoints.size() > 0) {
 			for (Checkpoint check : checkpoints) {
 				if (check.getLatitude() != 0 && check.getLongitude() != 0) {
-					MarkerIcon icon = null;
+					BitmapDescriptor icon = null;
 					// The match is by substring and in three casings only: "start", "Start" and
 					// "START". A name containing both start and finish gets the start marker.
 					if (Util.notEmpty(check.getCheckpoint_name())
@@ -337,24 +336,24 @@ public class Map extends Fragment implements MediaCommon, MapCallbacks,
 									|| check.getCheckpoint_name().contains(
 											"Start") || check
 									.getCheckpoint_name().contains("START"))) {
-						icon = MarkerIcons.defaultMarker(120F);
+						icon = BitmapDescriptorFactory.defaultMarker(120F);
 					} else if (Util.notEmpty(check.getCheckpoint_name())
 							&& (check.getCheckpoint_name().contains("finish")
 									|| check.getCheckpoint_name().contains(
 											"Finish") || check
 									.getCheckpoint_name().contains("FINISH"))) {
-						icon = MarkerIcons.defaultMarker(0F);
+						icon = BitmapDescriptorFactory.defaultMarker(0F);
 					} else {
-						icon = MarkerIcons.defaultMarker(210F);
+						icon = BitmapDescriptorFactory.defaultMarker(210F);
 					}
 					LatLng markerPos = new LatLng(check.getLatitude(),
 							check.getLongitude());
 					MarkerOptions spotMrk = new MarkerOptions()
-							.a(markerPos)
-							.a(check.getCheckpoint_name() != null ? check
+							.position(markerPos)
+							.title(check.getCheckpoint_name() != null ? check
 									.getCheckpoint_name() : "")
-							.b(check.getDescription() != null ? check
-									.getDescription() : "").a(icon);
+							.snippet(check.getDescription() != null ? check
+									.getDescription() : "").icon(icon);
 					map.addMarker(spotMrk);
 				}
 			}
@@ -390,12 +389,12 @@ public class Map extends Fragment implements MediaCommon, MapCallbacks,
 								LatLng spotlng = new LatLng(
 										childSpot.getLatitude(),
 										childSpot.getLongitude());
-								MarkerIcon icon = MarkerIcons
+								BitmapDescriptor icon = BitmapDescriptorFactory
 										.fromBitmap(spotIcon);
 								MarkerOptions spotMrk = new MarkerOptions()
-										.a(spotlng)
-										.a(childSpot.getName() != null ? childSpot
-												.getName() : "").a(icon);
+										.position(spotlng)
+										.title(childSpot.getName() != null ? childSpot
+												.getName() : "").icon(icon);
 								map.addMarker(spotMrk);
 
 							}
@@ -420,7 +419,7 @@ public class Map extends Fragment implements MediaCommon, MapCallbacks,
 	public void closeFABMenu() {
 		if (floatingActionMenu != null) {
 			floatingActionMenu.setVisibility(View.GONE);
-			floatingActionMenu.c(true);
+			floatingActionMenu.close(true);
 
 		}
 	}
@@ -463,7 +462,7 @@ public class Map extends Fragment implements MediaCommon, MapCallbacks,
 							R.color.scms_tab_green));
 				}
 
-				floatingActionMenu.a(fab);
+				floatingActionMenu.addMenuButton(fab);
 				addedFabList.add(fab);
 				fab.setOnClickListener(new FAB_ClickListener(i, event,
 						hotspotTitle));
@@ -549,7 +548,7 @@ public class Map extends Fragment implements MediaCommon, MapCallbacks,
 				}
 			}
 			lngList.add(prevPos);
-			lineOptions.a(lngList).a(color).a(4.0F);
+			lineOptions.addAll(lngList).color(color).width(4.0F);
 			map.addPolyline(lineOptions);
 			if (initPos != null) {
 				setMapFocus(initPos);
@@ -661,7 +660,7 @@ public class Map extends Fragment implements MediaCommon, MapCallbacks,
 		super.onCreate(savedInstanceState);
 		context = getActivity();
 		// non-zero means the map services are not available
-		if (PlayServicesUtil.isAvailable(context) != 0) {
+		if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) != 0) {
 			overrideMap = true;
 		}
 	}
@@ -669,7 +668,6 @@ public class Map extends Fragment implements MediaCommon, MapCallbacks,
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
-		Toast.makeText(getActivity(), "Hello", Toast.LENGTH_SHORT).show();
 		try {
 			_view = inflater.inflate(R.layout.map, container, false);
 			setUpUI();
@@ -688,14 +686,14 @@ public class Map extends Fragment implements MediaCommon, MapCallbacks,
 	}
 
 	@Override
-	public void onInfoWindowClick(MapMarker marker) {
+	public void onInfoWindowClick(Marker marker) {
 		// Both branches put the position's a before b in the query. URLEncoder also encodes the
 		// comma.
 		if (meetMarker != null && marker.getId().equals(meetMarker.getId())) {
 			final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 			intent.setType("text/plain");
-			String la = meetMarker.getPosition().b + "";
-			String ln = meetMarker.getPosition().a + "";
+			String la = meetMarker.getPosition().longitude + "";
+			String ln = meetMarker.getPosition().latitude + "";
 			intent.putExtra(android.content.Intent.EXTRA_TEXT,
 					"http://maps.google.com/maps?q="
 							+ URLEncoder.encode(ln + "," + la));
@@ -707,8 +705,8 @@ public class Map extends Fragment implements MediaCommon, MapCallbacks,
 			intent.setType("text/plain");
 			intent.putExtra(android.content.Intent.EXTRA_TEXT,
 					"http://maps.google.com/maps?q="
-							+ URLEncoder.encode(marker.getPosition().a + ","
-									+ marker.getPosition().b));
+							+ URLEncoder.encode(marker.getPosition().latitude + ","
+									+ marker.getPosition().longitude));
 			startActivity(Intent.createChooser(intent, "Share URL"));
 
 		}
@@ -728,25 +726,30 @@ public class Map extends Fragment implements MediaCommon, MapCallbacks,
 					locMarker.remove();
 				}
 				locMarker = map.addMarker(new MarkerOptions()
-						.a(
+						.position(
 								new LatLng(lastLoc.getLatitude(), lastLoc
 										.getLongitude()))
-						.a("My Location")
-						.b("Tap to share")
-						.a(false)
-						.a(MarkerIcons
+						.title("My Location")
+						.snippet("Tap to share")
+						.draggable(false)
+						.icon(BitmapDescriptorFactory
 								.fromResource(R.drawable.btn_radio_on_holo_light)));
 
-				final LatLngBounds.a boundBuilder = new LatLngBounds.a();
-				boundBuilder.a(new LatLng(lastLoc.getLatitude(), lastLoc
+				final LatLngBounds.Builder boundBuilder = new LatLngBounds.Builder();
+				boundBuilder.include(new LatLng(lastLoc.getLatitude(), lastLoc
 						.getLongitude()));
-				boundBuilder.a(mapfocus);
-				final LatLngBounds bounds = boundBuilder.a();
+				boundBuilder.include(mapfocus);
+				final LatLngBounds bounds = boundBuilder.build();
 				// Frames both the user and the route start, with 250 px of padding at the edges.
-				map.moveCamera(CameraUpdates.newLatLngBounds(bounds, 250));
+				map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 250));
 
 			}
 		}
+	}
+
+	@Override
+	public void onMyLocationChange(final Location loc) {
+		onLocationChanged(loc);
 	}
 
 	@Override
@@ -762,7 +765,7 @@ public class Map extends Fragment implements MediaCommon, MapCallbacks,
 		if (addedFabList != null && addedFabList.size() > 0) {
 			for (int i = 0; i < addedFabList.size(); i++) {
 				FloatingActionButton tmpfb = addedFabList.get(i);
-				floatingActionMenu.b(tmpfb);
+				floatingActionMenu.removeMenuButton(tmpfb);
 			}
 		}
 		// Clears the list so that a later removal does not touch buttons already taken out of the
@@ -844,7 +847,7 @@ public class Map extends Fragment implements MediaCommon, MapCallbacks,
 	public void stopTask() {
 	}
 
-	class CustomInfoWindowAdapter implements SnapshotMap.InfoWindowAdapter {
+	class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
 		/**
 		 * Window and contents are inflated separately, so the two callbacks never render into the
@@ -855,7 +858,7 @@ public class Map extends Fragment implements MediaCommon, MapCallbacks,
 		private final View mContents = context.getLayoutInflater().inflate(
 				R.layout.locmapwindow, null);
 
-		private void render(MapMarker marker, View view) {
+		private void render(Marker marker, View view) {
 			final String title = marker.getTitle();
 			((TextView) view.findViewById(R.id.title)).setText(marker.getTitle());
 			((TextView) view.findViewById(R.id.snippet)).setText(marker.getSnippet());
@@ -867,8 +870,8 @@ public class Map extends Fragment implements MediaCommon, MapCallbacks,
 					final Intent intent = new Intent(
 							android.content.Intent.ACTION_SEND);
 					intent.setType("text/plain");
-					String la = Double.toString(meetMarker.getPosition().b / 1E6);
-					String ln = Double.toString(meetMarker.getPosition().a / 1E6);
+					String la = Double.toString(meetMarker.getPosition().longitude / 1E6);
+					String ln = Double.toString(meetMarker.getPosition().latitude / 1E6);
 					intent.putExtra(android.content.Intent.EXTRA_TEXT,
 							"http://maps.google.com/maps?q="
 									+ URLEncoder.encode(ln + "," + la));
@@ -878,13 +881,13 @@ public class Map extends Fragment implements MediaCommon, MapCallbacks,
 		}
 
 		@Override
-		public View getInfoContents(MapMarker m) {
+		public View getInfoContents(Marker m) {
 			render(m, mContents);
 			return mContents;
 		}
 
 		@Override
-		public View getInfoWindow(MapMarker m) {
+		public View getInfoWindow(Marker m) {
 			render(m, mWindow);
 			return mWindow;
 		}
@@ -906,7 +909,7 @@ public class Map extends Fragment implements MediaCommon, MapCallbacks,
 
 		@Override
 		public void onClick(View arg0) {
-			floatingActionMenu.c(true);
+			floatingActionMenu.close(true);
 			// Toggles this hotspot in the shared selection, then redraws the whole map. The menu
 			// is rebuilt so that button colours match the new selection.
 			if(hotspotTitleList.contains(hotSpotTitle)){

@@ -227,7 +227,7 @@ public class News_Material extends Fragment {
             llm.setOrientation(LinearLayoutManager.VERTICAL);
             cardList.setLayoutManager(llm);
             /*-------------------------------------------------------------------*/
-            progress_pv_circular_colors.a();
+            progress_pv_circular_colors.start();
             /*-------------------------------------------------------------------*/
             Padder mPadder = new Padder(context);
             if(mPadder != null){

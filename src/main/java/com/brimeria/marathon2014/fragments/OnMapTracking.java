@@ -37,16 +37,16 @@ import com.brimeria.marathon2014.utility.Util;
 
 import java.util.ArrayList;
 
-import unnamed.CameraUpdates;
-import unnamed.MarkerIcon;
-import unnamed.MarkerIconFactory;
-import unnamed.PlayServicesUtil;
-import unnamed.SnapshotMap;
-import unnamed.UiSettingsHolder;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.UiSettings;
 
 public class OnMapTracking extends Fragment implements LocationListener {
 
-	public SnapshotMap mMap;
+	public GoogleMap mMap;
 	private Activity context;
 	private static final double ACCU_THRESHOLD = 5;
 
@@ -57,7 +57,7 @@ public class OnMapTracking extends Fragment implements LocationListener {
 	private LatLng previousPosition;
 
 	private SupportMapFragment smf;
-	private UiSettingsHolder uiSetting;
+	private UiSettings uiSetting;
 	private View maplayout, error;
 	private View _view;
 	// DataBase
@@ -74,7 +74,7 @@ public class OnMapTracking extends Fragment implements LocationListener {
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		// A non-zero availability code means Play Services cannot be used.
 		// checkGooglePlayServicesAvailable treats 0 as available.
-		overrideMap = PlayServicesUtil.isAvailable(context) != 0;
+		overrideMap = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) != 0;
 	}
 
 	@Override
@@ -265,7 +265,7 @@ public class OnMapTracking extends Fragment implements LocationListener {
 			error = _view.findViewById(R.id.errorSection);
 			ldh = new LocationDatabaseHelper(context);
 			if (checkGooglePlayServicesAvailable()) {
-				smf = SupportMapFragment.newInstance(new GoogleMapOptions().a(true));
+				smf = SupportMapFragment.newInstance(new GoogleMapOptions().zOrderOnTop(true));
 				// smf ends up as the child fragment declared in the layout under R.id.map. The
 				// transparency walk and getMap below both use it.
 				smf = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map));
@@ -323,7 +323,7 @@ public class OnMapTracking extends Fragment implements LocationListener {
 		return zoomLevel;
 	}
 
-	public SnapshotMap returnID() {
+	public GoogleMap returnID() {
 		smf = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map));
 		mMap = smf.getMap();
 		return mMap;
@@ -349,7 +349,7 @@ public class OnMapTracking extends Fragment implements LocationListener {
 	}
 
 	private boolean checkGooglePlayServicesAvailable() {
-		return Util.isAlive(context) && PlayServicesUtil.isAvailable(context) == 0;
+		return Util.isAlive(context) && GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == 0;
 	}
 
 	// great-circle distance in km (haversine formula)
@@ -410,7 +410,7 @@ public class OnMapTracking extends Fragment implements LocationListener {
 		if (Util.isAlive(context)) {
 			try {
 				LatLng mLocation = new LatLng(location.getLatitude(), location.getLongitude());
-				PolylineOptions options = new PolylineOptions().color(Color.BLUE).a(8.0F);
+				PolylineOptions options = new PolylineOptions().color(Color.BLUE).width(8.0F);
 				// The first fix only records the position. Each later fix adds a segment from the
 				// previous fix.
 				if (previousPosition != null) {
@@ -430,32 +430,32 @@ public class OnMapTracking extends Fragment implements LocationListener {
 		}
 		LatLng currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
 		// Every call recentres at zoom 16 and adds a new marker without removing earlier ones.
-		mMap.moveCamera(CameraUpdates.newLatLngZoom(currentLocation, 16));
-		mMap.addMarker(new MarkerOptions().position(currentLocation).b("Lat:" + location.getLatitude() + "Lng:" + location.getLongitude())
-				.a("My Location"));
+		mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 16));
+		mMap.addMarker(new MarkerOptions().position(currentLocation).snippet("Lat:" + location.getLatitude() + "Lng:" + location.getLongitude())
+				.title("My Location"));
 
 	}
 
 	private void drawMarker(LatLng startLocation, int index, String title, boolean isReachedToEnd) {
 		if (Util.isAlive(context)) {
-			MarkerIcon icon = null;
+			BitmapDescriptor icon = null;
 			// For route ends, index 0 gets hue 120 and any other index gets hue 210. In that case
 			// the passed title is replaced.
 			if (isReachedToEnd) {
 				if (index == 0){
-					icon = MarkerIconFactory.defaultMarker(120.0F);
+					icon = BitmapDescriptorFactory.defaultMarker(120.0F);
 					title = "Start Location";
 				}
 				else{
-					icon = MarkerIconFactory.defaultMarker(210.0F);
+					icon = BitmapDescriptorFactory.defaultMarker(210.0F);
 					title = "Current Location";
 				}
 			} else
-				icon = MarkerIconFactory.defaultMarker(Color.RED);
+				icon = BitmapDescriptorFactory.defaultMarker(Color.RED);
 			// The camera jumps to each marker at zoom 19, so the last marker added decides the
 			// view.
-			mMap.moveCamera(CameraUpdates.newLatLngZoom(startLocation, 19));
-			mMap.addMarker(new MarkerOptions().position(startLocation).a(title).icon(icon));
+			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(startLocation, 19));
+			mMap.addMarker(new MarkerOptions().position(startLocation).title(title).icon(icon));
 
 		}
 	}
@@ -513,7 +513,7 @@ public class OnMapTracking extends Fragment implements LocationListener {
 							} else if (_mid.getCourse() == -1 && routePoints.get(x + 1).getCourse() == 1) {
 								color = Color.RED;
 							}
-							mMap.addPolyline(new PolylineOptions().add(mLocation, mLocation1).color(color).a(8.0F));
+							mMap.addPolyline(new PolylineOptions().add(mLocation, mLocation1).color(color).width(8.0F));
 
 						}
 					}

@@ -56,7 +56,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 
-import unnamed.DragSortController;
+import com.mobeta.android.dslv.DragSortController;
 
 public class TrackedRunnersFragmentNew extends Fragment {
 	private java.util.Map<String, String> parameters;
@@ -270,8 +270,9 @@ public class TrackedRunnersFragmentNew extends Fragment {
 						llinfo.setVisibility(View.GONE);
 					}
 
-					// In edit mode, drag sorting is on and row clicks are off, so a long-press
-					// drag does not also open a profile.
+					// In edit mode, drag sorting and swipe removal are on and a row tap goes to the
+					// adapter, which marks the runner for removal instead of opening a profile.
+					controller.setRemoveEnabled(isToggleON);
 					if (isToggleON) {
 
 						tbEdit.setCompoundDrawablesWithIntrinsicBounds(null,
@@ -279,7 +280,12 @@ public class TrackedRunnersFragmentNew extends Fragment {
 								context.getResources().getDrawable(
 										R.drawable.dustbin_icon), null);
 						controller.setSortEnabled(true);
-						ltrackedRunners.setOnItemClickListener(null);
+						ltrackedRunners.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+							@Override
+							public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+								adapter.rowClick(position, adapter.getItem(position));
+							}
+						});
 					} else {
 						tbEdit.setCompoundDrawablesWithIntrinsicBounds(null,
 								null,

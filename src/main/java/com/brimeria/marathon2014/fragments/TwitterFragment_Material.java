@@ -118,7 +118,7 @@ public class TwitterFragment_Material extends Fragment implements MediaCommon {
 				linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 				twitteFeedList.setLayoutManager(linearLayoutManager);
 
-				progress_pv_circular_colors.a();
+				progress_pv_circular_colors.start();
 				
 				((TextView) rootview.findViewById(R.id.errorMessage)).setTextColor(getResources().getColor(R.color.tab_blue));
 

@@ -46,6 +46,7 @@ public class NewsXmlHandler extends DefaultHandler {
 
 	@Override
 	public void endElement(String uri, String localName, String name) {
+		localName = name;
 
 		if (localName.equalsIgnoreCase(ITEM)) {
 			
@@ -95,7 +96,7 @@ public class NewsXmlHandler extends DefaultHandler {
 		// Reset at every start tag, so only text after the last nested start tag reaches
 		// endElement.
 		builder = new StringBuilder();
-		
+		localName = qName;
 		if (localName.equalsIgnoreCase(ITEM)) {
 			message = new NewsBean();
 		}

@@ -45,15 +45,14 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CallAdapterFactories;
-import unnamed.Callback;
-import unnamed.ConverterFactories;
-import unnamed.HttpClient;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.Interceptor;
-import unnamed.Retrofit;
-import unnamed.RetrofitResponse;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+
+import retrofit.Callback;
+import retrofit.GsonConverterFactory;
+import retrofit.Response;
+import retrofit.Retrofit;
 
 public class PartnerMainActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener {
 	private Activity context;
@@ -253,26 +252,26 @@ public class PartnerMainActivity extends AppCompatActivity implements ViewPager.
 	}
 
 	public void getPartnersData() {
-		HttpClient client = new HttpClient();
+		OkHttpClient client = new OkHttpClient();
 		HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
 		// BODY logs full request and response bodies.
 		logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 		client.interceptors().add(logging);
 
 		client.interceptors().add(new Interceptor() {
-			public HttpResponse intercept(Chain chain) throws IOException {
-				HttpRequest originalRequest = chain.request();
+			public com.squareup.okhttp.Response intercept(Chain chain) throws IOException {
+				Request originalRequest = chain.request();
 				// Build new request
-				HttpRequest.Builder builder = originalRequest.newBuilder();
+				Request.Builder builder = originalRequest.newBuilder();
 				builder.method(originalRequest.method(), originalRequest.body());
 
-				HttpRequest newRequest = builder.build();
+				Request newRequest = builder.build();
 				return chain.proceed(newRequest);
 			}
 		});
 
 		new Retrofit.Builder();
-		Retrofit retrofit = new Retrofit.Builder().baseUrl(Codes.URL_CHARITY).client(client).addConverterFactory(ConverterFactories.create()).addCallAdapterFactory(CallAdapterFactories.create())
+		Retrofit retrofit = new Retrofit.Builder().baseUrl(Codes.URL_CHARITY).client(client).addConverterFactory(GsonConverterFactory.create())
 				.build();
 
 		CharityService service = retrofit.create(CharityService.class);
@@ -292,8 +291,8 @@ public class PartnerMainActivity extends AppCompatActivity implements ViewPager.
 			}
 
 			@Override
-			public void onResponse(final RetrofitResponse<ArrayList<PartnersMain>> response, Retrofit arg1) {
-				if (response.isSuccessful()) {
+			public void onResponse(final Response<ArrayList<PartnersMain>> response, Retrofit arg1) {
+				if (response.isSuccess()) {
 					ArrayList<PartnersMain> result = response.body();
 					// Only the first element of the response list is used.
 					if (result.size() > 0) {
@@ -364,8 +363,8 @@ public class PartnerMainActivity extends AppCompatActivity implements ViewPager.
 		try {
 			setContentView(R.layout.partners_activity);
 			context = this;
-			setUpUI();
 			setupviewpager();
+			setUpUI();
 			if (Util.isOnline(context)) {
 				getPartnersData();
 			}

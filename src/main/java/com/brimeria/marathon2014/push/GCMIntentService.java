@@ -19,7 +19,7 @@ import com.brimeria.marathon2014.LandingScrollable;
 import com.brimeria.marathon2014.R;
 import com.brimeria.marathon2014.utility.Util;
 
-import unnamed.pb;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 /**
  * Runs on a worker thread for intents started by GcmBroadcastReceiver and turns incoming messages
@@ -108,10 +108,10 @@ public class GCMIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         Bundle extras = intent.getExtras();
-        pb gcm = pb.a(this);
+        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
         // The intent passed here must be the intent received
         // in the BroadcastReceiver.
-        String messageType = gcm.a(intent);
+        String messageType = gcm.getMessageType(intent);
 
         // An empty bundle posts nothing, but the wake lock is still released below.
         if (!extras.isEmpty()) {  // has effect of unparcelling Bundle

@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.pb;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 public class GCMServerUtils {
 
@@ -61,7 +61,7 @@ public class GCMServerUtils {
 
     public static void initialize(final Context context) {
         try {
-            final pb gcm = pb.a(context);
+            final GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
             ContentResolver.setMasterSyncAutomatically(true);
             final String regId = Util.getSavedStringDataFromPref(context, "device_token_2017");
             // A new token is fetched when none is stored, when the app version has changed, or
@@ -80,7 +80,7 @@ public class GCMServerUtils {
                                 if (regid != null) {
                                     break;
                                 } else {
-                                    regid = gcm.a(GCM_SENDER_ID);
+                                    regid = gcm.register(GCM_SENDER_ID);
                                     i++;
                                 }
                             }
@@ -364,11 +364,11 @@ public class GCMServerUtils {
     public static void register(final Context context, final String regId) {
         String regIdParam =regId;
         try{
-            final pb gcm = pb.a(context);
+            final GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
             // With no token supplied, one is fetched here on the calling thread. If that fetch
             // throws, devicetoken stays null and registration is still posted.
             if(regId == null){
-                final String message = gcm.a(GCM_SENDER_ID);
+                final String message = gcm.register(GCM_SENDER_ID);
                 regIdParam = message;
             }
 

@@ -74,9 +74,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ki;
-import unnamed.kj;
-import unnamed.kl;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 public class Util {
 
@@ -958,15 +958,15 @@ public class Util {
 	 * @param context
 	 * @return
 	 */
-	public static kl getTracker(
+	public static Tracker getTracker(
 			TrackerName trackerId, Context context) {
 		// One instance is created lazily per TrackerName and cached in the static map. All names
 		// use the same tracking id resource.
 		if (!mTrackers.containsKey(trackerId)) {
 
-			ki analytics = ki.a(context);
-			kl t = analytics
-					.a(context.getString(R.string.ga_trackingId));
+			GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
+			Tracker t = analytics
+					.newTracker(context.getString(R.string.ga_trackingId));
 			mTrackers.put(trackerId, t);
 
 		}
@@ -1229,10 +1229,10 @@ public class Util {
 	}
 
 	public static void sendTrackerHit(Context context, String page) {
-		kl t = getTracker(
+		Tracker t = getTracker(
 				TrackerName.APP_TRACKER, context);
-		t.a(page);
-		t.a(new kj.a().a());
+		t.setScreenName(page);
+		t.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	/**
@@ -1521,7 +1521,7 @@ public class Util {
 	/**
 	 * Shared by every caller for the life of the process, and not synchronized.
 	 */
-	public static HashMap<TrackerName, kl> mTrackers = new HashMap<TrackerName, kl>();
+	public static HashMap<TrackerName, Tracker> mTrackers = new HashMap<TrackerName, Tracker>();
 
 	/**
 	 * Checks whether the given xml file exists in the data directory

@@ -24,20 +24,20 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.aaa;
-import unnamed.aad;
-import unnamed.aae;
-import unnamed.mq;
-import unnamed.mu;
-import unnamed.zt;
-import unnamed.zy;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.PutDataMapRequest;
+import com.google.android.gms.wearable.Wearable;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.DataApi;
+import com.google.android.gms.wearable.DataMap;
 
 /**
  * Wearable Service Listener to communicate with Android Wear
  */
-public class WearListener extends WearableListenerService implements mq.b, mq.c {
+public class WearListener extends WearableListenerService implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     private Context ctx;
-    private mq mGoogleApiClient;
+    private GoogleApiClient mGoogleApiClient;
 
     /**
      * Fetches the runners for url and pushes them on "/TrackedRunnerPath". A null url does
@@ -70,13 +70,13 @@ public class WearListener extends WearableListenerService implements mq.b, mq.c 
     }
     
     public void connectToGoogleClient() {
-		mGoogleApiClient = new mq.a(ctx).a(aae.m)
-				.a((mq.b) this)
-				.a((mq.c) this)
-				.b();
+		mGoogleApiClient = new GoogleApiClient.Builder(ctx).addApi(Wearable.API)
+				.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+				.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+				.build();
 
-		if(mGoogleApiClient.d()==false){
-			mGoogleApiClient.b();
+		if(mGoogleApiClient.isConnected()==false){
+			mGoogleApiClient.connect();
 		}
 	}
     
@@ -173,12 +173,12 @@ public class WearListener extends WearableListenerService implements mq.b, mq.c 
     }
 
     @Override
-    public void onMessageReceived(final aaa messageEvent) {
+    public void onMessageReceived(final MessageEvent messageEvent) {
 
         super.onMessageReceived(messageEvent);
-        Log.d("@@@", "Device " + "onMessageReceived - messsage: " + messageEvent.a());
+        Log.d("@@@", "Device " + "onMessageReceived - messsage: " + messageEvent.getPath());
         // Paths other than the four checked here are ignored.
-        if (messageEvent.a().equals("/Favorites")) {
+        if (messageEvent.getPath().equals("/Favorites")) {
         	DataFavouritesHelpersNew favouritesHelper = new DataFavouritesHelpersNew(ctx);
         	favouritesHelper.open();
             ArrayList<RunnerNew> listFav = new ArrayList<RunnerNew>();
@@ -217,21 +217,21 @@ public class WearListener extends WearableListenerService implements mq.b, mq.c 
 	            
             } else
                 sendEmptyData("/favEmptyPath");
-        } else if (messageEvent.a().equals("/GetCheckpoints")) {
+        } else if (messageEvent.getPath().equals("/GetCheckpoints")) {
             Log.d("@@@", "Got getCheckPoints path");
 
             getCheckpointsForLeaderboard();
 
 
-        } else if (messageEvent.a().equals("/Leaderboard")) {
+        } else if (messageEvent.getPath().equals("/Leaderboard")) {
             // The payload must be at least "checkpoint,gender". With no comma, get(1) throws
             // IndexOutOfBoundsException, which nothing here catches.
-            List<String> checkpointArray = Arrays.asList(new String(messageEvent.b()).split(","));
+            List<String> checkpointArray = Arrays.asList(new String(messageEvent.getData()).split(","));
             Log.d("@@@", "Leaderboard params receved :" + checkpointArray);
             fetchLeaderboard(checkpointArray.get(0), checkpointArray.get(1));
 
-        } else if (messageEvent.a().equals("/RefreshProfile")) {
-            String bib = new String(messageEvent.b());
+        } else if (messageEvent.getPath().equals("/RefreshProfile")) {
+            String bib = new String(messageEvent.getData());
 
         }
 
@@ -240,32 +240,32 @@ public class WearListener extends WearableListenerService implements mq.b, mq.c 
     public void sendCheckPointList(ArrayList<LeaderboardCheckpointBean> list) {
 
         Log.d("@@@", "Device " + "= listsize of runner " + list);
-        ArrayList<zy> arrayOfMaps = new ArrayList<>();
+        ArrayList<DataMap> arrayOfMaps = new ArrayList<>();
         for (int i = 0; list != null && i < list.size(); i++) {
             Calendar c = Calendar.getInstance();
-            zy item = new zy();
-            item.a("cpName", list.get(i).getOriginal_name());
-            item.a("isCurrent", list.get(i).isIs_current());
+            DataMap item = new DataMap();
+            item.putString("cpName", list.get(i).getOriginal_name());
+            item.putBoolean("isCurrent", list.get(i).isIs_current());
 
-            item.a("date", "" + (c.get(Calendar.HOUR) + c.get(Calendar.SECOND)));
+            item.putString("date", "" + (c.get(Calendar.HOUR) + c.get(Calendar.SECOND)));
             Log.d("@@@", list.get(i).getOriginal_name());
             arrayOfMaps.add(item);
 
         }
-        aad dataMap = aad.a("/CheckpointList");
-        zy dataMapForCheckpointlist = dataMap.a();
-        dataMapForCheckpointlist.a("checkpoints", arrayOfMaps);
+        PutDataMapRequest dataMap = PutDataMapRequest.create("/CheckpointList");
+        DataMap dataMapForCheckpointlist = dataMap.getDataMap();
+        dataMapForCheckpointlist.putDataMapArrayList("checkpoints", arrayOfMaps);
         Log.d("@@@", "send checkpoints");
-        PutDataRequest request = dataMap.b();
+        PutDataRequest request = dataMap.asPutDataRequest();
 
-        // Data is sent only while mGoogleApiClient.d() is true. Otherwise the request is dropped,
+        // Data is sent only while mGoogleApiClient.isConnected() is true. Otherwise the request is dropped,
         // not kept for later.
-        if (mGoogleApiClient.d()) {
-            aae.a.a(mGoogleApiClient, request).a(
-                    new mu<zt.a>() {
+        if (mGoogleApiClient.isConnected()) {
+            Wearable.DataApi.putDataItem(mGoogleApiClient, request).setResultCallback(
+                    new ResultCallback<DataApi.DataItemResult>() {
 						@Override
-						public void onResult(zt.a res) {
-                            if (res.b().e()) {
+						public void onResult(DataApi.DataItemResult res) {
+                            if (res.getStatus().isSuccess()) {
 								Log.d("@@@", "checkpoint sent success");	
 							}
                         }
@@ -277,7 +277,7 @@ public class WearListener extends WearableListenerService implements mq.b, mq.c 
     public void sendDataItem(ArrayList<RunnerNew> list) {
 
         Log.d("@@@", "Device " + "= listsize of runner " + list);
-        ArrayList<zy> arrayOfMaps = new ArrayList<>();
+        ArrayList<DataMap> arrayOfMaps = new ArrayList<>();
         for (int i = 0; list != null && i < list.size(); i++) {
             Calendar c = Calendar.getInstance();
 			String checkpointName = null;
@@ -333,30 +333,30 @@ public class WearListener extends WearableListenerService implements mq.b, mq.c 
             // For example, "@Checkpoint10k\n01:02:03". The watch gets the checkpoint and the time
             // on two lines.
             String timetakenSet = "@" + checkpointName + "\n" + timetaken;
-            zy item = new zy();
-            item.a("name", list.get(i).getName());
-            item.a("lastCrossed", timetakenSet);
-            item.a("race", list.get(i).getRaceTitle());
-            item.a("bib", list.get(i).getBibNumber());
-            item.a("gender", list.get(i).getGender());
-            item.a("nationality", list.get(i).getCitizenship());
-            item.a("date", "" + (c.get(Calendar.HOUR) + c.get(Calendar.SECOND)));
+            DataMap item = new DataMap();
+            item.putString("name", list.get(i).getName());
+            item.putString("lastCrossed", timetakenSet);
+            item.putString("race", list.get(i).getRaceTitle());
+            item.putString("bib", list.get(i).getBibNumber());
+            item.putString("gender", list.get(i).getGender());
+            item.putString("nationality", list.get(i).getCitizenship());
+            item.putString("date", "" + (c.get(Calendar.HOUR) + c.get(Calendar.SECOND)));
 
             Log.d("@@@", timetakenSet);
             arrayOfMaps.add(item);
         }
-        aad dataMap = aad.a("/TrackedRunnerPath");
-        zy dataMapForTrackedRunners = dataMap.a();
-        dataMapForTrackedRunners.a("runners", arrayOfMaps);
+        PutDataMapRequest dataMap = PutDataMapRequest.create("/TrackedRunnerPath");
+        DataMap dataMapForTrackedRunners = dataMap.getDataMap();
+        dataMapForTrackedRunners.putDataMapArrayList("runners", arrayOfMaps);
         System.out.println("---- onDataChange listener ---- TrackedRunnerPath");
-        PutDataRequest request = dataMap.b();
+        PutDataRequest request = dataMap.asPutDataRequest();
         
-        if (mGoogleApiClient.d()) {
-            aae.a.a(mGoogleApiClient, request).a(
-                    new mu<zt.a>() {
+        if (mGoogleApiClient.isConnected()) {
+            Wearable.DataApi.putDataItem(mGoogleApiClient, request).setResultCallback(
+                    new ResultCallback<DataApi.DataItemResult>() {
                         @Override
-                        public void onResult(zt.a result) {
-                            if (result.b().e()) {
+                        public void onResult(DataApi.DataItemResult result) {
+                            if (result.getStatus().isSuccess()) {
                             } else {
                             }
                         }
@@ -371,19 +371,19 @@ public class WearListener extends WearableListenerService implements mq.b, mq.c 
     public void sendEmptyData(String path) {
 
         Calendar c = Calendar.getInstance();
-        aad dataMap = aad.a(path);
+        PutDataMapRequest dataMap = PutDataMapRequest.create(path);
 
-        zy m = dataMap.a();
+        DataMap m = dataMap.getDataMap();
         // The value is hour (0–11) plus second (0–59), so it lies in 0–70 and can repeat.
-        m.a("date", "" + (c.get(Calendar.HOUR) + c.get(Calendar.SECOND)));
+        m.putString("date", "" + (c.get(Calendar.HOUR) + c.get(Calendar.SECOND)));
         Log.d("@@@", "send empty checkpoints");
-        PutDataRequest request = dataMap.b();
-        if (mGoogleApiClient.d()) {
-            aae.a.a(mGoogleApiClient, request).a(
-                    new mu<zt.a>() {
+        PutDataRequest request = dataMap.asPutDataRequest();
+        if (mGoogleApiClient.isConnected()) {
+            Wearable.DataApi.putDataItem(mGoogleApiClient, request).setResultCallback(
+                    new ResultCallback<DataApi.DataItemResult>() {
                         @Override
-                        public void onResult(zt.a result) {
-                            if (result.b().e()) {
+                        public void onResult(DataApi.DataItemResult result) {
+                            if (result.getStatus().isSuccess()) {
                             } else {
                             }
                         }
@@ -393,29 +393,29 @@ public class WearListener extends WearableListenerService implements mq.b, mq.c 
 
     public void sendLeaderboardData(final ArrayList<Runner> list) {
 
-        ArrayList<zy> arrayOfMaps = new ArrayList<>();
+        ArrayList<DataMap> arrayOfMaps = new ArrayList<>();
         for (int i = 0; list != null && i < list.size(); i++) {
             Calendar c = Calendar.getInstance();
-            zy item = new zy();
-            item.a("name", list.get(i).getName());
-            item.a("lastCrossed", list.get(i).getTimeTaken());
-            item.a("race", list.get(i).getRaceTitle());
-            item.a("bib", list.get(i).getBibNumber());
-            item.a("date", "" + (c.get(Calendar.HOUR) + c.get(Calendar.SECOND)));
+            DataMap item = new DataMap();
+            item.putString("name", list.get(i).getName());
+            item.putString("lastCrossed", list.get(i).getTimeTaken());
+            item.putString("race", list.get(i).getRaceTitle());
+            item.putString("bib", list.get(i).getBibNumber());
+            item.putString("date", "" + (c.get(Calendar.HOUR) + c.get(Calendar.SECOND)));
             arrayOfMaps.add(item);
         }
-        aad dataMap = aad.a("/LeaderboardPath");
-        zy dataMapForTrackedRunners = dataMap.a();
-        dataMapForTrackedRunners.a("leaders", arrayOfMaps);
+        PutDataMapRequest dataMap = PutDataMapRequest.create("/LeaderboardPath");
+        DataMap dataMapForTrackedRunners = dataMap.getDataMap();
+        dataMapForTrackedRunners.putDataMapArrayList("leaders", arrayOfMaps);
 
-        PutDataRequest request = dataMap.b();
-        if (mGoogleApiClient.d()) {
+        PutDataRequest request = dataMap.asPutDataRequest();
+        if (mGoogleApiClient.isConnected()) {
 
-            aae.a.a(mGoogleApiClient, request).a(
-                    new mu<zt.a>() {
+            Wearable.DataApi.putDataItem(mGoogleApiClient, request).setResultCallback(
+                    new ResultCallback<DataApi.DataItemResult>() {
                         @Override
-                        public void onResult(zt.a result) {
-                            if (result.b().e()) {
+                        public void onResult(DataApi.DataItemResult result) {
+                            if (result.getStatus().isSuccess()) {
                             } else {
                             }
                         }

@@ -15,7 +15,7 @@ import com.brimeria.marathon2014.partners.beans.SponsorList;
 
 import java.util.ArrayList;
 
-import unnamed.k;
+import com.bumptech.glide.Glide;
 
 /**
  * Binds each PartnerList entry to one grid cell with its image and title. It keeps the caller's
@@ -51,13 +51,13 @@ public class PartnersAdapter extends RecyclerView.Adapter<PartnersAdapter.ViewHo
         // list is non-null.
         PartnerList partnerList = partnerList1.get(position);
 
-        k.b(holder.partnerimage.getContext())
-                .a(partnerList.getImageurl())
-                .a(0.5f)
-                .c()
-                .a(DiskCacheStrategy.ALL)
-                .a(holder.partnerimage.getContext().getResources().getDrawable(R.drawable.partners_default))
-                .a(holder.partnerimage);
+        Glide.with(holder.partnerimage.getContext())
+                .load(partnerList.getImageurl())
+                .thumbnail(0.5f)
+                .crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(holder.partnerimage.getContext().getResources().getDrawable(R.drawable.partners_default))
+                .into(holder.partnerimage);
         // The title is set on every bind because holders are recycled and would otherwise keep an
         // earlier row's text.
         holder.partnername.setText(partnerList.getTitle());

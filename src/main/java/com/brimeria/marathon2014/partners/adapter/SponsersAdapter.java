@@ -14,7 +14,7 @@ import com.brimeria.marathon2014.partners.beans.SponsorList;
 
 import java.util.ArrayList;
 
-import unnamed.k;
+import com.bumptech.glide.Glide;
 
 /**
  * Binds each SponsorList entry to one row with its image and title. It holds the caller's list
@@ -44,13 +44,13 @@ public class SponsersAdapter extends RecyclerView.Adapter<SponsersAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         SponsorList sponsorList = sponsorList1.get(position);
-        k.b(holder.sponserimage.getContext())
-                .a(sponsorList.getImageurl())
-                .a(0.5f)
-                .c()
-                .a(DiskCacheStrategy.ALL)
-                .a(holder.sponserimage.getContext().getResources().getDrawable(R.drawable.partners_default))
-                .a(holder.sponserimage);
+        Glide.with(holder.sponserimage.getContext())
+                .load(sponsorList.getImageurl())
+                .thumbnail(0.5f)
+                .crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(holder.sponserimage.getContext().getResources().getDrawable(R.drawable.partners_default))
+                .into(holder.sponserimage);
         // The title is rebound every time because recycled holders still carry the previous row's
         // text.
         holder.sponsername.setText(sponsorList.getTitle());

@@ -1,0 +1,9 @@
+// Stand-in for com.google.android.gms.auth.GoogleAuthException (Google Play services auth), which
+// cannot run here.
+package com.google.android.gms.auth;
+
+public class GoogleAuthException extends Exception {
+    public GoogleAuthException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for com.google.android.gms.common.api.Result (Google Play services base), which cannot
+// run here.
+package com.google.android.gms.common.api;
+
+public interface Result {
+    Status getStatus();
+}
