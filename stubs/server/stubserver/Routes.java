@@ -41,6 +41,11 @@ class Routes {
         route(BACKEND, PUSH + "UpdateFavorites", Routes::favourites);
         route("api.openweathermap.org", "/data/2.5/weather", Weather::current);
         route("api.openweathermap.org", "/data/2.5/forecast", Weather::forecast);
+        RaceInfo.register();
+        Timing.register();
+        Fitness.register();
+        Social.register();
+        Charity.register();
     }
 
     /** A version tag as the data file has it, raised by what a caller stored under "tags". */

@@ -1,0 +1,10 @@
+/*
+ * Part of the stand-in server (see StubServer): the fitness backend: saved runs, progress and compare.
+ */
+package stubserver;
+
+class Fitness {
+
+    static void register() {
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Part of the stand-in server (see StubServer): route maps (the route JSON of each event) and driving directions.
+ */
+package stubserver;
+
+class RaceInfo {
+
+    static void register() {
+    }
+}
