@@ -130,7 +130,6 @@ public class FitnessService extends Service {
 		// Relies on handleMessage having run at least once, since mgr and gps_locationer are
 		// assigned only there.
 		mgr.removeUpdates(gps_locationer);
-		mgr.removeGpsStatusListener(gpslistener);
 
 	}
 

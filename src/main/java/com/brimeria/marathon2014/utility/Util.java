@@ -502,6 +502,10 @@ public class Util {
 	public static void displayCustomToast(Context context, String str) {
 		Toast toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
 		View toastView = toast.getView();
+		if (toastView == null) { // text toasts have no view of their own from API 30 on
+			toast.show();
+			return;
+		}
 		TextView toastMessage = (TextView) toastView
 				.findViewById(android.R.id.message);
 		toastMessage.setTextSize(17);

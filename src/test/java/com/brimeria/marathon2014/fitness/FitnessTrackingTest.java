@@ -1,0 +1,126 @@
+package com.brimeria.marathon2014.fitness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.TextView;
+
+import com.brimeria.marathon2014.FitnessMainActivity;
+import com.brimeria.marathon2014.Fitness_SaveActivity;
+import com.brimeria.marathon2014.R;
+import com.brimeria.marathon2014.beans.FitnessBean;
+import com.brimeria.marathon2014.utility.Codes;
+import com.brimeria.marathon2014.utility.Util;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+
+/**
+ * A run on the fitness screen: Start, GPS fixes recorded by FitnessService, the live distance,
+ * then Stop opens the save screen with the run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FitnessTrackingTest {
+
+    private void idle(int millis) {
+        for (int i = 0; i < millis / 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private Location fix(double lat, double lng) {
+        Location loc = new Location(LocationManager.GPS_PROVIDER);
+        loc.setLatitude(lat);
+        loc.setLongitude(lng);
+        loc.setAccuracy(5);
+        loc.setTime(System.currentTimeMillis());
+        loc.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return loc;
+    }
+
+    /** Fixes reach FitnessService's thread; the request asks for at most one a second. */
+    private void feed(LocationManager lm, Location loc) throws InterruptedException {
+        Thread.sleep(500);
+        idle(1100);
+        loc.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(loc);
+        Thread.sleep(500);
+    }
+
+    @Test
+    public void runIsTrackedAndHandedToTheSaveScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Util.saveStringDataInPref(app, Codes.USER_SETTING_WEIGHT, "70");
+
+        FitnessMainActivity activity = Robolectric.buildActivity(FitnessMainActivity.class).setup().get();
+        idle(1000);
+
+        activity.findViewById(R.id.startbutton).performClick();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull(started);
+        assertEquals(FitnessService.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, Util.getSavedIntDataFromPref(app, "UserFitnessTrackingStatus"));
+
+        ServiceController<FitnessService> service = Robolectric.buildService(FitnessService.class, started)
+                .create().startCommand(0, 1);
+        // 0.01 degrees of latitude apart, about 1.11 km.
+        feed(lm, fix(19.0000, 72.8000));
+        feed(lm, fix(19.0100, 72.8000));
+        idle(2500);
+
+        TextView distance = (TextView) activity.findViewById(R.id.txtdistance);
+        assertEquals("1.11", distance.getText().toString());
+
+        activity.findViewById(R.id.stopbutton).performClick();
+        service.destroy();
+        Intent save = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Fitness_SaveActivity.class.getName(), save.getComponent().getClassName());
+        FitnessBean bean = save.getBundleExtra("fitnessData").getParcelable("CurrentFitnessData");
+        assertEquals("1.11", bean.getDistance());
+        assertTrue(bean.getTimeTaken() > 0);
+        assertEquals(0, Util.getSavedIntDataFromPref(app, "UserFitnessTrackingStatus"));
+        assertEquals("0.00", distance.getText().toString());
+
+        LocationDatabaseHelper db = new LocationDatabaseHelper(app);
+        db.open();
+        assertEquals(0, db.getAllPoints().size());
+        db.close();
+
+        Fitness_SaveActivity saveScreen = Robolectric.buildActivity(Fitness_SaveActivity.class, save).setup().get();
+        assertEquals("1.11", ((TextView) saveScreen.findViewById(R.id.txtdistanceCovered)).getText().toString());
+    }
+
+    @Test
+    public void progressTabWithoutFacebookShowsTheLogInPanel() {
+        FitnessMainActivity activity = Robolectric.buildActivity(FitnessMainActivity.class).setup().get();
+        idle(500);
+        android.support.v4.view.ViewPager pager =
+                (android.support.v4.view.ViewPager) activity.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        idle(500);
+        assertEquals(android.view.View.VISIBLE,
+                activity.findViewById(R.id.rl_loginToFb).getVisibility());
+        assertEquals(android.view.View.GONE,
+                activity.findViewById(R.id.progDialog).getVisibility());
+    }
+}
