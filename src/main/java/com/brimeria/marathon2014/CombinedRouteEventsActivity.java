@@ -766,8 +766,7 @@ public class CombinedRouteEventsActivity extends AppCompatActivity implements Vi
 
 	/**
 	 * Clears the map before drawing. Routes with no colour or an unparsable colour use the
-	 * fallback red. Checkpoints are added once for every route that has points, so with two such
-	 * routes each checkpoint marker is added twice.
+	 * fallback red. Checkpoints are added once, after the routes.
 	 */
 	public void drawMap(Event eventBean, ArrayList<String> selectedValue,
 			int selectedVal) {
@@ -807,10 +806,9 @@ public class CombinedRouteEventsActivity extends AppCompatActivity implements Vi
 
 						drawPath(routePoints, color);
 
-						addCheckPoint(checkpointBeanArray);
-
 					}
 				}
+				addCheckPoint(checkpointBeanArray);
 			}
 
 		}
@@ -820,7 +818,7 @@ public class CombinedRouteEventsActivity extends AppCompatActivity implements Vi
 	/**
 	 * Builds one polyline. The loop adds every point except the last, and the last is appended
 	 * after the loop. For example, with points p0, p1 and p2, the loop adds p0 and p1, then p2 is
-	 * appended. The camera bounds cover only the points added inside the loop.
+	 * appended. The camera bounds cover every point.
 	 */
 	public void drawPath(ArrayList<RoutePoint> routePointlist, int color) {
 		try {
@@ -844,6 +842,7 @@ public class CombinedRouteEventsActivity extends AppCompatActivity implements Vi
 
 			}
 			routePointList.add(routePoint);
+			bounds.include(routePoint);
 
 			int width = padder != null ? padder.getAttribute(Padder.MAP_ROUTE_WIDTH) : 4;
 

@@ -92,6 +92,12 @@ OnTabChange{
 					fragments.add(cms_expoinfo_fragment);
 				}
 			}
+			// The static expo info page (expoinfoFrag) follows the tabs of the expo links.
+			if (fragments.size() > 0) {
+				expoinfoFrag = new ExpoInfoFragment();
+				fragments.add(expoinfoFrag);
+				tabNames.add(getString(R.string.expoinfo));
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -8,6 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -417,7 +418,7 @@ public class WeatherHourlyDailyActivity extends ActionBarActivity {
 			try {
 				// Check network connection
 				if (Util.isOnline(context)) {
-					String url = context.getString(R.string.weather_link);
+					String url = context.getString(R.string.weather_hourly_daily_link);
 					String data = Util.getResponseString(new URL(url));
 					// A non-empty response is written to both cache keys before it is parsed. Only
 					// "WEATHER_CACHED_DATA" is read back in this class.
@@ -551,7 +552,18 @@ public class WeatherHourlyDailyActivity extends ActionBarActivity {
 	String time;
 
 	@SuppressLint("SimpleDateFormat")
-	public void parseJSON(String weatherdata) {
+	public void parseJSON(final String weatherdata) {
+		// It builds the hourly rows, so it runs on the UI thread; doInBackground calls it, and its
+		// post lands before onPostExecute.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					parseJSON(weatherdata);
+				}
+			});
+			return;
+		}
 		if (Util.isAlive(context)) {
 			JSONObject jsonobject = null;
 			long dt = 0L;

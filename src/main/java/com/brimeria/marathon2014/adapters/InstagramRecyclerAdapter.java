@@ -11,14 +11,16 @@ import android.widget.TextView;
 
 import com.brimeria.marathon2014.ImageDetailActivity;
 import com.brimeria.marathon2014.R;
+import com.brimeria.marathon2014.beans.TimeDifference;
 import com.brimeria.marathon2014.instagram.InstagramImage;
 import com.brimeria.marathon2014.utility.Util;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
- * Instagram posts of InstagramFragment_Material: picture, author, caption and likes. A tap opens
+ * Instagram posts of InstagramFragment_Material: picture, author, time ago, caption and likes. A tap opens
  * ImageDetailActivity with the post's caption, picture, comments, time, author and like count.
  */
 public class InstagramRecyclerAdapter extends
@@ -36,12 +38,13 @@ public class InstagramRecyclerAdapter extends
 	public static class InstagramViewHolder extends RecyclerView.ViewHolder {
 
 		ImageView ivImage;
-		TextView tvUsername, tvCaption, tvLikes;
+		TextView tvUsername, tvTime, tvCaption, tvLikes;
 
 		public InstagramViewHolder(View convertView) {
 			super(convertView);
 			ivImage = (ImageView) convertView.findViewById(R.id.insta_image);
 			tvUsername = (TextView) convertView.findViewById(R.id.insta_username);
+			tvTime = (TextView) convertView.findViewById(R.id.insta_time);
 			tvCaption = (TextView) convertView.findViewById(R.id.insta_caption);
 			tvLikes = (TextView) convertView.findViewById(R.id.insta_likes);
 		}
@@ -57,6 +60,7 @@ public class InstagramRecyclerAdapter extends
 		InstagramViewHolder holder = new InstagramViewHolder(LayoutInflater.from(context)
 				.inflate(R.layout.row_instagram_layout, parent, false));
 		holder.tvUsername.setTypeface(Util.getRegularTypeFace(context));
+		holder.tvTime.setTypeface(Util.getRegularTypeFace(context));
 		holder.tvCaption.setTypeface(Util.getRegularTypeFace(context));
 		holder.tvLikes.setTypeface(Util.getRegularTypeFace(context));
 		return holder;
@@ -68,6 +72,11 @@ public class InstagramRecyclerAdapter extends
 		Picasso.with(context).load(image.low_resolution).placeholder(R.drawable.white_stub)
 				.error(R.drawable.white_stub).into(holder.ivImage);
 		holder.tvUsername.setText(image.username == null ? "" : "@" + image.username);
+		// The time comes from the caption (InstagramFragment_Material), so a post without one has none.
+		String ago = image.taken_time > 0 ? new TimeDifference(new Date(), new Date(image.taken_time),
+				context).getDifferenceString() : null;
+		holder.tvTime.setText(ago == null ? "" : ago);
+		holder.tvTime.setVisibility(ago == null ? View.GONE : View.VISIBLE);
 		holder.tvCaption.setText(image.caption == null ? "" : image.caption);
 		holder.tvCaption.setVisibility(image.caption == null ? View.GONE : View.VISIBLE);
 		holder.tvLikes.setText(image.liker_count + " likes");

@@ -305,7 +305,7 @@ public class NavigationDrawerAdapterNew extends BaseAdapter
                 case 13:
                 case 14:
                 case 15:
-					holder.mName.setTextSize(padder.getAttribute(Padder.DRAWER_RIGHT_PADDING));
+					holder.mName.setTextSize(padder.getAttribute(Padder.DRAWER_FONT_SIZE));
 					holder.mPic.setVisibility(View.GONE);
 					holder.pb.setVisibility(View.GONE);
 					break;
@@ -419,7 +419,7 @@ public class NavigationDrawerAdapterNew extends BaseAdapter
                 }
                 default:
                 {
-                	holder.mName.setTextSize(padder.getAttribute(Padder.DRAWER_RIGHT_PADDING));
+                	holder.mName.setTextSize(padder.getAttribute(Padder.DRAWER_FONT_SIZE));
                 	holder.line.setVisibility(View.GONE);
 					holder.pb.setVisibility(View.GONE);
                 }

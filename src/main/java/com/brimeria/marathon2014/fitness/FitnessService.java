@@ -126,7 +126,7 @@ public class FitnessService extends Service {
 	@Override
 	public void onDestroy() {
 
-		mNM.cancel(NOTIFICATION);
+		mNM.cancel(NOTIFICATION_ID); // the id it was posted with (not NOTIFICATION, a string id)
 		// Relies on handleMessage having run at least once, since mgr and gps_locationer are
 		// assigned only there.
 		mgr.removeUpdates(gps_locationer);

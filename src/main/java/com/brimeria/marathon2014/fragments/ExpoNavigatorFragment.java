@@ -458,15 +458,13 @@ public class ExpoNavigatorFragment extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The first resume only sets the flag. From the second resume on, for example after
-		// returning from the location settings screen opened by the dialog, the service check and
-		// connection run again.
+		// Every resume, the first one and for example the return from the location settings
+		// screen opened by the dialog, runs the service check and connection.
 		if (!firstRun) {
 			firstRun = true;
-		} else {
-			if (checkForLocationService()) {
-				connectToGoogleApiClient();
-			}
+		}
+		if (checkForLocationService()) {
+			connectToGoogleApiClient();
 		}
 	}
 

@@ -391,7 +391,7 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     permissionGranted = true;
                     if (play.performClick())
-                        startMusic();
+                        ; // the click has run startMusic (a second call here paused it again)
                     else if (forward.performClick())
                         startForward();
                     else if (previous.performClick())

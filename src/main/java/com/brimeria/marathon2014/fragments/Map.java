@@ -510,18 +510,17 @@ public class Map extends Fragment implements MediaCommon, GoogleMap.OnInfoWindow
 						e.printStackTrace();
 						routeColor = Color.parseColor("#F71717");
 					}
-					// Checkpoints and hotspots are added inside the loop, once for every route
-					// that has points, and never for a route without points.
 					if (route != null && route.getRouteList() != null
 							&& route.getRouteList().size() > 0) {
 						ArrayList<RoutePoint> array = route.getRouteList();
 						drawPath(array, routeColor);
-						addCheckPoint(checkpointList, title);
-						addHotspot(hotspotList, hotSpotlist, checkpointList,
-								title);
 					}
 
 				}
+				// Checkpoints and hotspots are added once, after the routes.
+				addCheckPoint(checkpointList, title);
+				addHotspot(hotspotList, hotSpotlist, checkpointList,
+						title);
 			}
 		}
 	}

@@ -104,9 +104,7 @@ public class WearListener extends WearableListenerService implements GoogleApiCl
                     Log.d("@@@Leaderboard runners result :", response_str);
                     // A null or empty parse result is reported on "/leaderboardEmptyPath".
                     if (runnerlist != null && runnerlist.size() != 0) {
-                        for (int i = 0; i < runnerlist.size(); i++) {
-                            sendLeaderboardData(runnerlist);
-                        }
+                        sendLeaderboardData(runnerlist); // once (it was sent once per runner)
                     } else {
                         sendEmptyData("/leaderboardEmptyPath");
                     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -90,13 +91,31 @@ public class FitnessTrackingTest {
 
         TextView distance = (TextView) activity.findViewById(R.id.txtdistance);
         assertEquals("1.11", distance.getText().toString());
+        // 1.112 km in miles times 70 kg in pounds times 0.63.
+        assertEquals("67.18", ((TextView) activity.findViewById(R.id.txtcalories)).getText().toString());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+        // Paused, the fix is kept but adds no distance; after resume the next one does.
+        activity.findViewById(R.id.pausebutton).performClick();
+        assertEquals(-1, Util.getSavedIntDataFromPref(app, "UserFitnessTrackingStatus"));
+        feed(lm, fix(19.0200, 72.8000));
+        activity.findViewById(R.id.pausebutton).performClick();
+        assertEquals(1, Util.getSavedIntDataFromPref(app, "UserFitnessTrackingStatus"));
+        feed(lm, fix(19.0300, 72.8000));
+        feed(lm, fix(19.0400, 72.8000));
+        idle(2500);
+        assertEquals("2.22", distance.getText().toString());
 
         activity.findViewById(R.id.stopbutton).performClick();
+        assertEquals(FitnessService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
         Intent save = shadowOf(activity).getNextStartedActivity();
         assertEquals(Fitness_SaveActivity.class.getName(), save.getComponent().getClassName());
         FitnessBean bean = save.getBundleExtra("fitnessData").getParcelable("CurrentFitnessData");
-        assertEquals("1.11", bean.getDistance());
+        assertEquals("2.22", bean.getDistance());
         assertTrue(bean.getTimeTaken() > 0);
         assertEquals(0, Util.getSavedIntDataFromPref(app, "UserFitnessTrackingStatus"));
         assertEquals("0.00", distance.getText().toString());
@@ -107,7 +126,7 @@ public class FitnessTrackingTest {
         db.close();
 
         Fitness_SaveActivity saveScreen = Robolectric.buildActivity(Fitness_SaveActivity.class, save).setup().get();
-        assertEquals("1.11", ((TextView) saveScreen.findViewById(R.id.txtdistanceCovered)).getText().toString());
+        assertEquals("2.22", ((TextView) saveScreen.findViewById(R.id.txtdistanceCovered)).getText().toString());
     }
 
     @Test
