@@ -9,13 +9,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 import stubserver.StubServer.Reply;
 import stubserver.StubServer.Request;
@@ -29,8 +24,6 @@ class Charity {
         route(Routes.BACKEND, Routes.DETAILS + "charity", Charity::charity);
         route(Routes.BACKEND, Routes.DETAILS + "partners", Charity::partners);
         route(Routes.BACKEND, Routes.DETAILS + "logo/", Charity::logo);
-        // The hourly and daily forecast WeatherHourlyDailyActivity reads (see Weather).
-        route("api.forecast.io", "/forecast/", Weather::hourlyDaily);
     }
 
     /** The causes in the data's order, each with its NGOs, their cause and their donation page. */
@@ -92,48 +85,10 @@ class Charity {
             for (JsonElement element : data.getAsJsonArray(kind)) {
                 JsonObject entry = element.getAsJsonObject();
                 if (slug(entry.get("title").getAsString()).equals(name)) {
-                    return new Reply(200, "image/png", png(Integer.parseInt(entry.get("colour").getAsString(), 16), 64));
+                    return new Reply(200, "image/png", StubServer.png(Integer.parseInt(entry.get("colour").getAsString(), 16), 64));
                 }
             }
         }
         return Reply.notFound();
-    }
-
-    /** A square PNG of one colour (8-bit RGB, no filter). */
-    static byte[] png(int rgb, int size) throws IOException {
-        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-        DeflaterOutputStream deflate = new DeflaterOutputStream(pixels);
-        for (int y = 0; y < size; y++) {
-            deflate.write(0);
-            for (int x = 0; x < size; x++) {
-                deflate.write(rgb >> 16 & 0xFF);
-                deflate.write(rgb >> 8 & 0xFF);
-                deflate.write(rgb & 0xFF);
-            }
-        }
-        deflate.close();
-        ByteArrayOutputStream header = new ByteArrayOutputStream();
-        DataOutputStream fields = new DataOutputStream(header);
-        fields.writeInt(size);
-        fields.writeInt(size);
-        fields.write(new byte[] {8, 2, 0, 0, 0});
-        ByteArrayOutputStream file = new ByteArrayOutputStream();
-        file.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-        chunk(file, "IHDR", header.toByteArray());
-        chunk(file, "IDAT", pixels.toByteArray());
-        chunk(file, "IEND", new byte[0]);
-        return file.toByteArray();
-    }
-
-    static void chunk(ByteArrayOutputStream file, String type, byte[] body) throws IOException {
-        DataOutputStream out = new DataOutputStream(file);
-        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(name);
-        crc.update(body);
-        out.writeInt(body.length);
-        out.write(name);
-        out.write(body);
-        out.writeInt((int) crc.getValue());
     }
 }

@@ -39,8 +39,10 @@ class Routes {
         route(BACKEND, PUSH + "Registration", Routes::register);
         route(BACKEND, PUSH + "Deregistration", Routes::deregister);
         route(BACKEND, PUSH + "UpdateFavorites", Routes::favourites);
+        route(BACKEND, PUSH + "DownloadCount", Routes::downloadCount);
         route("api.openweathermap.org", "/data/2.5/weather", Weather::current);
         route("api.openweathermap.org", "/data/2.5/forecast", Weather::forecast);
+        route("api.forecast.io", "/forecast/", Weather::hourlyDaily);
         RaceInfo.register();
         Timing.register();
         Fitness.register();
@@ -62,13 +64,17 @@ class Routes {
         return 0;
     }
 
-    /** The server's own time (UTC), the race start some days ahead, and the version tags. */
+    /**
+     * The server's own time (UTC), the race start some days ahead (as many as a caller stored under
+     * "timer"/"raceStartsInDays", else as the data file has it), and the version tags.
+     */
     static Reply timer(Request request) throws IOException {
         JsonObject timer = data("timer.json");
         Date now = new Date();
         Calendar race = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         race.setTime(now);
-        race.add(Calendar.DAY_OF_YEAR, timer.get("raceStartsInDays").getAsInt());
+        String moved = store("timer").get("raceStartsInDays");
+        race.add(Calendar.DAY_OF_YEAR, moved != null ? Integer.parseInt(moved) : timer.get("raceStartsInDays").getAsInt());
         JsonObject answer = new JsonObject();
         answer.add("status", status(0, "OK"));
         answer.addProperty("time", format(now, "yyyy-MM-dd HH:mm:ss", "UTC"));
@@ -148,5 +154,26 @@ class Routes {
         }
         store("favourites").put(favorites.get("uid").getAsString(), bibs.toString());
         return pushAnswer(0, "Favourites updated");
+    }
+
+    /**
+     * Counts an install once per device (uid) and app version: the first report of a version is
+     * stored with its user type, a repeat answers that it was counted already. Both are successes
+     * to the app (status code "0"); a report without uid or version fails (code "1").
+     */
+    static Reply downloadCount(Request request) {
+        String uid = request.query.get("uid");
+        String version = request.query.get("version");
+        JsonObject answer = new JsonObject();
+        if (uid == null || uid.isEmpty() || version == null || version.isEmpty()) {
+            answer.add("status", status("1", "uid and version are required"));
+        } else if (store("downloads").containsKey(uid)
+                && store("downloads").get(uid).startsWith(version + ",")) {
+            answer.add("status", status("0", "Download already counted"));
+        } else {
+            store("downloads").put(uid, version + "," + request.param("usertype", ""));
+            answer.add("status", status("0", "Download counted"));
+        }
+        return Reply.json(answer);
     }
 }

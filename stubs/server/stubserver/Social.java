@@ -11,15 +11,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 import stubserver.StubServer.Reply;
 import stubserver.StubServer.Request;
@@ -284,41 +280,6 @@ class Social {
         }
         int side = request.param("size", "").equals("thumb") ? 4 : 16;
         int rgb = name.hashCode() & 0xffffff;
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < side; y++) {
-            raw.write(0);
-            for (int x = 0; x < side; x++) {
-                raw.write(rgb >> 16);
-                raw.write(rgb >> 8);
-                raw.write(rgb);
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw.toByteArray());
-        deflater.finish();
-        byte[] buffer = new byte[4096];
-        int length = deflater.deflate(buffer);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        ByteArrayOutputStream header = new ByteArrayOutputStream();
-        DataOutputStream h = new DataOutputStream(header);
-        h.writeInt(side);
-        h.writeInt(side);
-        h.write(new byte[] {8, 2, 0, 0, 0});
-        chunk(png, "IHDR", header.toByteArray());
-        chunk(png, "IDAT", java.util.Arrays.copyOf(buffer, length));
-        chunk(png, "IEND", new byte[0]);
-        return new Reply(200, "image/png", png.toByteArray());
-    }
-
-    static void chunk(ByteArrayOutputStream png, String type, byte[] body) throws IOException {
-        DataOutputStream out = new DataOutputStream(png);
-        out.writeInt(body.length);
-        out.writeBytes(type);
-        out.write(body);
-        CRC32 crc = new CRC32();
-        crc.update(type.getBytes("US-ASCII"));
-        crc.update(body);
-        out.writeInt((int) crc.getValue());
+        return new Reply(200, "image/png", StubServer.png(rgb, side));
     }
 }

@@ -9,14 +9,13 @@
 package stubserver;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,15 +26,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 public class StubServer {
 
@@ -213,5 +211,43 @@ public class StubServer {
         start();
         System.out.println("stand-in server on 127.0.0.1:80; data in " + DATA);
         Thread.currentThread().join();
+    }
+
+    /** A square PNG of one colour (8-bit RGB, no filter). */
+    static byte[] png(int rgb, int size) throws IOException {
+        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+        DeflaterOutputStream deflate = new DeflaterOutputStream(pixels);
+        for (int y = 0; y < size; y++) {
+            deflate.write(0);
+            for (int x = 0; x < size; x++) {
+                deflate.write(rgb >> 16 & 0xFF);
+                deflate.write(rgb >> 8 & 0xFF);
+                deflate.write(rgb & 0xFF);
+            }
+        }
+        deflate.close();
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        DataOutputStream fields = new DataOutputStream(header);
+        fields.writeInt(size);
+        fields.writeInt(size);
+        fields.write(new byte[] {8, 2, 0, 0, 0});
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        file.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+        chunk(file, "IHDR", header.toByteArray());
+        chunk(file, "IDAT", pixels.toByteArray());
+        chunk(file, "IEND", new byte[0]);
+        return file.toByteArray();
+    }
+
+    static void chunk(ByteArrayOutputStream file, String type, byte[] body) throws IOException {
+        DataOutputStream out = new DataOutputStream(file);
+        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(name);
+        crc.update(body);
+        out.writeInt(body.length);
+        out.write(name);
+        out.write(body);
+        out.writeInt((int) crc.getValue());
     }
 }

@@ -1,31 +1,14 @@
 package com.brimeria.marathon2014;
 
-import android.app.Activity;
-import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
-import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 
-import com.brimeria.marathon2014.adapters.NavigationDrawerAdapterNew;
 import com.brimeria.marathon2014.fragments.GalleryFragment;
-import com.brimeria.marathon2014.utility.Codes;
 import com.brimeria.marathon2014.utility.OnTabChange;
 import com.brimeria.marathon2014.utility.PagerSlidingTabStrip;
-import com.brimeria.marathon2014.utility.Util;
 
 import java.util.ArrayList;
 
@@ -33,32 +16,20 @@ import java.util.ArrayList;
  * Gallery screen (landing tile, drawer item 12): one GalleryFragment per year of
  * R.array.gallery_years, as tabs. Each fragment loads its year's photos when it is created.
  */
-public class GalleryActivityNew extends ActionBarActivity implements OnTabChange {
-	private Activity context;
-	private ActionBar actionbar;
-	private CharSequence mDrawerTitle, mTitle;
-	private NavigationDrawerAdapterNew nDrawer;
-	private DrawerLayout mDrawerLayout;
-	private ListView mDrawerList;
-	private LinearLayout mDrawerLinear;
-	private ActionBarDrawerToggle mDrawerToggle;
-	private Toolbar toolbar;
+public class GalleryActivityNew extends DrawerHostActivity implements OnTabChange {
 	private PagerSlidingTabStrip tabs;
 	private ViewPager pager;
 	private String[] tabNames;
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
+	public GalleryActivityNew() {
+		super(R.layout.gallery_activity_layout, 12);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.gallery_activity_layout);
-		context = this;
 		try {
-			toolbar = (Toolbar) findViewById(R.id.toolbar);
-			setSupportActionBar(toolbar);
-			actionbar = getSupportActionBar();
-			actionbar.setDisplayHomeAsUpEnabled(true);
-			actionbar.setHomeButtonEnabled(true);
 			tabNames = getResources().getStringArray(R.array.gallery_years);
 			for (String year : tabNames) {
 				fragments.add(GalleryFragment.newInstance(year));
@@ -70,35 +41,6 @@ public class GalleryActivityNew extends ActionBarActivity implements OnTabChange
 	}
 
 	private void setupUI() {
-		mTitle = Codes.mModuleNames[12];
-		mDrawerTitle = getString(R.string.app_name);
-		actionbar.setTitle(mTitle);
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		mDrawerList = (ListView) findViewById(R.id.left_drawer);
-		mDrawerLinear = (LinearLayout) findViewById(R.id.slidermenu);
-		mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
-		nDrawer = new NavigationDrawerAdapterNew(context, 12);
-		mDrawerList.setAdapter(nDrawer);
-		mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, null,
-				R.string.drawer_open, R.string.drawer_close) {
-			@Override
-			public void onDrawerClosed(View view) {
-				actionbar.setTitle(mTitle);
-				ActivityCompat.invalidateOptionsMenu(context);
-			}
-
-			@Override
-			public void onDrawerOpened(View drawerView) {
-				actionbar.setTitle(mDrawerTitle);
-				if (nDrawer != null && mDrawerList != null) {
-					nDrawer.notifyDataSetChanged();
-					mDrawerList.setAdapter(nDrawer);
-				}
-				ActivityCompat.invalidateOptionsMenu(context);
-			}
-		};
-		mDrawerLayout.setDrawerListener(mDrawerToggle);
-
 		tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new GalleryPagerAdapter(getSupportFragmentManager()));
@@ -118,41 +60,6 @@ public class GalleryActivityNew extends ActionBarActivity implements OnTabChange
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-	}
-
-	@Override
-	public void onConfigurationChanged(Configuration newConfig) {
-		super.onConfigurationChanged(newConfig);
-		mDrawerToggle.onConfigurationChanged(newConfig);
-	}
-
-	@Override
-	protected void onPostCreate(Bundle savedInstanceState) {
-		super.onPostCreate(savedInstanceState);
-		mDrawerToggle.syncState();
-	}
-
-	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.menu.main, menu);
-		return super.onCreateOptionsMenu(menu);
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (mDrawerToggle.onOptionsItemSelected(item)) {
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		if (Util.isAlive(context) && nDrawer != null && mDrawerList != null) {
-			nDrawer.notifyDataSetChanged();
-			mDrawerList.setItemChecked(12, true);
-		}
 	}
 
 	public class GalleryPagerAdapter extends FragmentPagerAdapter {

@@ -681,6 +681,7 @@ public class LandingScrollable extends AppCompatActivity
 		fl_tracking.setOnTouchListener(this);
 		mExpo.setOnTouchListener(this);
 		timerdoneLayout.setOnTouchListener(this);
+		timerNextdaylayout.setOnTouchListener(this);
 		ll_fitness.setOnTouchListener(this);
 		fl_about.setOnTouchListener(this);
 		fl_weather.setOnTouchListener(this);

@@ -656,9 +656,9 @@ public class Weather_3Hours extends ActionBarActivity implements MediaCommon
 			curr_wind_value.setText(current_weather_bean.getWindSpeed() + " km" + "/h");
 		}
 		int resID_current=0;
-		resID_current=getResources().getIdentifier("night_" + current_weather_bean.getImage(), "drawable", context.getPackageName());
+		resID_current=getResources().getIdentifier((isDay ? "day_" : "night_") + current_weather_bean.getImage(), "drawable", context.getPackageName());
 		if (resID_current == 0){
-			resID_current = R.drawable.night_02d;
+			resID_current = isDay ? R.drawable.day_02d : R.drawable.night_02d;
 		}
 		curr_icon.setImageResource(resID_current);		
 		setUIForDayOrNight(isDay);

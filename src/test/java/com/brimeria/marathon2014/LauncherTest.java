@@ -51,6 +51,8 @@ public class LauncherTest {
     public void launcherResumesAndShowsItsTiles() {
         ActivityController<LandingScrollable> controller = landing();
         assertTrue(controller.get().isResumed());
+        // the weather tile shows once the weather has come in
+        TestSupport.idleUntil(() -> controller.get().findViewById(R.id.fl_weather).getVisibility() == View.VISIBLE);
         for (int id : new int[] {R.id.fl_raceinfo, R.id.fl_tracking, R.id.ll_fitness, R.id.fl_weather,
                 R.id.fl_about, R.id.fl_charity, R.id.fl_gallery, R.id.iv_landing_socialnew,
                 R.id.iv_landing_expo}) {

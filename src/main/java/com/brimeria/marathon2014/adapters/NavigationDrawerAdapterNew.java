@@ -514,11 +514,13 @@ public class NavigationDrawerAdapterNew extends BaseAdapter
         		case 111:
         			regid = Util.getSavedStringDataFromPref(context, "device_token_2017");
         			// The token is fetched again when it is missing, empty or stale, and is saved
-        			// back at once so later clicks reuse it.
+        			// back at once so later clicks reuse it;
+        			// this request sends the fresh token too.
         			if(regid == null || regid.equals("") || isRefreshNeeded())
         			{
         				regid = gcm.register("YOUR_GCM_SENDER_ID");
         				Util.saveStringDataInPref(context, "device_token_2017", regid);
+        				parameters.put("devicetoken", regid);
         			}
         			break;
         		case 222:

@@ -366,7 +366,13 @@ public class PartnerMainActivity extends AppCompatActivity implements ViewPager.
 			setupviewpager();
 			setUpUI();
 			if (Util.isOnline(context)) {
-				getPartnersData();
+				// The answer fills the pages' lists, which exist once the pager has laid them out.
+				pager.post(new Runnable() {
+					@Override
+					public void run() {
+						getPartnersData();
+					}
+				});
 			}
 			else {
 				String msg = getResources().getString(R.string.no_internet_connectivity);

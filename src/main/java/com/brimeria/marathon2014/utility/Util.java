@@ -320,9 +320,8 @@ public class Util {
 	public static boolean containNumbersOnly(String input) {
 		boolean contain = false;
 		if (input != null) {
-			// The first character may be anything and the rest must be digits, so "a123" and "1"
-			// match and "" does not.
-			Pattern pattern = Pattern.compile("^.[0-9]*$",
+			// Digits only, so "123" and "" match and "a123" does not.
+			Pattern pattern = Pattern.compile("^[0-9]*$",
 					Pattern.CASE_INSENSITIVE);
 			Matcher matcher = pattern.matcher(input);
 			contain = matcher.find();

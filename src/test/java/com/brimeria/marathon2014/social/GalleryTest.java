@@ -12,6 +12,7 @@ import android.widget.GridView;
 
 import com.brimeria.marathon2014.FullScreenViewActivity;
 import com.brimeria.marathon2014.GalleryActivityNew;
+import com.brimeria.marathon2014.Media;
 import com.brimeria.marathon2014.R;
 import com.brimeria.marathon2014.TestSupport;
 import com.brimeria.marathon2014.beans.GalleryBean;
@@ -51,7 +52,10 @@ public class GalleryTest {
 
     @Test
     public void aYearShowsItsPicturesAndATapPagesThroughThem() throws Exception {
-        GalleryActivityNew activity = Robolectric.buildActivity(GalleryActivityNew.class).setup().get();
+        // drawer row 12 "Gallery", here from the News screen
+        Intent gallery = Rows.drawerRow(Robolectric.buildActivity(Media.class).setup().get(), 12);
+        assertEquals(GalleryActivityNew.class.getName(), gallery.getComponent().getClassName());
+        GalleryActivityNew activity = Robolectric.buildActivity(GalleryActivityNew.class, gallery).setup().get();
         ViewGroup years = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0);
         String[] tabs = activity.getResources().getStringArray(R.array.gallery_years);
         assertYear(grid(activity, 0), tabs[0]);

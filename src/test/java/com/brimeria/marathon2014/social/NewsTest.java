@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.brimeria.marathon2014.GalleryActivityNew;
 import com.brimeria.marathon2014.Media;
 import com.brimeria.marathon2014.R;
 import com.brimeria.marathon2014.TestSupport;
+import com.brimeria.marathon2014.utility.Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,13 +38,20 @@ public class NewsTest {
 
     @Test
     public void itemsForTheKeywordsOpenTheirPage() throws Exception {
-        Media activity = Robolectric.buildActivity(Media.class).setup().get();
+        // drawer row 6 "News", here from the Gallery screen
+        Intent news = Rows.drawerRow(Robolectric.buildActivity(GalleryActivityNew.class).setup().get(), 6);
+        assertEquals(Media.class.getName(), news.getComponent().getClassName());
+        // the keywords come from the server's timer ("news" tag), saved as TimerTask saves them; a
+        // drawer tap fetches the timer too, on its own thread
+        Util.saveStringDataInPref(RuntimeEnvironment.getApplication(), "NEWS_KEYWORDS", "mumbai+marathon");
+        Media activity = Robolectric.buildActivity(Media.class, news).setup().get();
         RecyclerView cards = (RecyclerView) activity.findViewById(R.id.cardList);
         assertTrue(TestSupport.idleUntil(() -> Rows.count(cards) > 0));
 
-        // news.json items holding every word of "standard Chartered mumbai marathon 2016", newest first
+        // news.json items holding both "mumbai" and "marathon", newest first
         List<String> expected = Arrays.asList("Standard Chartered Mumbai Marathon 2016 unveils new route",
-                "Record entries for Mumbai Marathon 2016", "Elite field announced for Mumbai Marathon");
+                "Record entries for Mumbai Marathon 2016", "Elite field announced for Mumbai Marathon",
+                "Standard Chartered Mumbai Marathon 2015 in pictures");
         List<View> rows = Rows.of(cards);
         assertEquals(expected.size(), rows.size());
         for (int i = 0; i < rows.size(); i++) {

@@ -1,11 +1,16 @@
 package com.brimeria.marathon2014.social;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brimeria.marathon2014.R;
 import com.google.gson.JsonObject;
+import org.robolectric.RuntimeEnvironment;
 import com.google.gson.JsonParser;
 
 import java.io.File;
@@ -35,6 +40,13 @@ final class Rows {
             rows.add(holder.itemView);
         }
         return rows;
+    }
+
+    /** Taps a row of the screen's drawer and hands back the screen it starts. */
+    static Intent drawerRow(Activity activity, int row) {
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        drawer.getAdapter().getView(row, null, drawer).findViewById(R.id.rlContent).performClick();
+        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     static int count(RecyclerView list) {

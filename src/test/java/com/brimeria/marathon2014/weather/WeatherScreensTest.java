@@ -81,6 +81,11 @@ public class WeatherScreensTest {
         assertEquals(Math.round(mean + swing) + "°C", text(screen, R.id.curr_max_temp));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_bigText).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.errSection).getVisibility());
+        // Its icon is a day one from 6:00 to 17:59 IST, else a night one (only the 02d pair exists).
+        java.util.Calendar ist = java.util.Calendar.getInstance(TimeZone.getTimeZone("GMT+5:30"));
+        boolean day = ist.get(java.util.Calendar.HOUR_OF_DAY) >= 6 && ist.get(java.util.Calendar.HOUR_OF_DAY) < 18;
+        assertEquals(day ? R.drawable.day_02d : R.drawable.night_02d, org.robolectric.Shadows.shadowOf(
+                ((android.widget.ImageView) screen.findViewById(R.id.curr_icon)).getDrawable()).getCreatedFromResId());
 
         // The chart: the first eight 3-hour forecasts after the request's time.
         List<JsonObject> ahead = new ArrayList<JsonObject>();
@@ -96,9 +101,9 @@ public class WeatherScreensTest {
             assertEquals(ahead.get(i).getAsJsonObject("main").get("temp").getAsDouble(), series.getY(i), 0);
         }
         // The detail panel opens on the second of them, its time shown in IST.
-        SimpleDateFormat ist = new SimpleDateFormat("hh:mm a");
-        ist.setTimeZone(TimeZone.getTimeZone("GMT+5:30"));
-        assertEquals(ist.format(new Date(ahead.get(1).get("dt").getAsLong() * 1000)), text(screen, R.id.hrly_Time_item));
+        SimpleDateFormat istTime = new SimpleDateFormat("hh:mm a");
+        istTime.setTimeZone(TimeZone.getTimeZone("GMT+5:30"));
+        assertEquals(istTime.format(new Date(ahead.get(1).get("dt").getAsLong() * 1000)), text(screen, R.id.hrly_Time_item));
         assertEquals(degrees(ahead.get(1).getAsJsonObject("main").get("temp")), text(screen, R.id.curr_hourly_main_temp_item));
     }
 
