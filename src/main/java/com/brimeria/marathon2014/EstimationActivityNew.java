@@ -1529,7 +1529,7 @@ public class EstimationActivityNew extends ActionBarActivity {
 
                                         if (lastpoint != null) {
                                             if (Util.notEmpty(lastpoint.getRelativeTime())) {
-                                                tEstimatedTime.setText("Finish Time : " + lastpoint.getRelativeTime());
+                                                tEstimatedTime.setText("Finish Time : " + Util.MillisecondsToDateformat(lastpoint.getRelativeTime()));
                                             } else {
                                                 tEstimatedTime.setText("Finish Time : " + context.getResources().getString(R.string.m_not_available));
                                             }
@@ -1546,7 +1546,7 @@ public class EstimationActivityNew extends ActionBarActivity {
                                     } else {
                                         if (lastpoint != null) {
                                             if (Util.notEmpty(lastpoint.getRelativeTime())) {
-                                                tEstimatedTime.setText("Estimated Finish Time Taken: " + lastpoint.getRelativeTime());
+                                                tEstimatedTime.setText("Estimated Finish Time Taken: " + Util.MillisecondsToDateformat(lastpoint.getRelativeTime()));
                                             } else {
                                                 tEstimatedTime.setText("Estimated Finish Time Taken: " + context.getResources().getString(R.string.m_not_available));
                                             }

@@ -807,8 +807,11 @@ public class RunnerProfileNew extends AppCompatActivity implements ShowHideMenuL
 							.contains("OPEN 25K")) {
 				for (int i = 0; i < CheckpointName_forHalf_Marathon.size(); i++) {
 					 
+					// The split names are renamed ("time2" is "Checkpoint2"); the last point
+					// crossed keeps its raw key, so it is renamed the same way to match.
 					if (CheckpointName_forHalf_Marathon.get(i)
-							.equalsIgnoreCase(Runner_Lastcheckpointcrossed)) {
+							.equalsIgnoreCase(Runner_Lastcheckpointcrossed) || CheckpointName_forHalf_Marathon.get(i)
+							.equalsIgnoreCase(Runner_Lastcheckpointcrossed.replace("time", "Checkpoint"))) {
 						checkpoint_at = i;
 						// Course covered is the matched checkpoint's index over the last index.
 						// With ten names and the last crossed one at index 6: 6 * 100 / 9. The
@@ -827,8 +830,11 @@ public class RunnerProfileNew extends AppCompatActivity implements ShowHideMenuL
 							.equalsIgnoreCase("Half")) {
 				for (int i = 0; i < CheckpointName_forHalf_Marathon.size(); i++) {
 					 
+					// The split names are renamed ("time2" is "Checkpoint2"); the last point
+					// crossed keeps its raw key, so it is renamed the same way to match.
 					if (CheckpointName_forHalf_Marathon.get(i)
-							.equalsIgnoreCase(Runner_Lastcheckpointcrossed)) {
+							.equalsIgnoreCase(Runner_Lastcheckpointcrossed) || CheckpointName_forHalf_Marathon.get(i)
+							.equalsIgnoreCase(Runner_Lastcheckpointcrossed.replace("time", "Checkpoint"))) {
 						checkpoint_at = i;
 						finalper = (int) Math.round(checkpoint_at * 100
 								/ (CheckpointName_forHalf_Marathon.size() - 1));
@@ -1458,6 +1464,12 @@ public class RunnerProfileNew extends AppCompatActivity implements ShowHideMenuL
 								runner.getFinishStatus(),
 								evntName);
 						fillRunnerDetail(runner);
+						// The progress across the checkpoints, computed in the background, was
+						// never shown: its label and bar are set and started here.
+						if (gotLastPoint) {
+							setupRunningMan();
+							ll_progress.startAnimation(anim);
+						}
 						checkpointsNotAvailable.setVisibility(View.GONE);
 						boolean estimatedCheckeFound = false;
 						SplitDetailsNew sdn;

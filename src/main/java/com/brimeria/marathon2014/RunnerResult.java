@@ -100,39 +100,41 @@ public class RunnerResult extends ActionBarActivity{
 				}
 			}
 			
+			// The ranks are read from the fields the IndividualResult parser sets (they were read
+			// from rank fields it never sets, so none showed).
 			if (Util.notEmpty(runnerEventId)) {
 				if (runnerEventId.equalsIgnoreCase("2") || runnerEventId.equalsIgnoreCase("5")) {
-					if (Util.notEmpty(runner.getRank())) {
-						rank = runner.getRank();
+					if (Util.notEmpty(runner.getOverRank())) {
+						rank = runner.getOverRank();
 					} else {
 						rank = mContext.getResources().getString(R.string.m_not_available);
 					}					
-					 if (Util.notEmpty(runner.getCategoryRank())) {
-						 categoryRank = runner.getCategoryRank();
+					 if (Util.notEmpty(runner.getCatRank())) {
+						 categoryRank = runner.getCatRank();
 					 } else {
 						 categoryRank = mContext.getResources().getString(R.string.m_not_available);
 					 }
 					 
 				} else {
-					if (Util.notEmpty(runner.getGenderRank())) {
-						rank = runner.getGenderRank();
+					if (Util.notEmpty(runner.getGenRank())) {
+						rank = runner.getGenRank();
 					} else {
 						rank = mContext.getResources().getString(R.string.m_not_available);
 					}
-					if (Util.notEmpty(runner.getCategoryRank())) {
-						categoryRank = runner.getCategoryRank();
+					if (Util.notEmpty(runner.getCatRank())) {
+						categoryRank = runner.getCatRank();
 					} else {
 						categoryRank = mContext.getResources().getString(R.string.m_not_available);
 					}
 				}
 			} else {
-				if (Util.notEmpty(runner.getGenderRank())) {
-					rank = runner.getGenderRank();
+				if (Util.notEmpty(runner.getGenRank())) {
+					rank = runner.getGenRank();
 				} else {
 					rank = mContext.getResources().getString(R.string.m_not_available);
 				}
-				if (Util.notEmpty(runner.getCategoryRank())) {
-					categoryRank = runner.getCategoryRank();
+				if (Util.notEmpty(runner.getCatRank())) {
+					categoryRank = runner.getCatRank();
 				} else {
 					categoryRank = mContext.getResources().getString(R.string.m_not_available);
 				}				

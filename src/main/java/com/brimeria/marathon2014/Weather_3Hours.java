@@ -428,7 +428,13 @@ public class Weather_3Hours extends ActionBarActivity implements MediaCommon
 		// getTime and getTime24HourFormat are always set together in both branches above. If
 		// neither branch ran, both stay unset and this block is skipped.
 		if(Util.notEmpty(current_weather_bean.getTime())){
-			curr_time.setText(current_weather_bean.getTime());
+			final String currentTime = current_weather_bean.getTime();
+			// parseJSON_Current runs on the task's thread: the view is set on the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override public void run() {
+					curr_time.setText(currentTime);
+				}
+			});
 			/*The hour has one or two digits*/
 			String hourPart = current_weather_bean.getTime24HourFormat().substring(0, 2);
 			int hourCurrent;

@@ -293,6 +293,12 @@ public class BarGraphFragment extends Fragment {
 
 		try {
 			context = activity;
+			// A month loaded before the fragment's view exists (the first tab on opening) was
+			// drawn into a detached layout and never shown: it is kept for setUpUI to draw.
+			if (view == null) {
+				bean = item;
+				return;
+			}
 			if (Util.isAlive(context)) {
 				if (mChart == null || llmain == null) {
 

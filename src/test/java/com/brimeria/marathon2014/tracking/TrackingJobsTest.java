@@ -130,9 +130,11 @@ public class TrackingJobsTest {
         activity.findViewById(R.id.tbEdit).performClick();
         list.moveItem(2, 0); // a drag of Meera Iyer to the top
         assertEquals("[4023, 4021, 101]", trackedBibs().toString());
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0); // marks Rahul Joshi
-        list.removeItem(2); // a swipe of Daniel Kiprop, gone when its animation ends
-        assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getCount() == 2));
+        // in edit mode a tap marks a runner for removal, a second tap unmarks it
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
         activity.findViewById(R.id.tbEdit).performClick(); // leaving edit mode removes the marked
         assertEquals("[4023]", trackedBibs().toString());
         assertEquals(1, list.getAdapter().getCount());

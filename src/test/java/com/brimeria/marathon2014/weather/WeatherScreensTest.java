@@ -81,10 +81,12 @@ public class WeatherScreensTest {
         assertEquals(Math.round(mean + swing) + "°C", text(screen, R.id.curr_max_temp));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_bigText).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.errSection).getVisibility());
-        // Its icon is a day one from 6:00 to 17:59 IST, else a night one (only the 02d pair exists).
+        // Its icon is the day one of the server's icon from 6:00 to 17:59 IST, else the night one.
         java.util.Calendar ist = java.util.Calendar.getInstance(TimeZone.getTimeZone("GMT+5:30"));
         boolean day = ist.get(java.util.Calendar.HOUR_OF_DAY) >= 6 && ist.get(java.util.Calendar.HOUR_OF_DAY) < 18;
-        assertEquals(day ? R.drawable.day_02d : R.drawable.night_02d, org.robolectric.Shadows.shadowOf(
+        String icon = get(CURRENT).getAsJsonArray("weather").get(0).getAsJsonObject().get("icon").getAsString();
+        assertEquals(screen.getResources().getIdentifier((day ? "day_" : "night_") + icon, "drawable",
+                screen.getPackageName()), org.robolectric.Shadows.shadowOf(
                 ((android.widget.ImageView) screen.findViewById(R.id.curr_icon)).getDrawable()).getCreatedFromResId());
 
         // The chart: the first eight 3-hour forecasts after the request's time.
