@@ -947,7 +947,7 @@ public class EstimationActivityNew extends ActionBarActivity {
                                                             EstimationBeanNew bean = estBean.get(estBean.size()-1);
                                                             if(bean!=null){
                                                                 if (Util.notEmpty(bean.getRelativeTime())) {
-                                                                    tEstimatedTime.setText("Finish Time : "+bean.getRelativeTime());
+                                                                    tEstimatedTime.setText("Finish Time : "+Util.MillisecondsToDateformat(bean.getRelativeTime()));
                                                                 } else {
                                                                     tEstimatedTime.setText("Finish Time : "+context.getResources().getString(R.string.m_not_available));
                                                                 }

@@ -334,7 +334,7 @@ public class LeaderBoardMapActivity extends ActionBarActivity {
 				if (marker != null && !marker.getTitle().equalsIgnoreCase("qrW@766bmc")) {
 					if(Util.notEmpty(marker.getId()) && checkpointsMap != null && checkpointsMap.size() > 0 && Util.notEmpty(marker.getId())) {
 						Checkpoint markerCP = checkpointsMap.get(marker.getId());
-						if(markerCP != null && !marker.getTitle().equalsIgnoreCase("timestart") && markerCP.isGreen()) {
+						if(markerCP != null && !"timestart".equalsIgnoreCase(markerCP.getCheckpoint_key()) && markerCP.isGreen()) {
 							Intent intent= new Intent(context,LeaderBoardActivity.class);
 							intent.putExtra("markerIcon", markerCP.getCheckpoint_key());
 							startActivity(intent);

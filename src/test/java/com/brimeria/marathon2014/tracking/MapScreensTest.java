@@ -1,6 +1,7 @@
 package com.brimeria.marathon2014.tracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,6 +179,9 @@ public class MapScreensTest {
             assertEquals(checkpoints.get(i).getAsJsonObject().get("name").getAsString(), marker.getTitle());
             assertEquals(at.get(i), marker.getPosition());
         }
+        // the start has no leaders: its marker opens nothing
+        map.clickMarker(titled(map, "Start - Azad Maidan"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         Marker bandra = titled(map, "Bandra turn");
         map.clickMarker(bandra);
         assertEquals(BitmapDescriptorFactory.defaultMarker(120.0F), bandra.getIcon());
