@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Circle;
@@ -96,6 +97,24 @@ public final class GoogleMap {
     }
 
     /** Called by the map fragments with the plain view they show. */
+    /** The plain view a map fragment shows: this map draws into it. */
+    View createView(Context context) {
+        FrameLayout mapView = new FrameLayout(context);
+        mapView.setBackgroundColor(0xFFE5E3DF);
+        attachView(mapView);
+        return mapView;
+    }
+
+    /** Hands this map to the callback on the main looper, as getMapAsync does. */
+    void readyFor(final OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapReady(GoogleMap.this);
+            }
+        });
+    }
+
     void attachView(View mapView) {
         view = mapView;
         laidOut = false;

@@ -5,26 +5,12 @@
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 public class MapFragment extends android.app.Fragment {
     private GoogleMap map;
-
-    public MapFragment() {
-    }
-
-    public static MapFragment newInstance() {
-        return new MapFragment();
-    }
-
-    public static MapFragment newInstance(GoogleMapOptions options) {
-        return new MapFragment();
-    }
 
     public final GoogleMap getMap() {
         if (map == null) {
@@ -33,21 +19,13 @@ public class MapFragment extends android.app.Fragment {
         return map;
     }
 
-    public void getMapAsync(final OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onMapReady(getMap());
-            }
-        });
+    public void getMapAsync(OnMapReadyCallback callback) {
+        getMap().readyFor(callback);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout mapView = new FrameLayout(inflater.getContext());
-        mapView.setBackgroundColor(0xFFE5E3DF);
-        getMap().attachView(mapView);
-        return mapView;
+        return getMap().createView(inflater.getContext());
     }
 
     @Override

@@ -5,22 +5,12 @@
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 public class SupportMapFragment extends android.support.v4.app.Fragment {
     private GoogleMap map;
-
-    public SupportMapFragment() {
-    }
-
-    public static SupportMapFragment newInstance() {
-        return new SupportMapFragment();
-    }
 
     public static SupportMapFragment newInstance(GoogleMapOptions options) {
         return new SupportMapFragment();
@@ -33,21 +23,13 @@ public class SupportMapFragment extends android.support.v4.app.Fragment {
         return map;
     }
 
-    public void getMapAsync(final OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onMapReady(getMap());
-            }
-        });
+    public void getMapAsync(OnMapReadyCallback callback) {
+        getMap().readyFor(callback);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout mapView = new FrameLayout(inflater.getContext());
-        mapView.setBackgroundColor(0xFFE5E3DF);
-        getMap().attachView(mapView);
-        return mapView;
+        return getMap().createView(inflater.getContext());
     }
 
     @Override
