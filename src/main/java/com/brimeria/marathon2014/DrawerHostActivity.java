@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -17,7 +20,11 @@ import android.widget.ListView;
 
 import com.brimeria.marathon2014.adapters.NavigationDrawerAdapterNew;
 import com.brimeria.marathon2014.utility.Codes;
+import com.brimeria.marathon2014.utility.OnTabChange;
+import com.brimeria.marathon2014.utility.PagerSlidingTabStrip;
 import com.brimeria.marathon2014.utility.Util;
+
+import java.util.List;
 
 /**
  * What the screens that host the fragments of one drawer row share: the layout with its toolbar,
@@ -107,5 +114,34 @@ public abstract class DrawerHostActivity extends ActionBarActivity {
 			nDrawer.notifyDataSetChanged();
 			mDrawerList.setItemChecked(row, true);
 		}
+	}
+
+	/**
+	 * Shows the fragments as the layout's tabs, titled in order, with tab changes going to the
+	 * listener. Every page stays created, so a loaded page is not fetched again on a tab switch.
+	 */
+	protected ViewPager showTabs(final List<Fragment> fragments, final String[] titles, OnTabChange listener) {
+		PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+		ViewPager pager = (ViewPager) findViewById(R.id.pager);
+		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+			@Override
+			public int getCount() {
+				return fragments.size();
+			}
+
+			@Override
+			public Fragment getItem(int position) {
+				return fragments.get(position);
+			}
+
+			@Override
+			public CharSequence getPageTitle(int position) {
+				return titles[position];
+			}
+		});
+		pager.setOffscreenPageLimit(fragments.size());
+		tabs.setViewPager(pager);
+		tabs.setOntablistener(listener);
+		return pager;
 	}
 }

@@ -2,13 +2,9 @@ package com.brimeria.marathon2014;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 
 import com.brimeria.marathon2014.fragments.GalleryFragment;
 import com.brimeria.marathon2014.utility.OnTabChange;
-import com.brimeria.marathon2014.utility.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
 
@@ -17,8 +13,6 @@ import java.util.ArrayList;
  * R.array.gallery_years, as tabs. Each fragment loads its year's photos when it is created.
  */
 public class GalleryActivityNew extends DrawerHostActivity implements OnTabChange {
-	private PagerSlidingTabStrip tabs;
-	private ViewPager pager;
 	private String[] tabNames;
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
@@ -34,20 +28,10 @@ public class GalleryActivityNew extends DrawerHostActivity implements OnTabChang
 			for (String year : tabNames) {
 				fragments.add(GalleryFragment.newInstance(year));
 			}
-			setupUI();
+			showTabs(fragments, tabNames, this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	}
-
-	private void setupUI() {
-		tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-		pager = (ViewPager) findViewById(R.id.pager);
-		pager.setAdapter(new GalleryPagerAdapter(getSupportFragmentManager()));
-		// Every year stays created, so its photos are not fetched again on a tab switch.
-		pager.setOffscreenPageLimit(fragments.size());
-		tabs.setViewPager(pager);
-		tabs.setOntablistener(this);
 	}
 
 	@Override
@@ -60,27 +44,5 @@ public class GalleryActivityNew extends DrawerHostActivity implements OnTabChang
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-	}
-
-	public class GalleryPagerAdapter extends FragmentPagerAdapter {
-
-		public GalleryPagerAdapter(FragmentManager fm) {
-			super(fm);
-		}
-
-		@Override
-		public int getCount() {
-			return fragments.size();
-		}
-
-		@Override
-		public Fragment getItem(int position) {
-			return fragments.get(position);
-		}
-
-		@Override
-		public CharSequence getPageTitle(int position) {
-			return tabNames[position];
-		}
 	}
 }
