@@ -2,10 +2,9 @@ package com.brimeria.marathon2014;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
+import com.brimeria.marathon2014.start.Landing;
 import com.brimeria.marathon2014.utility.Util;
 
 import org.junit.Before;
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,25 +29,9 @@ public class LauncherTest {
         TestSupport.startServer();
     }
 
-    private static ActivityController<LandingScrollable> landing() {
-        // the gallery tile's fade repeats forever: frames are not to move the clock on by themselves
-        ShadowChoreographer.setPaused(true);
-        ActivityController<LandingScrollable> controller =
-                Robolectric.buildActivity(LandingScrollable.class).setup();
-        TestSupport.idleUntil(() -> true);
-        return controller;
-    }
-
-    /** A tap as the tiles read it: down, then up well within the 200 ms a tap may take. */
-    private static void tap(View tile) {
-        long now = SystemClock.uptimeMillis();
-        tile.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        tile.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
     @Test
     public void launcherResumesAndShowsItsTiles() {
-        ActivityController<LandingScrollable> controller = landing();
+        ActivityController<LandingScrollable> controller = Landing.start();
         assertTrue(controller.get().isResumed());
         // the weather tile shows once the weather has come in
         TestSupport.idleUntil(() -> controller.get().findViewById(R.id.fl_weather).getVisibility() == View.VISIBLE);
@@ -76,8 +58,8 @@ public class LauncherTest {
                 {R.id.iv_landing_expo, ExpoActivity.class},
         };
         for (Object[] tile : tiles) {
-            ActivityController<LandingScrollable> controller = landing();
-            tap(controller.get().findViewById((Integer) tile[0]));
+            ActivityController<LandingScrollable> controller = Landing.start();
+            Landing.tap(controller.get().findViewById((Integer) tile[0]));
             Intent started = shadowOf(controller.get()).getNextStartedActivity();
             assertNotNull("tile " + ((Class<?>) tile[1]).getSimpleName(), started);
             assertEquals(((Class<?>) tile[1]).getName(), started.getComponent().getClassName());
@@ -93,8 +75,8 @@ public class LauncherTest {
         for (String key : new String[] {"USER_SETTING_WEIGHT", "USER_SETTING_HEIGHT", "USER_SETTING_AGE"}) {
             Util.saveStringDataInPref(RuntimeEnvironment.getApplication(), key, "70");
         }
-        ActivityController<LandingScrollable> controller = landing();
-        tap(controller.get().findViewById(R.id.ll_fitness));
+        ActivityController<LandingScrollable> controller = Landing.start();
+        Landing.tap(controller.get().findViewById(R.id.ll_fitness));
         assertEquals(FitnessMainActivity.class.getName(),
                 shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }

@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** What the start area's tests share: the landing screen as the launcher starts it, and a tap. */
-final class Landing {
+public final class Landing {
 
     private Landing() {
     }
@@ -31,7 +31,7 @@ final class Landing {
     }
 
     /** The landing screen, resumed, with its first timer answer shown (the countdown or "race on"). */
-    static ActivityController<LandingScrollable> start() {
+    public static ActivityController<LandingScrollable> start() {
         // the gallery tile's fade repeats forever: frames are not to move the clock on by themselves
         ShadowChoreographer.setPaused(true);
         ActivityController<LandingScrollable> controller = Robolectric.buildActivity(LandingScrollable.class).setup();
@@ -50,7 +50,7 @@ final class Landing {
     }
 
     /** A tap as the tiles read it: down, then up well within the 200 ms a tap may take. */
-    static void tap(View tile) {
+    public static void tap(View tile) {
         long now = SystemClock.uptimeMillis();
         tile.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         tile.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
