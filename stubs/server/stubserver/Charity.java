@@ -79,7 +79,7 @@ class Charity {
 
     /** logo/<name>.png: a 64 x 64 PNG in the colour of the sponsor or partner of that name. */
     static Reply logo(Request request) throws IOException {
-        String name = request.path.substring(request.path.lastIndexOf('/') + 1).replaceFirst("\\.png$", "");
+        String name = request.lastSegment().replaceFirst("\\.png$", "");
         JsonObject data = data("charity-partners.json");
         for (String kind : new String[] {"sponsors", "partners"}) {
             for (JsonElement element : data.getAsJsonArray(kind)) {

@@ -33,7 +33,7 @@ class RaceInfo {
 
     /** The route file of the event named by the last path segment, under status 0. */
     static Reply routeMap(Request request) throws IOException {
-        String name = request.path.substring(request.path.lastIndexOf('/') + 1).replaceAll("[^A-Za-z0-9_-]", "");
+        String name = request.lastSegment().replaceAll("[^A-Za-z0-9_-]", "");
         if (name.isEmpty() || !new File(StubServer.DATA, "routes/" + name + ".json").isFile()) {
             return new Reply(200, "application/json; charset=utf-8", "");
         }

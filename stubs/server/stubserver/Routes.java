@@ -11,7 +11,6 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Map;
 import java.util.TimeZone;
 
 import stubserver.StubServer.Reply;
@@ -111,7 +110,7 @@ class Routes {
 
     /** A CMS page: the HTML file of that name, or a page whose title says it was not found. */
     static Reply page(Request request) throws IOException {
-        String name = request.path.substring(request.path.lastIndexOf('/') + 1).replaceAll("[^A-Za-z0-9_-]", "");
+        String name = request.lastSegment().replaceAll("[^A-Za-z0-9_-]", "");
         try {
             return new Reply(200, "text/html; charset=utf-8", StubServer.text("pages/" + name + ".html"));
         } catch (IOException missing) {

@@ -247,7 +247,7 @@ class Social {
 
     /** The page of a news item. */
     static Reply article(Request request) throws IOException {
-        String id = request.path.substring(request.path.lastIndexOf('/') + 1);
+        String id = request.lastSegment();
         for (JsonElement element : data("social/news.json").getAsJsonArray("items")) {
             JsonObject item = element.getAsJsonObject();
             if (text(item, "id").equals(id)) {
@@ -274,7 +274,7 @@ class Social {
 
     /** A solid-colour PNG (16x16, or 4x4 for ?size=thumb) whose colour comes from its name. */
     static Reply image(Request request) throws IOException {
-        String name = request.path.substring(request.path.lastIndexOf('/') + 1);
+        String name = request.lastSegment();
         if (!name.matches("[A-Za-z0-9_-]+\\.png")) {
             return Reply.notFound();
         }

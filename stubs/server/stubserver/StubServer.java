@@ -50,6 +50,11 @@ public class StubServer {
         public Map<String, String> query = new LinkedHashMap<String, String>();
         public String body;
 
+        /** The path's last segment, e.g. "full-marathon" of ".../route/full-marathon". */
+        public String lastSegment() {
+            return path.substring(path.lastIndexOf('/') + 1);
+        }
+
         public String param(String name, String fallback) {
             String value = query.get(name);
             return value == null ? fallback : value;

@@ -12,12 +12,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -403,9 +402,7 @@ class Timing {
     }
 
     static String clock(long millis) {
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(millis);
+        return StubServer.format(new Date(millis), "HH:mm:ss", "UTC");
     }
 
     /** A runner's result as the results service gives it: the athlete asked by chip code in the XML body. */

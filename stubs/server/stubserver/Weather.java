@@ -172,7 +172,7 @@ class Weather {
      * falls in, and 8 days from the city's midnight, each day's summary and icon those of its noon.
      */
     static Reply hourlyDaily(Request request) throws IOException {
-        String[] place = request.path.substring(request.path.lastIndexOf('/') + 1).split(",");
+        String[] place = request.lastSegment().split(",");
         JsonObject city = null;
         try {
             city = near(Double.parseDouble(place[0]), Double.parseDouble(place[1]));
