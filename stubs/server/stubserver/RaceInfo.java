@@ -4,6 +4,8 @@
  * - marathon-backend.example/.../Details/route/<name>: the route of that event, from
  *   data/routes/<name>.json (its courses, checkpoints and hotspots) under a status; an event that
  *   has no route file gets an empty answer.
+ * - .../Details/hotspot/<name>.png: the icon a route file names for a kind of hotspot, a PNG in the
+ *   colour the route file gives it; 404 for a name no route file holds.
  * - maps.googleapis.com/maps/api/directions/xml?origin=lat,lng&destination=lat,lng&mode=..:
  *   directions computed between the two points, in the XML form of the Google Directions service.
  *   Driving goes along the streets of a grid: first north or south to the destination's latitude,
@@ -12,6 +14,7 @@
  */
 package stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -28,6 +31,7 @@ class RaceInfo {
 
     static void register() {
         route(Routes.BACKEND, Routes.DETAILS + "route/", RaceInfo::routeMap);
+        route(Routes.BACKEND, Routes.DETAILS + "hotspot/", RaceInfo::hotspotIcon);
         route("maps.googleapis.com", "/maps/api/directions/xml", RaceInfo::directions);
     }
 
@@ -44,6 +48,20 @@ class RaceInfo {
             answer.add(key, route.get(key));
         }
         return Reply.json(answer);
+    }
+
+    /** hotspot/<name>.png: a 48 x 48 PNG in the colour of the hotspot whose imageURL ends so. */
+    static Reply hotspotIcon(Request request) throws IOException {
+        for (File file : new File(StubServer.DATA, "routes").listFiles()) {
+            JsonObject route = StubServer.data("routes/" + file.getName());
+            for (JsonElement element : route.getAsJsonObject("category").getAsJsonArray("hotspots")) {
+                JsonObject hotspot = element.getAsJsonObject();
+                if (hotspot.get("imageURL").getAsString().endsWith("/" + request.lastSegment())) {
+                    return new Reply(200, "image/png", StubServer.png(Integer.parseInt(hotspot.get("colour").getAsString(), 16), 48));
+                }
+            }
+        }
+        return Reply.notFound();
     }
 
     static Reply directions(Request request) {

@@ -1501,9 +1501,10 @@ public class LandingScrollable extends AppCompatActivity
 					counter.cancel();
 				}
 				// The first counter runs only the leftover seconds (iSec). Each onFinish then
-				// starts a 60-second counter and takes one minute off. Example: 1 d 02:03:05 ticks
-				// for 5 s, then shows 02:02 and runs 60 s at a time. Any running counter is
-				// cancelled first, so two counters never write the same fields.
+				// starts a 60-second counter and takes one minute off a second later. Example:
+				// 1 d 02:03:05 ticks for 5 s to 02:03:00, then shows 02:02:59 and runs 60 s at a
+				// time. Any running counter is cancelled first, so two counters never write the
+				// same fields.
 				counter = new MyCount(iSec * 1000, 1000);
 				counter.start();
 				timlayout.setVisibility(View.VISIBLE);
@@ -1636,14 +1637,27 @@ public class LandingScrollable extends AppCompatActivity
 		}
 
 		/**
+		 * Starts the next 60-second counter, and takes the minute off one second later, when that
+		 * counter shows 59 (the seconds still show "00" until then).
+		 */
+		@Override public void onFinish() {
+			counter = new MyCount(60000, 1000);
+			counter.start();
+			Handler handler = new Handler();
+			handler.postDelayed(new Runnable() {
+				@Override public void run() {
+					takeMinute();
+				}
+			}, 1000);
+		}
+
+		/**
 		 * Borrows like a clock. Minutes wrap from -1 to 59 and take an hour; hours wrap to 23 and
 		 * take a day. When days would drop below zero, the done layout shows and the counter is
 		 * cancelled. The next 60-second counter is started before this check, so that new counter
 		 * is the one cancelled.
 		 */
-		@Override public void onFinish() {
-			counter = new MyCount(60000, 1000);
-			counter.start();
+		void takeMinute() {
 			iMin = iMin - 1;
 			if (iMin > -1) {
 				min.setText(

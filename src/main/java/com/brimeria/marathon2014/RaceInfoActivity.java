@@ -334,10 +334,16 @@ public class RaceInfoActivity extends ActionBarActivity implements OnTabChange {
 			if (eventList_forROuteMap != null
 					&& eventList_forROuteMap.size() > 0
 					&& eventList_forROuteMap.get(0).getLink() != null) {
-				new GetMapDataTask()
-						.execute(eventList_forROuteMap.get(0).getKeyCode()
-								+ "|"
-								+ eventList_forROuteMap.get(0).getLink());
+				// The route is drawn on the Map fragment, which exists once the pager has laid it out.
+				pager.post(new Runnable() {
+					@Override
+					public void run() {
+						new GetMapDataTask()
+								.execute(eventList_forROuteMap.get(0).getKeyCode()
+										+ "|"
+										+ eventList_forROuteMap.get(0).getLink());
+					}
+				});
 			}
 		} else if (!Util.isOnline(context)) {
 			horizontal_SV.setVisibility(View.GONE);

@@ -54,6 +54,7 @@ import com.brimeria.marathon2014.utility.Util;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class ResultsActivity extends ActionBarActivity implements SearchView.OnQueryTextListener, View.OnClickListener, View.OnTouchListener,ShowHideMenuListener, OnTabChange {
@@ -208,7 +209,7 @@ public class ResultsActivity extends ActionBarActivity implements SearchView.OnQ
         }
         String encodedString = trimmedQuery;
         try {
-            encodedString = resultQuery;
+            encodedString = URLEncoder.encode(trimmedQuery, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -218,7 +219,7 @@ public class ResultsActivity extends ActionBarActivity implements SearchView.OnQ
         try {
             // The second argument becomes params[1] in doInBackground(). It is passed on as the
             // searched string to the results screen.
-            srt.execute(searchUrl, encodedString);
+            srt.execute(searchUrl, trimmedQuery);
         } catch (Exception e) {
             e.printStackTrace();
         }

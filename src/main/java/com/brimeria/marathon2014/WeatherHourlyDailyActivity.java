@@ -755,7 +755,7 @@ public class WeatherHourlyDailyActivity extends ActionBarActivity {
 										.getTimeZone("GMT+5:30"));
 								Calendar cal = Calendar.getInstance();
 									// Seconds to milliseconds for Calendar.
-									cal.setTimeInMillis(dt * 1000 + 19800);
+									cal.setTimeInMillis((dt + 19800) * 1000);
 									
 									// Date.toString() starts with the English three-letter weekday
 									// in the device's default time zone. The weekday label is
@@ -1145,7 +1145,7 @@ public class WeatherHourlyDailyActivity extends ActionBarActivity {
 
 				// Hides the soft keyboard before the item is handled.
 				inputManager.hideSoftInputFromWindow(
-						((Activity) context).getCurrentFocus()
+						((Activity) context).getWindow().getDecorView()
 								.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}

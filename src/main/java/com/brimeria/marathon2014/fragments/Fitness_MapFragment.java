@@ -149,10 +149,10 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
                             + String.format("%02d", minutes) + ":"
                             + String.format("%02d", seconds));
 
-                    // The next tick is scheduled 960 ms later, slightly under a second, while each
-                    // tick adds 1000 ms. The chain runs only while isAlive holds; once it fails,
-                    // nothing reposts and the stopwatch stops.
-                    stopwatchHandler.postDelayed(this, 960);
+                    // The next tick is scheduled a second later, as each tick adds 1000 ms. The
+                    // chain runs only while isAlive holds; once it fails, nothing reposts and the
+                    // stopwatch stops.
+                    stopwatchHandler.postDelayed(this, 1000);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1057,7 +1057,7 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
                     // start time shows the restored values but does not tick.
                     if (Util.getSavedLongDataFromPref(context, "UserFitnessTrackingStartTime") != 0) {
                         if (stopwatchHandler != null) {
-                            stopwatchHandler.postDelayed(updateStopWatchThread, 960);
+                            stopwatchHandler.postDelayed(updateStopWatchThread, 1000);
                             // Message 1 is what the hasMessages(1) checks in the stopped and
                             // paused branches look for before removing the stopwatch callbacks.
                             stopwatchHandler.sendEmptyMessage(1);
@@ -1338,7 +1338,7 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
                             Util.saveLongDataInPref(context, "UserFitnessTrackingPauseElapsedTime", pauseElapsedTime);
 
                             if (stopwatchHandler != null) {
-                                stopwatchHandler.postDelayed(updateStopWatchThread, 960);
+                                stopwatchHandler.postDelayed(updateStopWatchThread, 1000);
                                 stopwatchHandler.sendEmptyMessage(1);
                             }
 
@@ -1763,7 +1763,7 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
 
 
             if (stopwatchHandler != null) {
-                stopwatchHandler.postDelayed(updateStopWatchThread, 960);
+                stopwatchHandler.postDelayed(updateStopWatchThread, 1000);
                 stopwatchHandler.sendEmptyMessage(1);
             }
 

@@ -1090,9 +1090,15 @@ public class Fitness_MyProgress extends Fragment implements View.OnClickListener
 	
 	@Override
 	public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
-		// Reads the first runner's entry at position (x index - 1). This treats the bar's day
-		// number as a one-based position in that runner's list.
-		FitnessBean fitnessItem = selected_compare_bean.getFrbean().get(0).getArray_ftb().get((int) e.getXIndex()-1);
+		// Reads the first runner's run on the bar's day (the last "-" part of its date).
+		FitnessBean fitnessItem = null;
+		for (FitnessBean run : selected_compare_bean.getFrbean().get(0).getArray_ftb()) {
+			if (Util.notEmpty(run.getDate())
+					&& Integer.parseInt(run.getDate().substring(run.getDate().lastIndexOf("-") + 1)) == e.getXIndex()) {
+				fitnessItem = run;
+				break;
+			}
+		}
 		ll_fitnessData.setVisibility(View.VISIBLE);
 		setFitnessData(fitnessItem);
 	}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.brimeria.marathon2014.FitnessMainActivity;
 import com.brimeria.marathon2014.R;
 import com.brimeria.marathon2014.TestSupport;
 import com.brimeria.marathon2014.UserSettingsActivity;
+import com.brimeria.marathon2014.fragments.Fitness_MyProgress;
 import com.brimeria.marathon2014.utility.Codes;
 import com.brimeria.marathon2014.utility.Util;
 import com.github.clans.fab.FloatingActionButton;
@@ -112,6 +114,13 @@ public class FitnessProgressTest {
         assertEquals("10.50", text(page, R.id.txtDistanceValue));
         assertEquals("01:03:00", text(page, R.id.txtDurationValue));
         assertEquals("6.00", text(page, R.id.txtPaceValue));
+        // Tapping the 11th's bar shows that run.
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof Fitness_MyProgress) {
+                ((Fitness_MyProgress) fragment).onValueSelected(chart.getData().getDataSetByIndex(0).getYVals().get(1), 0, null);
+            }
+        }
+        assertEquals("My Fitness Data: 2015-01-11", text(page, R.id.txtFitnessDate));
 
         activity.findViewById(R.id.distance_btn).performClick();
         assertTrue(TestSupport.idleUntil(() -> bars(chart).toString().equals("[4=5.2, 11=8.0, 18=10.5]")));

@@ -81,6 +81,12 @@ public class FitnessTrackingTest {
         assertNotNull(started);
         assertEquals(FitnessService.class.getName(), started.getComponent().getClassName());
         assertEquals(1, Util.getSavedIntDataFromPref(app, "UserFitnessTrackingStatus"));
+        // The stopwatch keeps time: after a minute or so it shows the seconds gone by.
+        long clock = SystemClock.uptimeMillis();
+        idle(60000);
+        String[] hms = ((TextView) activity.findViewById(R.id.timerValue)).getText().toString().split(":");
+        assertEquals((SystemClock.uptimeMillis() - clock) / 1000.0,
+                Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]), 1.0);
 
         ServiceController<FitnessService> service = Robolectric.buildService(FitnessService.class, started)
                 .create().startCommand(0, 1);

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,6 +138,8 @@ public class RouteMapTest {
         assertEquals(points(course), map.getPolylines().get(0).getPoints());
         assertEquals(checkpoints, titles(map));
         assertEquals(points(course).get(0), map.getCameraPosition().target);
+        // the hotspots' icons are downloaded for the map
+        assertTrue(new File(app.getDir("imageDir", Context.MODE_PRIVATE), "Water.png").length() > 0);
 
         // a hotspot button adds its markers, a second tap removes them
         clickFab(fragment, "Water");

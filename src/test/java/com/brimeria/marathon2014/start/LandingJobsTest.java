@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -57,6 +59,11 @@ public class LandingJobsTest {
         return ((TextView) landing.findViewById(id)).getText().toString();
     }
 
+    private static long shown(LandingScrollable landing) {
+        return Long.parseLong(text(landing, R.id.day)) * 86400 + Long.parseLong(text(landing, R.id.hour)) * 3600
+                + Long.parseLong(text(landing, R.id.min)) * 60 + Long.parseLong(text(landing, R.id.sec));
+    }
+
     @Test
     public void countdownToTheServersRaceStartAndTheWeatherTile() throws Exception {
         Util.saveBooleanDataInPref(app(), "FIRST_LAUNCH_SHOWN", true);
@@ -72,10 +79,20 @@ public class LandingJobsTest {
         race.set(Calendar.MINUTE, Integer.parseInt(hms[1]));
         race.set(Calendar.SECOND, Integer.parseInt(hms[2]));
         long expected = (race.getTimeInMillis() - System.currentTimeMillis()) / 1000;
-        long shown = Long.parseLong(text(landing, R.id.day)) * 86400 + Long.parseLong(text(landing, R.id.hour)) * 3600
-                + Long.parseLong(text(landing, R.id.min)) * 60 + Long.parseLong(text(landing, R.id.sec));
+        long shown = shown(landing);
         assertEquals(View.VISIBLE, landing.findViewById(R.id.rel_timer).getVisibility());
         assertTrue("shown " + shown + " s, expected about " + expected, Math.abs(shown - expected) < 120);
+        // it counts down by the second: while "00" shows the minute is still on, it goes as 59 shows
+        long minute = shown - shown % 60;
+        boolean zero = false;
+        for (int i = 0; i < 1300 && !(zero && text(landing, R.id.sec).equals("59")); i++) {
+            if (text(landing, R.id.sec).equals("00")) {
+                zero = true;
+                assertEquals(minute, shown(landing));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(minute - 1, shown(landing));
 
         // the weather tile: Mumbai's climate from the server's data
         JsonObject mumbai = StubServer.data("weather.json").getAsJsonObject("Mumbai");

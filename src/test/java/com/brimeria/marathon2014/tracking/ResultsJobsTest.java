@@ -79,7 +79,7 @@ public class ResultsJobsTest {
         assertTrue(TestSupport.idleUntil(() -> names(list).size() == 3));
         assertEquals("[AMIT KUMAR, SANJAY GUPTA, KAVITA SHAH]", names(list).toString());
 
-        activity.onQueryTextSubmit("desai");
+        activity.onQueryTextSubmit("a desai");
         assertTrue(TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
         Intent found = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchResultsListNew.class.getName(), found.getComponent().getClassName());

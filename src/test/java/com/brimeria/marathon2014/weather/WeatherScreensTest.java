@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -34,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.TimeZone;
 
@@ -162,10 +166,22 @@ public class WeatherScreensTest {
                 ((TextView) today.findViewById(R.id.temperaturemax)).getText().toString());
         assertEquals(degrees(daily.get(0).getAsJsonObject().get("temperatureMin")),
                 ((TextView) today.findViewById(R.id.temperaturemin)).getText().toString());
+        // The next is named by its weekday in IST, whatever the device's zone.
+        SimpleDateFormat weekday = new SimpleDateFormat("EEEE", Locale.ENGLISH);
+        weekday.setTimeZone(TimeZone.getTimeZone("GMT+5:30"));
+        assertEquals(weekday.format(new Date(daily.get(1).getAsJsonObject().get("time").getAsLong() * 1000)),
+                ((TextView) days.getAdapter().getView(1, null, days).findViewById(R.id.dayofweek)).getText().toString());
 
         // Its drawer row and title are Weather's.
         ListView drawer = (ListView) screen.findViewById(R.id.left_drawer);
         assertEquals(13, drawer.getCheckedItemPosition());
         assertEquals("Weather", screen.getSupportActionBar().getTitle().toString());
+        // The home button opens it.
+        screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        DrawerLayout drawerLayout = (DrawerLayout) screen.findViewById(R.id.drawer_layout);
+        assertTrue(TestSupport.idleUntil(() -> {
+            drawerLayout.computeScroll(); // the slide steps as frames are drawn
+            return drawerLayout.isDrawerOpen(GravityCompat.START);
+        }));
     }
 }
