@@ -298,7 +298,7 @@ public class CombinedRouteEventsActivity extends AppCompatActivity implements Vi
 	/**
 	 * Header colour changes run only once per transition. The AtBottom and NotAtBottom flags stop
 	 * a repeat of the same transition. mHeaderColorIsChanging blocks new ones until the running
-	 * animation reaches alpha 0. "At bottom" needs the translation to equal exactly screen height
+	 * animation reaches its end value. "At bottom" needs the translation to equal exactly screen height
 	 * minus header bar height, which is the clamp value used while dragging.
 	 */
 	private void changeHeaderBarColorAnimated(boolean animation) {
@@ -308,18 +308,18 @@ public class CombinedRouteEventsActivity extends AppCompatActivity implements Vi
 				mHeaderIsAtBottom = true;
 				mHeaderIsNotAtBottom = false;
 				if (animation) {
-					ValueAnimator animator = ValueAnimator.ofFloat(1, 0).setDuration(100);
+					ValueAnimator animator = ValueAnimator.ofFloat(0, 1).setDuration(100);
 					animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 						@Override
 						public void onAnimationUpdate(ValueAnimator animation) {
 							float alpha = (Float) animation.getAnimatedValue();
-							mHeaderColorIsChanging = (alpha != 0.0f);
+							mHeaderColorIsChanging = (alpha != 1.0f);
 							changeHeaderBarColor(alpha);
 						}
 					});
 					animator.start();
 				} else {
-					changeHeaderBarColor(0);
+					changeHeaderBarColor(1);
 				}
 			} else if (!mHeaderIsNotAtBottom && !animateBottom) {
 				mHeaderIsAtBottom = false;
@@ -473,15 +473,17 @@ public class CombinedRouteEventsActivity extends AppCompatActivity implements Vi
 							url
 									));
 
-					Util.saveStringDataInPref(
-							context,
-							"events_routemap_data_ROUTE_"
-									+ key
-									, data);
-					Util.saveIntDataInPref(
-							context,
-							"VER_OLD_EVENTS_ROUTEMAP_ROUTE_"
-									+ key, currentversionCode);
+					if (Util.notEmpty(data) && new Parser().parseMapJson(data) != null) {
+						Util.saveStringDataInPref(
+								context,
+								"events_routemap_data_ROUTE_"
+										+ key
+										, data);
+						Util.saveIntDataInPref(
+								context,
+								"VER_OLD_EVENTS_ROUTEMAP_ROUTE_"
+										+ key, currentversionCode);
+					}
 
 				} catch (Exception e) {
 
