@@ -19,6 +19,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brimeria.marathon2014.beans.FitnessCompareBean;
 import com.brimeria.marathon2014.fragments.BarGraphFragment;
@@ -116,7 +117,8 @@ public class CompareBarGraphActivity extends ActionBarActivity implements  OnTab
 				fcList=bundle.getParcelableArrayList("compareList");			
 				notYetStartedNameList=bundle.getStringArrayList("NotYetStartedList");
 				// The fragments are built before setupUI. The adapter hands out these same
-				// instances, and onPageSelected calls loadGraph on them.
+				// instances, or replaces them with the ones the pager restores, and
+				// onPageSelected calls loadGraph on them.
 				fragCalories = BarGraphFragment.newInstance(notYetStartedNameList);
 				fragDistance = BarGraphFragment.newInstance(notYetStartedNameList);
 				fragPace = BarGraphFragment.newInstance(notYetStartedNameList);
@@ -337,6 +339,18 @@ public class CompareBarGraphActivity extends ActionBarActivity implements  OnTab
 	    }
 
 	    @Override
+	    public Object instantiateItem(ViewGroup container, int position) {
+	    	BarGraphFragment f = (BarGraphFragment) super.instantiateItem(container, position);
+	    	BarGraphFragment old = position==0 ? fragCalories : position==1 ? fragDistance : fragPace;
+	    	if(position==0) fragCalories = f;
+	    	else if(position==1) fragDistance = f;
+	    	else if(position==2) fragPace = f;
+	    	if(f!=old && pager!=null && position==pager.getCurrentItem())
+	    		CompareBarGraphActivity.this.onPageSelected(position);
+	    	return f;
+	    }
+
+	    @Override
 	    public int getPageIconResId(int position) {
 	        return ICONS[position];
 	    }
@@ -431,7 +445,7 @@ public class CompareBarGraphActivity extends ActionBarActivity implements  OnTab
 			try {				
 									if(Util.isAlive(context)){
 										if(pager!=null){
-											if(pager.getCurrentItem()==0){
+											if(pager.getCurrentItem()==1){
 												setTitle(event.getMonth());
 											}
 										}
@@ -487,7 +501,7 @@ public class CompareBarGraphActivity extends ActionBarActivity implements  OnTab
 			try {	
 									if(Util.isAlive(context)){
 										if(pager!=null){
-											if(pager.getCurrentItem()==0){
+											if(pager.getCurrentItem()==2){
 												setTitle(event.getMonth());
 											}
 										}

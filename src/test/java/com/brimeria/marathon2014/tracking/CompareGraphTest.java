@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -69,12 +70,18 @@ public class CompareGraphTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompareBarGraphActivity.class)
                 .putExtra("graphBundle", bundle);
 
-        CompareBarGraphActivity activity = Robolectric.buildActivity(CompareBarGraphActivity.class, intent).setup().get();
+        ActivityController<CompareBarGraphActivity> controller = Robolectric.buildActivity(CompareBarGraphActivity.class, intent).setup();
+        CompareBarGraphActivity activity = controller.get();
         assertTrue(TestSupport.idleUntil(() -> activity.findViewById(R.id.llgraph) != null
                 && ((BarChart) activity.findViewById(R.id.llgraph)).getData() != null));
         BarData data = ((BarChart) activity.findViewById(R.id.llgraph)).getData();
         assertEquals(2, data.getDataSetCount());
         assertEquals("03=300 07=450", bars(data, 0));
         assertEquals("31=500", bars(data, 1));
+
+        // Turned, the screen shows the pages it kept, with the graph drawn again.
+        CompareBarGraphActivity turned = controller.recreate().get();
+        assertTrue(TestSupport.idleUntil(() -> ((BarChart) turned.findViewById(R.id.llgraph)).getData() != null));
+        assertEquals("31=500", bars(((BarChart) turned.findViewById(R.id.llgraph)).getData(), 1));
     }
 }
