@@ -238,6 +238,14 @@ public class EstimationActivityNew extends ActionBarActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if(estimationThread != null){
+            estimationThread.interrupt();
+        }
+        super.onDestroy();
+    }
+
     private String title = "Track Runner";
     @SuppressWarnings("deprecation")
     private void setupUI(){
@@ -908,6 +916,10 @@ public class EstimationActivityNew extends ActionBarActivity {
                                             Thread.sleep(epoints.get(i1 + 1).getTimeRequired());
                                         }
                                     }
+                                    catch(InterruptedException e)
+                                    {
+                                        return;
+                                    }
                                     catch(Exception e)
                                     {
                                         e.printStackTrace();
@@ -976,6 +988,14 @@ public class EstimationActivityNew extends ActionBarActivity {
 
                                     }
 
+                                } else if (Util.isAlive(context)) {
+                                    context.runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            serverhittask = new GetEstimationData();
+                                            serverhittask.setCtr(0);
+                                            serverhittask.execute();
+                                        }
+                                    });
                                 }
 
 
@@ -1015,7 +1035,7 @@ public class EstimationActivityNew extends ActionBarActivity {
 
             @Override
             protected Integer doInBackground(String... params) {
-                // Result codes: -1 data loaded, 0 offline, 1 parse error, 2 no data.
+                // Result codes: -1 data loaded, 0 offline, 1 parse or network error, 2 no data.
                 Integer mode = null;
                 if(Util.isAlive(context)) {
                     if (Util.isOnline(context)) {
@@ -1078,7 +1098,7 @@ public class EstimationActivityNew extends ActionBarActivity {
                                 InputStream stream = new URL(urlString)
                                         .openConnection().getInputStream();
                                 String response = streamToString(stream);
-                                if (response != null && response != "") {
+                                if (response != null && response.length() > 0) {
                                     Log.d("Response ", response);
                                     eBean = (new Parser()).parseMapJsonNew(response);
                                     mode = -1;
@@ -1093,6 +1113,7 @@ public class EstimationActivityNew extends ActionBarActivity {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mode = 1;
                         } catch (JSONException e) {
                             e.printStackTrace();
                             mode = 1;
@@ -1426,7 +1447,7 @@ public class EstimationActivityNew extends ActionBarActivity {
                             InputStream stream = new URL(urlEstimationString)
                                     .openConnection().getInputStream();
                             String response = streamToString(stream);
-                            if (response != null && response != "") {
+                            if (response != null && response.length() > 0) {
 
                                 s = EstimationParser.status(response);
 
@@ -1450,7 +1471,7 @@ public class EstimationActivityNew extends ActionBarActivity {
 
                                         cpointforEstimation = new ArrayList<Checkpoint>();
 
-                                        for(int b=0;b<eBean.getCheckpoints().size();b++){
+                                        for(int b=0;eBean.getCheckpoints()!=null && b<eBean.getCheckpoints().size();b++){
                                             Checkpoint pointTmp = new Checkpoint();
                                             pointTmp.setCheckpoint_key(eBean.getCheckpoints().get(b).getCheckpoint_key());
                                             pointTmp.setDisplay_name(eBean.getCheckpoints().get(b).getCheckpoint_name());

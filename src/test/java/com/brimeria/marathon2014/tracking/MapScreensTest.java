@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -20,6 +21,7 @@ import com.brimeria.marathon2014.LeaderBoardActivity;
 import com.brimeria.marathon2014.LeaderBoardMapActivity;
 import com.brimeria.marathon2014.R;
 import com.brimeria.marathon2014.TestSupport;
+import com.brimeria.marathon2014.utility.Util;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -163,6 +165,24 @@ public class MapScreensTest {
         assertEquals("Time: 08:09 AM", last.getSnippet());
         assertEquals(BitmapDescriptorFactory.defaultMarker(120.0F), last.getIcon());
         activity.finish();
+    }
+
+    @Test
+    public void estimationMapSaysSoWhenTheRouteCannotBeFetched() {
+        // the saved events list names a route file on a server that refuses the connection
+        Application app = RuntimeEnvironment.getApplication();
+        Util.saveStringDataInPref(app, "events_routemap_data", "{\"status\":{\"code\":\"0\",\"message\":\"OK\"},"
+                + "\"eventList\":[{\"title\":\"Full Marathon\",\"routeURL\":\"http://127.0.0.1:9/route/full-marathon\",\"eventKey\":\"fm\"}]}");
+        Util.saveIntDataInPref(app, "VER_OLD_EVENTS_ROUTEMAP", 1);
+        Util.saveIntDataInPref(app, "VER_NEW_EVENTS_ROUTEMAP", 1);
+        Intent intent = new Intent(app, EstimationActivityNew.class)
+                .putExtra("name", "RAHUL JOSHI").putExtra("bibNo", "4021").putExtra("event", "Marathon");
+        EstimationActivityNew activity = Robolectric.buildActivity(EstimationActivityNew.class, intent).setup().get();
+        View error = activity.findViewById(R.id.errorpart);
+        assertTrue(TestSupport.idleUntil(() -> error.getVisibility() == View.VISIBLE));
+        assertEquals(activity.getString(R.string.m_connection_error_message),
+                ((TextView) error.findViewById(R.id.errorMessage)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.prog).getVisibility());
     }
 
     @Test
