@@ -135,7 +135,7 @@ public class Fitness_SaveActivity extends ActionBarActivity {
 							// reason choose the US language.
 							if (ukvalue == TextToSpeech.LANG_MISSING_DATA
 									|| ukvalue == TextToSpeech.LANG_NOT_SUPPORTED
-									|| localevalue == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
+									|| ukvalue == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
 								ttobj.setLanguage(Locale.US);
 							}
 						}
@@ -729,9 +729,8 @@ public class Fitness_SaveActivity extends ActionBarActivity {
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		}
-		// Every other key is also reported as handled, so no key event reaches the default
-		// handling.
-		return true;
+		// Every other key is passed on to the default handling.
+		return super.onKeyDown(keycode, e);
 	}
 
 	@Override
