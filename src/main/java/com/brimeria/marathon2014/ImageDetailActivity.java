@@ -12,6 +12,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.util.Linkify;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -92,7 +93,11 @@ public class ImageDetailActivity extends ActionBarActivity
             Bitmap bm = null;
             Log.i("ImageDetailActivity", "Decoding image: " + f.toString());
             InputStream is = new FileInputStream (f);
-            bm = BitmapFactory.decodeStream(is);
+            try {
+                bm = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
             Log.i("ImageDetailActivity", "decoded a real bitmap!");
             return bm;
         } catch (FileNotFoundException e) {
@@ -142,12 +147,18 @@ public class ImageDetailActivity extends ActionBarActivity
                 Log.i("ImageDetailActivity", "Downloading from web");
 
                 InputStream is = new URL(downloadURL).openStream();
-                OutputStream os = new FileOutputStream(file);
-                Util.CopyStream(is, os);
-                // The output stream is closed before decoding so that the whole file is on disk
-                // when decodeFile reads it.
-                os.close();
-                is.close();
+                try {
+                    OutputStream os = new FileOutputStream(file);
+                    try {
+                        Util.CopyStream(is, os);
+                    } finally {
+                        // The output stream is closed before decoding so that the whole file is on disk
+                        // when decodeFile reads it.
+                        os.close();
+                    }
+                } finally {
+                    is.close();
+                }
 
                 bitmap = decodeFile(file);
 
@@ -461,15 +472,15 @@ public class ImageDetailActivity extends ActionBarActivity
                 }
 
                 StringBuilder s=new StringBuilder();
-                if (captionString == null)
+                if (!Util.notEmpty(captionString))
                 {
                     tvcaption.setText(Html.fromHtml(s.append("").toString()));
                     tvcaption.setVisibility(View.GONE);
                     ((ImageView) findViewById(R.id.caption_image)).setVisibility(View.GONE);
                 } else
                 {
-                    tvcaption.setText(Html.fromHtml(s.append("<html><span><font  color=\"#229947\"><b>" + usernameString + "</b></font>&nbsp;&nbsp;")
-                            .append("<font  color=\"#FFFFFF\">" + captionString + "</font></span></html>")
+                    tvcaption.setText(Html.fromHtml(s.append("<html><span><font  color=\"#229947\"><b>" + TextUtils.htmlEncode(usernameString) + "</b></font>&nbsp;&nbsp;")
+                            .append("<font  color=\"#FFFFFF\">" + TextUtils.htmlEncode(captionString) + "</font></span></html>")
                             .toString()));
 
                     tvcaption.setVisibility(View.VISIBLE);
@@ -511,17 +522,17 @@ public class ImageDetailActivity extends ActionBarActivity
                             {
                                 if(space[i].contains("#"))
                                 {
-                                    sb1.append("<font  color=\"#229947\">"+ space[i]+"</font>&nbsp;");
+                                    sb1.append("<font  color=\"#229947\">"+ TextUtils.htmlEncode(space[i])+"</font>&nbsp;");
                                 }
                                 else {
-                                    sb1.append("<font  color=\"#FFFFFF\">"+ space[i]+"</font>&nbsp;");
+                                    sb1.append("<font  color=\"#FFFFFF\">"+ TextUtils.htmlEncode(space[i])+"</font>&nbsp;");
                                 }
 
                             }
                             // Each row shows the username in bold green, two non-breaking spaces,
                             // and then the word tokens. Any token containing "#" is coloured
                             // differently.
-                            s1.append("<html><span><font  color=\"#229947\"><b>"+comment.username+"</b></font>&nbsp;&nbsp;").append(sb1+"</html>");
+                            s1.append("<html><span><font  color=\"#229947\"><b>"+TextUtils.htmlEncode(String.valueOf(comment.username))+"</b></font>&nbsp;&nbsp;").append(sb1+"</html>");
                             comment_text_view[x]= new TextView(mContext);
                             comment_text_view[x].setLinkTextColor(getResources().getColor(R.color.Green_Day_Light));
                             // The auto-link mask must be set before setText. Links are detected
