@@ -242,7 +242,7 @@ public class LandingScrollable extends AppCompatActivity
 
 	private void changeUI() {
 		fl_weather.setBackgroundResource(R.drawable.weather_tile);
-		if (isDay) {
+		if (Boolean.TRUE.equals(isDay)) {
 		}
 	}
 
@@ -929,6 +929,13 @@ public class LandingScrollable extends AppCompatActivity
 		return super.onCreateOptionsMenu(menu);
 	}
 
+	@Override protected void onDestroy() {
+		if (counter != null) {
+			counter.cancel();
+		}
+		super.onDestroy();
+	}
+
 	@Override public void onDownMotionEvent() {
 	}
 
@@ -1099,26 +1106,19 @@ public class LandingScrollable extends AppCompatActivity
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override public boolean onTouch(View v, MotionEvent event) {
-		// clicked gates every tile. The first release of any touch clears it, whether short or
-		// long, and only onResume sets it again. Until then, further touches on any tile do
-		// nothing.
+		// clicked gates every tile. The release of a short tap clears it, and only onResume sets
+		// it again. Until then, further touches on any tile do nothing.
 		if (clicked) {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					startClickTime = Calendar.getInstance().getTimeInMillis();
 					break;
 				case MotionEvent.ACTION_UP:
-					clicked = false;
 					long clickDuration = Calendar.getInstance().getTimeInMillis() - startClickTime;
 					// Only a press shorter than 200 ms counts as a tap; a longer press is
-					// swallowed. The social hit is sent for every tap, before the tile's own hit.
+					// swallowed.
 					if (clickDuration < MAX_CLICK_DURATION) {
-						try {
-							Util.sendTrackerHit(context, "Android_Landing_Social_Button");
-						}
-						catch (Exception e1) {
-							e1.printStackTrace();
-						}
+						clicked = false;
 						try {
 							if (Util.isAlive(context)) {
 								Intent i;
@@ -1189,6 +1189,12 @@ public class LandingScrollable extends AppCompatActivity
 									case R.id.iv_landing_socialnew:
 										i = new Intent(context, Social_Activity_2015.class);
 										startActivity(i);
+										try {
+											Util.sendTrackerHit(context, "Android_Landing_Social_Button");
+										}
+										catch (Exception e1) {
+											e1.printStackTrace();
+										}
 										break;
 									case R.id.ll_fitness:
 										try {

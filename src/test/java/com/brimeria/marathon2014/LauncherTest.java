@@ -2,6 +2,8 @@ package com.brimeria.marathon2014;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.brimeria.marathon2014.start.Landing;
@@ -17,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +81,21 @@ public class LauncherTest {
         ActivityController<LandingScrollable> controller = Landing.start();
         Landing.tap(controller.get().findViewById(R.id.ll_fitness));
         assertEquals(FitnessMainActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLongPressLeavesTheTilesWorking() throws Exception {
+        ActivityController<LandingScrollable> controller = Landing.start();
+        View tile = controller.get().findViewById(R.id.fl_weather);
+        shadowOf(controller.get()).clearNextStartedActivities();
+        long now = SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(300);
+        tile.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        Landing.tap(controller.get().findViewById(R.id.fl_raceinfo));
+        assertEquals(RaceInfoListActivity.class.getName(),
                 shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }
