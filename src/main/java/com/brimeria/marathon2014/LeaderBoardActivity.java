@@ -174,6 +174,9 @@ public class LeaderBoardActivity extends ActionBarActivity implements View.OnCli
 							nDrawer.notifyDataSetChanged();
 							mDrawerList.setAdapter(nDrawer);
 						}
+						if (checkpointArrayList != null && checkpointArrayList.size() > 0) {
+							showMenu();
+						}
 						actionbar.setTitle(mTitle);
 						ActivityCompat.invalidateOptionsMenu(context);
 					}
@@ -302,6 +305,9 @@ public class LeaderBoardActivity extends ActionBarActivity implements View.OnCli
 			runnerListFinal = new ArrayList<Runner>();
 			runnerListFinalMen = new ArrayList<Runner>();
 			runnerListFinalWomen = new ArrayList<Runner>();
+			if (list1 == null) {
+				list1 = new ArrayList<Runner>();
+			}
 			if(Util.isAlive(context)){
 				prog.setVisibility(View.GONE);
 				error.setVisibility(View.GONE);				
@@ -363,6 +369,7 @@ public class LeaderBoardActivity extends ActionBarActivity implements View.OnCli
 					ll_container_men.setVisibility(View.VISIBLE);
 					ll_container_women.setVisibility(View.VISIBLE);
 					for (int i = 0; i < maleTopRankedRunner.getRunnerlist().size(); i++) {
+						relativeTime = null;
 						Runner runner=(Runner) maleTopRankedRunner.getRunnerlist().get(i); 
 						splitDetails = new ArrayList<SplitDetails>();
 						splitDetails = runner.getSplitDetails();
@@ -413,10 +420,7 @@ public class LeaderBoardActivity extends ActionBarActivity implements View.OnCli
 							tv_Nationality.setText("Nationality: "+context.getResources().getString(R.string.m_not_available));
 						}						
 						if (Util.notEmpty(relativeTime)) {
-							// Long.parseLong throws on a blank or non-numeric time taken. That
-							// ends fillData for the remaining runners, and the exception is caught
-							// in the caller's try block.
-							Long startTime = Long.valueOf(Long.parseLong(runner.getTimeTaken().trim()));
+							// The row shows the runner's relative time at the selected checkpoint.
 							tv_FinishTime.setText("Time Taken: "+Util.MillisecondsToDateformat(relativeTime));	
 						}else{
 							tv_FinishTime.setText("Time Taken: "+context.getResources().getString(R.string.m_not_available));	
@@ -424,6 +428,7 @@ public class LeaderBoardActivity extends ActionBarActivity implements View.OnCli
 						ll_container_men.addView(pListItem);
 					}
 					for (int i = 0; i < femaleTopRankedRunner.getRunnerlist().size(); i++) {
+						relativeTime = null;
 						Runner runner=(Runner) femaleTopRankedRunner.getRunnerlist().get(i); 
 						splitDetails = new ArrayList<SplitDetails>();
 						splitDetails = runner.getSplitDetails();
@@ -468,7 +473,6 @@ public class LeaderBoardActivity extends ActionBarActivity implements View.OnCli
 						}
 						
 						if (Util.notEmpty(relativeTime)) {
-							Long startTime = Long.valueOf(Long.parseLong(runner.getTimeTaken().trim()));
 							tv_FinishTime.setText("Time Taken: "+Util.MillisecondsToDateformat(relativeTime));	
 						}else{
 							tv_FinishTime.setText("Time Taken: "+context.getResources().getString(R.string.m_not_available));	
@@ -482,6 +486,7 @@ public class LeaderBoardActivity extends ActionBarActivity implements View.OnCli
 					tvWomenFinisherTitle.setVisibility(View.GONE);
 					error.setVisibility(View.GONE);
 					for (int i = 0; i < maleTopRankedRunner.getRunnerlist().size(); i++) {
+						relativeTime = null;
 						Runner runner=(Runner) maleTopRankedRunner.getRunnerlist().get(i); 
 						splitDetails = new ArrayList<SplitDetails>();
 						splitDetails = runner.getSplitDetails();
@@ -526,7 +531,6 @@ public class LeaderBoardActivity extends ActionBarActivity implements View.OnCli
 						}
 						
 						if (Util.notEmpty(relativeTime)) {
-							Long startTime = Long.valueOf(Long.parseLong(runner.getTimeTaken().trim()));
 							tv_FinishTime.setText("Time Taken: "+Util.MillisecondsToDateformat(relativeTime));	
 						}else{
 							tv_FinishTime.setText("Time Taken: "+context.getResources().getString(R.string.m_not_available));	
@@ -540,6 +544,7 @@ public class LeaderBoardActivity extends ActionBarActivity implements View.OnCli
 					tvWomenFinisherTitle.setVisibility(View.VISIBLE);
 					error.setVisibility(View.GONE);
 					for (int i = 0; i < femaleTopRankedRunner.getRunnerlist().size(); i++) {
+						relativeTime = null;
 						Runner runner=(Runner) femaleTopRankedRunner.getRunnerlist().get(i); 
 						splitDetails = new ArrayList<SplitDetails>();
 						splitDetails = runner.getSplitDetails();
@@ -585,7 +590,6 @@ public class LeaderBoardActivity extends ActionBarActivity implements View.OnCli
 						}
 						
 						if (Util.notEmpty(relativeTime)) {
-							Long startTime = Long.valueOf(Long.parseLong(runner.getTimeTaken().trim()));
 							tv_FinishTime.setText("Time Taken: "+Util.MillisecondsToDateformat(relativeTime));	
 						}else{
 							tv_FinishTime.setText("Time Taken: "+context.getResources().getString(R.string.m_not_available));	
@@ -642,7 +646,7 @@ public class LeaderBoardActivity extends ActionBarActivity implements View.OnCli
 					// The popup is rebuilt on every open, so the previously kept item may belong
 					// to an older menu. Fetch it again from the current menu by index before
 					// greying it.
-					selected_checkpoint = popUpMenu.getMenu().getItem(selected_checkpoint_index);
+					selected_checkpoint = popUpMenu.getMenu().getItem(menuPosition(selected_checkpoint_index));
 		     		SpannableString spanString =  Util.getRegularSpannableString(context, Html.fromHtml("<html><span><font color='#6A6A6A'>"+selected_checkpoint.getTitle()+"</font></span></html>"));
   				    selected_checkpoint.setTitle(spanString);
 				}
@@ -933,8 +937,8 @@ public class LeaderBoardActivity extends ActionBarActivity implements View.OnCli
 												
 												LeaderBoardActivity.this.checkpoint = checkpoint.getOriginal_name();
 												selected_checkpoint_index = i;
+												break;
 											}
-											break;
 										} else {
 											// Matches the requested checkpoint ignoring case, then
 											// adopts the server's spelling and its position for
@@ -1261,6 +1265,17 @@ public class LeaderBoardActivity extends ActionBarActivity implements View.OnCli
 				break;
 			}
 		}
+	}
+	/** Maps a position in checkpointArrayList to the popup's position, which skips the start entry. */
+	private int menuPosition(int listIndex) {
+		int position = listIndex;
+		for (int i = 0; i < listIndex && i < checkpointArrayList.size(); i++) {
+			String name = checkpointArrayList.get(i).getOriginal_name();
+			if (!Util.notEmpty(name) || name.equalsIgnoreCase("Timestart")) {
+				position--;
+			}
+		}
+		return position;
 	}
 	private void filterResultList(ArrayList<Runner> list) {
 	}
