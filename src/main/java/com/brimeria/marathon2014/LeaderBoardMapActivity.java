@@ -173,7 +173,9 @@ public class LeaderBoardMapActivity extends ActionBarActivity {
 			googleMap.clear();
 			drawPath(rpListTillSelectedCheckpoint, Color.GREEN);
 			addCheckPoint(cpList);
-			googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(rpListTillSelectedCheckpoint.get(selected_checkpoint_index+1).getLatitude(), rpListTillSelectedCheckpoint.get(selected_checkpoint_index+1).getLongitude()),14.0f));
+			if (selected_checkpoint_index+1 < cpList.size()) {
+				googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(cpList.get(selected_checkpoint_index+1).getLatitude(), cpList.get(selected_checkpoint_index+1).getLongitude()),14.0f));
+			}
 			findViewById(R.id.action_menu).setVisibility(View.GONE);
 			break;
 		default:
@@ -727,11 +729,13 @@ public class LeaderBoardMapActivity extends ActionBarActivity {
 		}
 
 		/**
-		 * trackingMarker must already exist. Pending frames are removed so run() does not fire
-		 * again.
+		 * trackingMarker is removed if it exists. Pending frames are removed so run() does not
+		 * fire again.
 		 */
 		public void stop() {
-			trackingMarker.remove();
+			if (trackingMarker != null) {
+				trackingMarker.remove();
+			}
 			mHandler.removeCallbacks(animator);
 
 		}
@@ -1093,9 +1097,8 @@ public class LeaderBoardMapActivity extends ActionBarActivity {
 						}
 					}  catch (IOException e) {
 						e.printStackTrace();
-						// A null result makes onPostExecute skip every view change, like the
-						// not-alive case.
-						return null;
+						// Reported to onPostExecute as a request error.
+						return 1;
 					} catch (JSONException e) {
 						e.printStackTrace();
 						return 1;
@@ -1120,6 +1123,16 @@ public class LeaderBoardMapActivity extends ActionBarActivity {
 				initializeMap();
 				switch (code) {
 
+					case 0:
+						llMapLayout.setVisibility(View.GONE);
+						errormap.setVisibility(View.VISIBLE);
+						((TextView) findViewById(R.id.errorMessage)).setText(getResources().getString(R.string.no_net));
+						break;
+					case 1:
+						llMapLayout.setVisibility(View.GONE);
+						errormap.setVisibility(View.VISIBLE);
+						((TextView) findViewById(R.id.errorMessage)).setText(getResources().getString(R.string.m_connection_error_message));
+						break;
 					case 2:
 						llMapLayout.setVisibility(View.GONE);
 						errormap.setVisibility(View.VISIBLE);
