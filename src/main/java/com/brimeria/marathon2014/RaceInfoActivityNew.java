@@ -316,6 +316,8 @@ public class RaceInfoActivityNew extends ActionBarActivity implements
 							+ key, saved_newVersion_routemap_page);
 				} catch (Exception e) {
 					e.printStackTrace();
+					data = Util.getSavedStringDataFromPref(context,
+							"routemap_data" + key);
 				}
 			} else {
 				if (Util.getSavedStringDataFromPref(context,
@@ -495,7 +497,11 @@ public class RaceInfoActivityNew extends ActionBarActivity implements
 
 				if (pager.getCurrentItem() == expoInfo_index) {
 
-					if (expo_links != null && expo_links.size() == 1) {
+					if (expo_links != null && expo_links.size() > 1) {
+						actionbar.setDisplayShowTitleEnabled(false);
+						actionbar.setNavigationMode(
+								ActionBar.NAVIGATION_MODE_LIST);
+					} else if (expo_links != null && expo_links.size() == 1) {
 						actionbar.setTitle(expo_links.get(0).getTitle());
 					} else {
 						actionbar.setTitle("Expo Info");
