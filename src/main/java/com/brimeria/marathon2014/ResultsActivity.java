@@ -170,9 +170,8 @@ public class ResultsActivity extends ActionBarActivity implements SearchView.OnQ
         if (resultQuery == null) {
             return false;
         }
-        // Only an exactly empty string is caught here. A query of spaces reaches the checks below
-        // trimmed to an empty string.
-        if (resultQuery.equals("")) {
+        // An empty string, or one made only of whitespace, is caught here.
+        if (resultQuery.trim().equals("")) {
             try {
                 // getCurrentFocus() returns null when no view has focus. The catch keeps the toast
                 // below from being skipped in that case.
@@ -692,8 +691,9 @@ public class ResultsActivity extends ActionBarActivity implements SearchView.OnQ
                 String year = yearList.get(i);
                 SpannableString title;
                 if (Util.notEmpty(year)) {
+                    int index = menu.size();
                     if (selected_year == null) {
-                        if (i == 0) {
+                        if (index == 0) {
                             title = Util.getRegularSpannableString(context,
                                     Html.fromHtml("<html><span><font color='#005c87'>" + year + "</font></span></html>"));
 
@@ -702,9 +702,9 @@ public class ResultsActivity extends ActionBarActivity implements SearchView.OnQ
                                     Html.fromHtml("<html><span><font color='#6A6A6A'>" + year + "</font></span></html>"));
 
                         }
-                        menu.add(title).setOnMenuItemClickListener(new PastResultsCalender_ItemClickListener(year, i));
+                        menu.add(title).setOnMenuItemClickListener(new PastResultsCalender_ItemClickListener(year, index));
                     } else {
-                        if (i == selected_year_index) {
+                        if (index == selected_year_index) {
                             title = Util.getRegularSpannableString(
                                     context,
                                     Html.fromHtml("<html><span><font color='#005c87'>" + year
@@ -715,7 +715,7 @@ public class ResultsActivity extends ActionBarActivity implements SearchView.OnQ
                                     Html.fromHtml("<html><span><font color='#6A6A6A'>" + year
                                             + "</font></span></html>"));
                         }
-                        menu.add(title).setOnMenuItemClickListener(new PastResultsCalender_ItemClickListener(year, i));
+                        menu.add(title).setOnMenuItemClickListener(new PastResultsCalender_ItemClickListener(year, index));
 
                     }
                 }
@@ -727,7 +727,7 @@ public class ResultsActivity extends ActionBarActivity implements SearchView.OnQ
     }
 
     /**
-     * Keeps the clicked year and its list index. On click, it un-highlights the previous pick,
+     * Keeps the clicked year and its menu index. On click, it un-highlights the previous pick,
      * highlights this one, records it and passes the year to the past results tab.
      */
     class PastResultsCalender_ItemClickListener implements MenuItem.OnMenuItemClickListener, PopupMenu.OnMenuItemClickListener {
