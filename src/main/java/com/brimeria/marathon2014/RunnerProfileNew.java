@@ -463,8 +463,8 @@ public class RunnerProfileNew extends AppCompatActivity implements ShowHideMenuL
 
 			float val = 0f;
             if(sdn.getPace() != null
-                    && sdn.getPace() != ""
-                    && sdn.getPace() != "null")
+                    && !sdn.getPace().equals("")
+                    && !sdn.getPace().equals("null"))
 				val = Float.parseFloat(sdn.getPace());
 			
 			yVals.add(new Entry(val, i));
@@ -1582,7 +1582,9 @@ public class RunnerProfileNew extends AppCompatActivity implements ShowHideMenuL
 			if(com.brimeria.marathon2014.utility.Util.isAlive(mContext)){
 				// A swipe refresh already shows the layout's own spinner. The full-screen progress
 				// view is shown and the content hidden only for other fetches.
-				if(!pullToRefresh){
+				boolean fromSwipe = pullToRefresh;
+				pullToRefresh = false;
+				if(!fromSwipe){
 					progDialog.setVisibility(View.VISIBLE);
 					ll_contentToBeRefresh.setVisibility(View.GONE);	
 					error.setVisibility(View.GONE);
