@@ -162,6 +162,12 @@ public class SearchResultsListNew extends ActionBarActivity {
 		} catch(Exception e) {
 		
 		}
+		// finish() makes the onPause check skip its save, so the language is stored here as well.
+		try {
+			Util.saveStringDataInPref(mContext, "PREVIOUS_LANGUAGE", locale_code);
+		}catch(Exception e) {
+			e.printStackTrace();
+		}
 		return true;
 	}
 
