@@ -126,9 +126,9 @@ public class UserSettingsActivity extends ActionBarActivity {
 			if (item.getItemId() == R.id.action_settings_done) {
 				if (etName != null && !Util.notEmpty(etName.getText().toString())) {
 					Util.displayCustomToast(ctx, ctx.getResources().getString(R.string.m_session_name_unavailable));
-				} else if ((etAge != null && !Util.notEmpty(etAge.getText().toString())) || (!Util.containNumbersOnly(etAge.getText().toString())) || (Integer.parseInt(etAge.getText().toString()) <= 0)) {
+				} else if ((etAge != null && !Util.notEmpty(etAge.getText().toString())) || (!Util.containNumbersOnly(etAge.getText().toString())) || (Double.parseDouble(etAge.getText().toString()) <= 0)) {
 					Util.displayCustomToast(ctx, ctx.getResources().getString(R.string.m_session_age_unavailable));
-				} else if ((etAge != null && !Util.notEmpty(etAge.getText().toString())) || (!Util.containNumbersOnly(etAge.getText().toString())) || (Integer.parseInt(etAge.getText().toString()) > 100)) {
+				} else if ((etAge != null && !Util.notEmpty(etAge.getText().toString())) || (!Util.containNumbersOnly(etAge.getText().toString())) || (Double.parseDouble(etAge.getText().toString()) > 100)) {
 					Util.displayCustomToast(ctx, ctx.getResources().getString(R.string.m_session_age_invalid));
 				} else if ((etHeight != null && !Util.notEmpty(etHeight.getText().toString())) || (!Util.containNumbersOnly(etHeight.getText().toString())) || (!(Float.parseFloat(etHeight.getText().toString()) > 0))) {
 					Util.displayCustomToast(ctx, ctx.getResources().getString(R.string.m_session_height_unavailable));
