@@ -420,9 +420,10 @@ public class WeatherHourlyDailyActivity extends ActionBarActivity {
 				if (Util.isOnline(context)) {
 					String url = context.getString(R.string.weather_hourly_daily_link);
 					String data = Util.getResponseString(new URL(url));
-					// A non-empty response is written to both cache keys before it is parsed. Only
-					// "WEATHER_CACHED_DATA" is read back in this class.
+					// A non-empty response that reads as a JSON object is written to both cache
+					// keys. Only "WEATHER_CACHED_DATA" is read back in this class.
 					if (Util.notEmpty(data)) {
+						new JSONObject(data);
 						Util.saveStringDataInPref(context,
 								"WEATHER_CACHED_DATA", data);
 						Util.saveStringDataInPref(context,
