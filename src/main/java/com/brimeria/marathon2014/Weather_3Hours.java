@@ -882,9 +882,9 @@ public class Weather_3Hours extends ActionBarActivity implements MediaCommon
 
 
 		final GraphicalView chartView = ChartFactory.getLineChartView(context, dataset, tempRenderer);
-		// The detail panel starts on the second forecast, so at least two hourly entries are
-		// needed.
-		setWeatherItem(weatherHourlyList.get(1));
+		// The detail panel starts on the second forecast, or on the first when only one hourly
+		// entry exists.
+		setWeatherItem(weatherHourlyList.get(weatherHourlyList.size() > 1 ? 1 : 0));
 
 
 		tempRenderer.setClickEnabled(true);
