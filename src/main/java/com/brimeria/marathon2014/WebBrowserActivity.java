@@ -162,10 +162,10 @@ public class WebBrowserActivity extends ActionBarActivity {
 			webview.getSettings().setBuiltInZoomControls(true);
 			webview.setDrawingCacheEnabled(true);
 			webview.setDrawingCacheBackgroundColor(getResources().getColor(R.color.transparent));
-			// This setting only exists from API 16. It lets script in file: pages read content
-			// from any origin.
+			// This setting only exists from API 16. It stops script in file: pages from reading
+			// content from any origin.
 			if (Build.VERSION.SDK_INT >= 16)
-				webview.getSettings().setAllowUniversalAccessFromFileURLs(true);
+				webview.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
 			BrowserClient bc = new BrowserClient();
 			webview.setWebViewClient(bc);
@@ -410,7 +410,7 @@ public class WebBrowserActivity extends ActionBarActivity {
 				return super.shouldOverrideUrlLoading(view, url);
 			// Links open in this WebView rather than leaving the app.
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 
 	}
