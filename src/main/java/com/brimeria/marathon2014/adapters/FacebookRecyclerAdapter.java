@@ -355,9 +355,9 @@ public class FacebookRecyclerAdapter extends
 		holder.tvShare.setTextColor(context.getResources().getColor(
 				R.color.Trans_social_white));
 
-		// This runs after the date block, so the time label ends up visible even when it was
-		// hidden for an empty date.
-		holder.tvTime.setVisibility(View.VISIBLE);
+		// This runs after the date block, so the time label stays hidden for an empty date.
+		holder.tvTime.setVisibility((fbst.getCreatedDate() == null || fbst
+				.getCreatedDate().equals("")) ? View.GONE : View.VISIBLE);
 		holder.tvTitle.setSelected(true);
 
 	}
