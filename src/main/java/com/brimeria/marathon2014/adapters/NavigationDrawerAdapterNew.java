@@ -370,19 +370,10 @@ public class NavigationDrawerAdapterNew extends BaseAdapter
                                             parameters = new HashMap<String, String>();
                                             String regid = null;
                                             // A token already saved under device_token_2017 is
-                                            // reused. Only when none is saved is a new one
-                                            // requested on this thread, and a failure there leaves
-                                            // regid null.
+                                            // reused. When none is saved, RegisterTask requests a
+                                            // new one in the background.
                                             if(Util.getSavedStringDataFromPref(context, "device_token_2017") != null)
                                                 regid = Util.getSavedStringDataFromPref(context, "device_token_2017");
-                                            else
-                                            {
-                                                try {
-                                                    regid = GoogleCloudMessaging.getInstance(context).register("YOUR_GCM_SENDER_ID");
-                                                } catch (IOException e) {
-                                                    e.printStackTrace();
-                                                }
-                                            }
                                             Log.d("Device Token is", "+++++" + (regid == null ? "null" : "[hidden]"));
                                             System.out.println("-------Reg Id ( Device Token ) :------= " + (regid == null ? "null" : "[hidden]"));
                                             parameters.put("devicetoken", regid);
@@ -527,7 +518,9 @@ public class NavigationDrawerAdapterNew extends BaseAdapter
         		}					
         	}
         	catch (Exception e) {
+        		errorCode = 2;
     			e.printStackTrace();
+    			return null;
     		}
         	
         	//saving GCM Refresh details in case of registration
