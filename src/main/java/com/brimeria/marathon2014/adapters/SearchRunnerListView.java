@@ -216,13 +216,13 @@ public class SearchRunnerListView extends BaseAdapter {
 			}
 
 			// A row counts as a favourite when its bib equals a stored bib, ignoring case. The
-			// runner's bib, name and race title must all be non-null, so a runner missing any of
-			// them always shows as not a favourite. Two runners with the same bib in different
+			// runner's bib must be non-null, so a runner without one always shows as not a
+			// favourite. Two runners with the same bib in different
 			// races both match.
 			boolean targetFound = false;
 			if (favList != null) {
 				for (RunnerNew favRunner : favList) {
-					if (runnerDetail.getBibNumber() != null && runnerDetail.getName() != null && runnerDetail.getRaceTitle() != null
+					if (runnerDetail.getBibNumber() != null
 							&& runnerDetail.getBibNumber().equalsIgnoreCase(favRunner.getBibNumber())) {
 						targetFound = true;
 						break;
