@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter showing tweets from a caller-supplied list. If the constructor's setup throws, the error
@@ -72,9 +73,9 @@ public class TwitterAdapter_2015 extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // When the activity is no longer alive, nothing is inflated or bound, and convertView is
-        // returned as it was passed in.
-        if (Util.isAlive(context)) {
+        // When the activity is no longer alive and a recycled view is passed, nothing is inflated
+        // or bound, and convertView is returned as it was passed in.
+        if (Util.isAlive(context) || convertView == null) {
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
@@ -189,7 +190,7 @@ public class TwitterAdapter_2015 extends BaseAdapter {
                             // Parses the Twitter created_at form, for example "Wed Aug 27 13:08:45
                             // +0000 2008".
                             SimpleDateFormat format = new SimpleDateFormat(
-                                    "EEE MMM dd HH:mm:ss Z yyyy");
+                                    "EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
                             Date feedDate = format.parse(tweetDto.getCreatedAt());
                             Calendar cal = Calendar.getInstance();
                             Date currentDate = cal.getTime();
