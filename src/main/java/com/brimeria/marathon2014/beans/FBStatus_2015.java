@@ -105,11 +105,11 @@ public class FBStatus_2015 implements Parcelable {
 		this.thumbnail = thumbnail;
 	}
 
-	public static final Parcelable.Creator<FBStatus> CREATOR = new Parcelable.Creator<FBStatus>() {
+	public static final Parcelable.Creator<FBStatus_2015> CREATOR = new Parcelable.Creator<FBStatus_2015>() {
 		// Reads ten strings, the last being share_count, in exactly the order writeToParcel writes
 		// them. A mismatch shifts every later value.
-		public FBStatus createFromParcel(Parcel in) {
-			FBStatus obj = new FBStatus();
+		public FBStatus_2015 createFromParcel(Parcel in) {
+			FBStatus_2015 obj = new FBStatus_2015();
 			obj.setId(in.readString());
 			obj.setCreatedDate(in.readString());
 			obj.setMessage(in.readString());
@@ -124,8 +124,8 @@ public class FBStatus_2015 implements Parcelable {
 			return obj;
 		}
 
-		public FBStatus[] newArray(int size) {
-			return new FBStatus[size];
+		public FBStatus_2015[] newArray(int size) {
+			return new FBStatus_2015[size];
 		}
 	};
 
