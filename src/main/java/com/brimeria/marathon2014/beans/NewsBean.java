@@ -50,6 +50,10 @@ public class NewsBean implements Parcelable, Comparable<NewsBean> {
 
 		try {
 			scDate = postDate.parse(another.date);
+		} catch (ParseException e1) {
+			e1.printStackTrace();
+		}
+		try {
 			crDate = postDate.parse(this.date);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
@@ -57,6 +61,10 @@ public class NewsBean implements Parcelable, Comparable<NewsBean> {
 
 		date1 = scDate;
 		date2 = crDate;
+
+		// unparseable dates sort last
+		if (date1 == null || date2 == null)
+			return (date2 == null ? 1 : 0) - (date1 == null ? 1 : 0);
 
 		// newest first
 		return date1.compareTo(date2);
