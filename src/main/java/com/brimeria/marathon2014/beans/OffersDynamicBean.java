@@ -51,6 +51,23 @@ public class OffersDynamicBean implements  Parcelable {
 		this.thumbnail = thumbnail;
 	}
 
+	public static final Parcelable.Creator<OffersDynamicBean> CREATOR = new Parcelable.Creator<OffersDynamicBean>() {
+		@Override
+		public OffersDynamicBean createFromParcel(Parcel in) {
+			OffersDynamicBean bean = new OffersDynamicBean();
+			bean.setCaption(in.readString());
+			bean.setPermalink(in.readString());
+			bean.setThumbnail(in.readString());
+			bean.setDescription(in.readString());
+			return bean;
+		}
+
+		@Override
+		public OffersDynamicBean[] newArray(int size) {
+			return new OffersDynamicBean[size];
+		}
+	};
+
 	@Override
 	public int describeContents() {
 	
