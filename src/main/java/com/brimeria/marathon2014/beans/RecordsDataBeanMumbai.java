@@ -140,16 +140,16 @@ public class RecordsDataBeanMumbai implements Parcelable {
 
 	}
 
-	public static final Parcelable.Creator<RecordsDataBean> CREATOR = new Parcelable.Creator<RecordsDataBean>() {
+	public static final Parcelable.Creator<RecordsDataBeanMumbai> CREATOR = new Parcelable.Creator<RecordsDataBeanMumbai>() {
 
 		@Override
-		public RecordsDataBean createFromParcel(Parcel in) {
-			return new RecordsDataBean(in);
+		public RecordsDataBeanMumbai createFromParcel(Parcel in) {
+			return new RecordsDataBeanMumbai(in);
 		}
 
 		@Override
-		public RecordsDataBean[] newArray(int size) {
-			return new RecordsDataBean[size];
+		public RecordsDataBeanMumbai[] newArray(int size) {
+			return new RecordsDataBeanMumbai[size];
 		}
 
 	};
