@@ -42,6 +42,7 @@ public class TimeBean implements Parcelable{
 private TimeBean(Parcel inParcel)
 {
 	setTime(inParcel.readString());
+	setStatus((StatusBean) inParcel.readParcelable(StatusBean.class.getClassLoader()));
 }
 public TimeBean()
 {
