@@ -222,6 +222,7 @@ public class TweetBean implements Parcelable {
 			
 		}
 	};
+	public static final Parcelable.Creator<TweetBean> CREATOR = CREATOR1;
 	
 	
 	
