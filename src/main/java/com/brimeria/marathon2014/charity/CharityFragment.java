@@ -274,10 +274,11 @@ public class CharityFragment extends Fragment {
                             // attached, so the content area stays blank.
                             if (main.size() > 0) {
 
+                                CharityFragment.this.main.clear();
                                 for (int i = 0; i < main.size(); i++) {
                                     final CharityMain eventCategoryObj = main.get(i);
-                                    // Appends to the fragment's list, which is not cleared
-                                    // anywhere in this class.
+                                    // Appends to the fragment's list, cleared above so a reload
+                                    // does not duplicate causes.
                                     CharityFragment.this.main.add(eventCategoryObj);
                                 }
                                 setupDropDown(view, true);
@@ -289,6 +290,8 @@ public class CharityFragment extends Fragment {
                             Log.d("Android SAP GCM Error ", response.message());
                         }
 
+                    } else if (isAdded()) {
+                        showError(getResources().getString(R.string.connection_error_message));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -299,10 +302,12 @@ public class CharityFragment extends Fragment {
             public void onFailure(Throwable t) {
 
                 try {
-                    // An error is shown only when the device is offline. Other failures leave the
-                    // current loading or content state as it is.
+                    // Offline failures show the no-connectivity message; other failures show the
+                    // connection error message.
                     if (!Util.isOnline(context)) {
                         showError(getResources().getString(R.string.no_internet_connectivity));
+                    } else {
+                        showError(getResources().getString(R.string.connection_error_message));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
