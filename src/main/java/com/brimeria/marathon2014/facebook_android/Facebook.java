@@ -763,10 +763,10 @@ public class Facebook {
 								.entrySet().iterator();
 						// Only the first entry is sent, and next() is called without hasNext(), so
 						// postParams must hold at least one entry. With the single "message" entry
-						// the body is "message=<text>", with the text not URL-encoded.
+						// the body is "message=<text>", with the text URL-encoded as UTF-8.
 						Entry<String, String> param = it.next();
-						body.append(param.getKey()).append('=')
-								.append(param.getValue());
+						body.append(Uri.encode(param.getKey())).append('=')
+								.append(Uri.encode(param.getValue()));
 
 						// Encoded with the platform default charset.
 						byte[] data = body.toString().getBytes();
