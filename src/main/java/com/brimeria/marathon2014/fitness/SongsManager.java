@@ -56,9 +56,8 @@ public class SongsManager {
      */
     private ArrayList<PlayList> retriveAllPlaylistSongs(Context context) {
         ArrayList<PlayList> mPlaylist=new ArrayList<PlayList>();
-        // This single list is shared by every playlist in the loop below. Each PlayList that
-        // receives it sees the members of all playlists read before and after it, not only its
-        // own.
+        // A fresh list is created for each playlist in the loop below, so each PlayList that
+        // receives it sees only its own members.
         ArrayList<HashMap<String, String>> playListMemberList=new ArrayList<HashMap<String,String>>();
         Uri playlistUri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.Audio.Playlists._ID, MediaStore.Audio.Playlists.NAME};
@@ -71,6 +70,7 @@ public class SongsManager {
              // result rather than an error.
              for(boolean hasItem=cursor.moveToFirst(); hasItem; hasItem=cursor.moveToNext()) {
                  PlayList playList=new PlayList();
+                 playListMemberList=new ArrayList<HashMap<String,String>>();
                  String playlistname = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Playlists.NAME));
                  int playList_ID = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Playlists._ID));
                  Log.d(getClass().getName(),"playlistname="+playlistname+"playList_ID="+playList_ID);
@@ -129,6 +129,7 @@ public class SongsManager {
                  if(playList!=null)
                      mPlaylist.add(playList);
                }      
+            cursor.close();
        }
         return mPlaylist;
     }
@@ -227,6 +228,7 @@ public class SongsManager {
                             mMusicBean.add(musicBean);
                     } while (cursor.moveToNext());
                 }  
+                cursor.close();
              }  
          return mMusicBean;    
         }
@@ -247,6 +249,7 @@ public class SongsManager {
                int tracks = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Playlists._ID));
                Log.d(getClass().getName(),"playlistname="+playlistname+"tracks="+tracks);
            }      
+           cursor.close();
       }    
     }
    
@@ -270,6 +273,7 @@ public class SongsManager {
             //Now lets retrieve the tracks for the particular playlist that is found above
            getPlaylistTracks(context,Long.parseLong(tracks+""));
            }      
+           cursor.close();
       }
         return songsList;
     }
