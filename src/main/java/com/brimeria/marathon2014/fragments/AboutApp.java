@@ -238,6 +238,7 @@ public class AboutApp extends Fragment {
                            	 	}
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 });
