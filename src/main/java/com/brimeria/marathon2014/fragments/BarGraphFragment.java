@@ -341,6 +341,8 @@ public class BarGraphFragment extends Fragment {
 		 */
 		private boolean suc = true;
 		private FitnessCompareBean item;
+		private ArrayList<GraphBean> gList;
+		private String yTitle = "";
 
 		private Drawgraphclass() {
 		}
@@ -516,6 +518,7 @@ public class BarGraphFragment extends Fragment {
 							}
 
 							if (isData) {
+								BarGraphFragment.this.yTitle = yTitle;
 								drawGraph(gList);
 							} else {
 								mChart.setVisibility(View.GONE);
@@ -620,25 +623,33 @@ public class BarGraphFragment extends Fragment {
 									xVals.add(mDaysNumerical[i]);
 								}
 
+								int c = -1;
 								for (int i = 0; i < gList.size(); i++) {
 
-									// Colours follow gList index in the same order as the legend
-									// markers. Runners after the fifth keep the previous colour.
-									if (i == 0) {
+									if (gList.get(i).getgValue() == null
+											|| gList.get(i).getgValue().size() == 0) {
+										continue;
+									}
+									c++;
+
+									// Colours follow the legend position of runners with day values,
+									// in the same order as the legend markers. Runners after the
+									// fifth keep the previous colour.
+									if (c == 0) {
 										barColor = context.getResources()
 												.getColor(R.color.compare_red);
-									} else if (i == 1) {
+									} else if (c == 1) {
 										barColor = context
 												.getResources()
 												.getColor(R.color.compare_yellow);
-									} else if (i == 2) {
+									} else if (c == 2) {
 										barColor = context.getResources()
 												.getColor(R.color.compare_green);
-									} else if (i == 3) {
+									} else if (c == 3) {
 										barColor = context
 												.getResources()
 												.getColor(R.color.compare_purple);
-									} else if (i == 4) {
+									} else if (c == 4) {
 										barColor = context.getResources()
 												.getColor(R.color.compare_blue);
 									}
@@ -746,7 +757,7 @@ public class BarGraphFragment extends Fragment {
 	}
 
 	/**
-	 * Fills legend rows in order, and names after the fifth are ignored. Rows 1 to 4 are hidden
+	 * Fills legend rows in order, and names after the fifth are ignored. Rows 1 to 5 are hidden
 	 * first, so a shorter list leaves those unused rows hidden.
 	 */
 	private void drawLegends(ArrayList<String> names) {
@@ -758,11 +769,13 @@ public class BarGraphFragment extends Fragment {
 				tr2.setVisibility(View.GONE);
 				tr3.setVisibility(View.GONE);
 				tr4.setVisibility(View.GONE);
+				tr5.setVisibility(View.GONE);
 
 				t1.setVisibility(View.GONE);
 				t2.setVisibility(View.GONE);
 				t3.setVisibility(View.GONE);
 				t4.setVisibility(View.GONE);
+				t5.setVisibility(View.GONE);
 
 				for (int i = 0; i < names.size(); i++) {
 
