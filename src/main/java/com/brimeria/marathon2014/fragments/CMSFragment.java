@@ -752,6 +752,7 @@ public class CMSFragment extends Fragment implements View.OnKeyListener,
 					case ZombieMode.CMS:
 					case ZombieMode.CMS_EXPO:
 					case ZombieMode.CMS_EVENTS:
+						errorOccured = false;
 						webviewObj.loadUrl(loadingURL);
 						processcompleted = true;
 						break;
@@ -772,8 +773,9 @@ public class CMSFragment extends Fragment implements View.OnKeyListener,
 			super.onProgressChanged(view, newProgress);
 			progCount = newProgress;
 			if (isAlive() && !Util.isOnline(context)
-					&& proDialog.getVisibility() == View.VISIBLE) {
-				// This branch runs on any progress step while offline with the spinner showing,
+					&& proDialog.getVisibility() == View.VISIBLE
+					&& progCount == 100) {
+				// This branch runs once progress reaches 100 while offline with the spinner showing,
 				// but the caching block inside re-checks connectivity after the 20 ms delay, so it
 				// only records a cached URL if the device came back online meanwhile. The handler
 				// is created on the UI thread, so the runnable runs there too.
@@ -859,7 +861,7 @@ public class CMSFragment extends Fragment implements View.OnKeyListener,
 				}, 20);
 			} else {
 				// While online, the reveal and caching logic waits for progress to reach 100,
-				// unlike the offline branch above.
+				// like the offline branch above.
 				if (isAlive() && proDialog.getVisibility() == View.VISIBLE
 						&& progCount == 100) {
 					new Handler().postDelayed(new Runnable() {
@@ -1009,8 +1011,8 @@ public class CMSFragment extends Fragment implements View.OnKeyListener,
 			try {
 				errSection.setVisibility(View.GONE);
 				webviewObj.setVisibility(View.GONE);
-				// errorOccured is reset only for a different URL, so reloading a URL that just
-				// failed keeps the flag set and the progress handler will not reveal the WebView.
+				// errorOccured is reset here for a different URL; startTask also resets it for
+				// each explicit load, so a reload of a URL that just failed can be revealed.
 				if (prevLoadURL == null || !prevLoadURL.equals(url)) {
 					errorOccured = false;
 				}
