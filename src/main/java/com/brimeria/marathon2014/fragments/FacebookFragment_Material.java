@@ -38,7 +38,7 @@ import unnamed.OuterAdapterWrapper;
 
 /**
  * Fragment that shows the Facebook feed in a RecyclerView with pull to refresh, a loading page and
- * an error page. The feed is fetched once per fragment instance unless the user pulls to refresh.
+ * an error page. The feed is fetched once per fragment view unless the user pulls to refresh.
  */
 public class FacebookFragment_Material extends Fragment implements MediaCommon {
 
@@ -144,6 +144,7 @@ public class FacebookFragment_Material extends Fragment implements MediaCommon {
             });
 
             // start facebook feed fetch operation
+            processcompleted = false;
             startTask();
         }
     }
@@ -192,9 +193,10 @@ public class FacebookFragment_Material extends Fragment implements MediaCommon {
                         // An empty server reply falls back to the saved copy and is not written
                         // over it.
                         if (Util.notEmpty(responseFromServer)) {
-                            // The raw reply is saved before parsing so later offline runs or
+                            // The raw reply is saved once it parses so later offline runs or
                             // failed requests can reuse it. If parsing throws, the catch below
-                            // parses this saved copy.
+                            // parses the previously saved copy.
+                            statuslist = FBFeedHelper.getandParseFBFeed(responseFromServer);
                             Util.saveStringDataInPref(
                                     context,
                                     "FACEBOOK_DATA",
@@ -213,8 +215,6 @@ public class FacebookFragment_Material extends Fragment implements MediaCommon {
                             Util.saveStringDataInPref(context, "FACEBOOK_TIME",
                                     stamp);
 
-
-                            statuslist = FBFeedHelper.getandParseFBFeed(responseFromServer);
                         } else if (Util.notEmpty(Util
                                 .getSavedStringDataFromPref(context, "FACEBOOK_DATA"))) {
                             statuslist = FBFeedHelper.getandParseFBFeed(Util
@@ -238,9 +238,9 @@ public class FacebookFragment_Material extends Fragment implements MediaCommon {
                                         .getandParseFBFeed(ampitheatreResponse);
                             } catch (Exception e1) {
 
-                                // A cache parse failure is swallowed, so the result stays -1 and
-                                // the feed is shown empty.
+                                // A cache parse failure is reported as a failed request.
                                 e1.printStackTrace();
+                                result = 1;
                             }
 
                         } else {
@@ -261,6 +261,7 @@ public class FacebookFragment_Material extends Fragment implements MediaCommon {
                         } catch (Exception e) {
 
                             e.printStackTrace();
+                            result = 0;
                         }
 
 

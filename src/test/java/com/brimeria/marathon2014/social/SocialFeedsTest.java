@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import com.brimeria.marathon2014.R;
 import com.brimeria.marathon2014.Social_Activity_2015;
 import com.brimeria.marathon2014.TestSupport;
+import com.brimeria.marathon2014.utility.Util;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -27,9 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
 
 /** The Social screen: Facebook, Twitter and Instagram tabs fed by the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +134,36 @@ public class SocialFeedsTest {
         assertTrue(TestSupport.idleUntil(() -> Rows.count(list(activity, 1, R.id.listV_main)) == tweets));
         assertEquals(View.GONE, twitter.findViewById(R.id.errorpart).getVisibility());
         assertEquals(false, swipe.isRefreshing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFacebookReplyThatDoesNotParseKeepsTheSavedFeedElseShowsTheError() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        URL url = new URL(app.getString(R.string.FB_POSTS_URL));
+        String saved;
+        try (InputStream in = url.openStream()) {
+            saved = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Field routes = StubServer.class.getDeclaredField("ROUTES");
+        routes.setAccessible(true);
+        Map<String, StubServer.Route> backend = ((Map<String, Map<String, StubServer.Route>>) routes.get(null)).get(url.getHost());
+        StubServer.Route facebook = backend.get(url.getPath());
+        backend.put(url.getPath(), request -> new StubServer.Reply(200, "text/html", "<html>Service busy</html>"));
+        try {
+            Util.saveStringDataInPref(app, "FACEBOOK_DATA", saved);
+            RecyclerView list = list(Robolectric.buildActivity(Social_Activity_2015.class).setup().get(), 0, R.id.listV_main);
+            int posts = Rows.data("facebook.json").getAsJsonArray("posts").size();
+            assertTrue(TestSupport.idleUntil(() -> Rows.count(list) == posts));
+            assertEquals(saved, Util.getSavedStringDataFromPref(app, "FACEBOOK_DATA"));
+
+            // a saved feed that does not parse either gives the connection error
+            Util.saveStringDataInPref(app, "FACEBOOK_DATA", "<html>Service busy</html>");
+            View facebookPage = page(Robolectric.buildActivity(Social_Activity_2015.class).setup().get(), 0);
+            assertTrue(TestSupport.idleUntil(() -> facebookPage.findViewById(R.id.errorpart).getVisibility() == View.VISIBLE));
+            assertEquals(app.getString(R.string.connection_error_message), Rows.text(facebookPage, R.id.errorMessage));
+        } finally {
+            backend.put(url.getPath(), facebook);
+        }
     }
 }
