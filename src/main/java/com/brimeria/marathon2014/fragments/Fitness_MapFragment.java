@@ -111,11 +111,14 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
 
     private long startTime = 0L;
     private long pauseTime = 0L;
+    /** elapsedRealtime at which the stopwatch would have shown zero; set whenever it (re)starts. */
+    private long stopwatchBase = 0L;
     private Handler stopwatchHandler = new Handler();
     private Handler dataHandler = new Handler();
     private boolean paused = false;
     private String Gender = "";
     private boolean permissionGranted = false;
+    private ImageView pendingMusicButton;
     private ActionBarDrawerToggle mDrawerToggle;
     private PlayListSongsActivity playlist;
     /**
@@ -132,10 +135,9 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
         public void run() {
             try {
                 if (Util.isAlive(context)) {
-                    // The counter grows by exactly one second per tick, so it counts ticks, not
-                    // real time. It is only brought back in line with the clock when the view is
-                    // rebuilt from the saved start time.
-                    timeInMilliseconds += 1000;
+                    // The counter is taken from the clock on every tick: the time since the
+                    // stopwatch was last started or resumed, added to the time shown then.
+                    timeInMilliseconds = SystemClock.elapsedRealtime() - stopwatchBase;
                     // Splits milliseconds into h:m:s. Example: 3725000 ms is 3725 s, which is 62
                     // min and 1 h, and after the modulo steps it shows "01:02:05". Hours are not
                     // wrapped, so 100 hours or more shows three digits.
@@ -149,7 +151,7 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
                             + String.format("%02d", minutes) + ":"
                             + String.format("%02d", seconds));
 
-                    // The next tick is scheduled a second later, as each tick adds 1000 ms. The
+                    // The next tick is scheduled a second later. The
                     // chain runs only while isAlive holds; once it fails, nothing reposts and the
                     // stopwatch stops.
                     stopwatchHandler.postDelayed(this, 1000);
@@ -359,7 +361,7 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
                                     int resultUs = ttobj.setLanguage(Locale.US);
                                     if (resultUs == TextToSpeech.LANG_MISSING_DATA
                                             || resultUs == TextToSpeech.LANG_NOT_SUPPORTED
-                                            || result == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
+                                            || resultUs == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
                                         ttobj.setLanguage(Locale.ENGLISH);
                                     }
                                 }
@@ -390,12 +392,12 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     permissionGranted = true;
-                    if (play.performClick())
-                        ; // the click has run startMusic (a second call here paused it again)
-                    else if (forward.performClick())
+                    if (pendingMusicButton == forward)
                         startForward();
-                    else if (previous.performClick())
+                    else if (pendingMusicButton == previous)
                         startPrevious();
+                    else
+                        startMusic();
                 } else {
                     // Permission Denied
                     if (!Util.getSavedBooleanDataFromPref(context, "READ_STORAGE_SATE_PERMISISON_FIRST_RUN")) {
@@ -467,6 +469,10 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
 
             if (dataHandler != null) {
                 dataHandler.removeCallbacks(updateMapandData);
+            }
+
+            if (mHandler != null) {
+                mHandler.removeCallbacks(mUpdateTimeTask);
             }
 
             // Live metrics are persisted only while a session is running or paused, so the next
@@ -1004,6 +1010,8 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
                     play.setImageResource(R.drawable.play);
                 }
 
+                getUserSettings();
+
                 // Tracking status in preferences: 1 means running, 0 means stopped, -1 means
                 // paused. startFitness and resume write 1, pause writes -1 and Stop writes 0.
                 if (lastStatus == 1) {
@@ -1057,6 +1065,7 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
                     // start time shows the restored values but does not tick.
                     if (Util.getSavedLongDataFromPref(context, "UserFitnessTrackingStartTime") != 0) {
                         if (stopwatchHandler != null) {
+                            stopwatchBase = SystemClock.elapsedRealtime() - timeInMilliseconds;
                             stopwatchHandler.postDelayed(updateStopWatchThread, 1000);
                             // Message 1 is what the hasMessages(1) checks in the stopped and
                             // paused branches look for before removing the stopwatch callbacks.
@@ -1166,10 +1175,6 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
                         dataHandler.removeCallbacks(updateMapandData);
                     }
                 }
-                // Runs after the restore block above, which has already used finalWeight for
-                // calories.
-                getUserSettings();
-
                 ivStart.setOnClickListener(new OnClickListener() {
 
                     @Override
@@ -1209,7 +1214,7 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
 
                         // The saved record is built from the displayed text, already rounded to
                         // two decimals, so this must run before the fields are reset to "0.00"
-                        // further down. The time is the tick count at the moment of stopping.
+                        // further down. The time is the elapsed time at the last tick before stopping.
                         FitnessBean currentFitnessBean = new FitnessBean();
                         if (Util.notEmpty(txtDistance.getText().toString()))
                             currentFitnessBean.setDistance(txtDistance.getText().toString());
@@ -1293,7 +1298,7 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
                                     .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
                             // Check if enabled and if not offer to open the location settings
-                            if (!enabled || !enablednew) {
+                            if (!enabled) {
                                 if (Util.isAlive(context))
                                 {
                                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
@@ -1338,6 +1343,7 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
                             Util.saveLongDataInPref(context, "UserFitnessTrackingPauseElapsedTime", pauseElapsedTime);
 
                             if (stopwatchHandler != null) {
+                                stopwatchBase = SystemClock.elapsedRealtime() - timeInMilliseconds;
                                 stopwatchHandler.postDelayed(updateStopWatchThread, 1000);
                                 stopwatchHandler.sendEmptyMessage(1);
                             }
@@ -1369,7 +1375,7 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
                                 dataHandler.removeCallbacks(updateMapandData);
                             }
 
-                            // The frozen tick count is saved so a paused session can redisplay it
+                            // The frozen elapsed time is saved so a paused session can redisplay it
                             // on restore. The pause start time is saved so the next resume can
                             // measure how long the pause lasted.
                             Util.saveLongDataInPref(context, "UserFitnessTrackingPauseTime", timeInMilliseconds);
@@ -1418,6 +1424,7 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
      * handler continues the action.
      */
     private void startMusicPermission() {
+        pendingMusicButton = play;
         if (Build.VERSION.SDK_INT >= 23
                 && context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
@@ -1468,7 +1475,7 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
         byte[] mydata = sb.toString().getBytes();
 
         HttpURLConnection conn = null;
-        // The response text is kept across attempts
+        // The response text of the current attempt
         String response = "";
         // A retry happens only while code is still 0. Once a parsable status other than "0"
         // arrives, code becomes 1 and the remaining attempts are skipped.
@@ -1476,6 +1483,7 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
             if (code == 0) {
                 try {
                     conn = (HttpURLConnection) new URL(targetUrl).openConnection();
+                    response = "";
 
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
@@ -1510,6 +1518,7 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
                         try {
                             new FitnessUserBean();
                             JSONObject json = new JSONObject(response);
+                            statusBean = null;
                             if (json != null && json.has("status")) {
                                 JSONObject status = json.getJSONObject("status");
                                 // statusBean is a static field, so the last parsed status stays
@@ -1722,7 +1731,7 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
                 .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
         // Check if enabled and if not offer to open the location settings
-        if (!enabled || !enablednew) {
+        if (!enabled) {
 
             if (Util.isAlive(context))
             {
@@ -1763,6 +1772,7 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
 
 
             if (stopwatchHandler != null) {
+                stopwatchBase = SystemClock.elapsedRealtime() - timeInMilliseconds;
                 stopwatchHandler.postDelayed(updateStopWatchThread, 1000);
                 stopwatchHandler.sendEmptyMessage(1);
             }
@@ -1789,6 +1799,7 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
      * is set to playing before the service confirms it.
      */
     public void startForward() {
+        pendingMusicButton = forward;
         try {
             if (Build.VERSION.SDK_INT >= 23
                     && context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) !=
@@ -1898,6 +1909,7 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
      * Same as startForward, but sends the REWIND action.
      */
     public void startPrevious() {
+        pendingMusicButton = previous;
         try {
             if (Build.VERSION.SDK_INT >= 23
                     && context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) !=

@@ -136,6 +136,22 @@ public class FitnessTrackingTest {
     }
 
     @Test
+    public void stopwatchCountsTheTimeOfALateTick() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        FitnessMainActivity activity = Robolectric.buildActivity(FitnessMainActivity.class).setup().get();
+        idle(1000);
+
+        activity.findViewById(R.id.startbutton).performClick();
+        // The main thread is held up for a minute, so the one-second ticks come late.
+        SystemClock.sleep(60000);
+        idle(500);
+        assertEquals("00:01:00", ((TextView) activity.findViewById(R.id.timerValue)).getText().toString());
+    }
+
+    @Test
     public void progressTabWithoutFacebookShowsTheLogInPanel() {
         FitnessMainActivity activity = Robolectric.buildActivity(FitnessMainActivity.class).setup().get();
         idle(500);
