@@ -137,6 +137,8 @@ public class Fitness_MyProgress extends Fragment implements View.OnClickListener
 	private ArrayList<FloatingActionButton> addedFabList = new ArrayList<FloatingActionButton>();
 	private FitnessCompareBean bean;
 	private ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
+	// Index i holds the runner position (in gList) of data set i.
+	private ArrayList<Integer> dataSetRunners = new ArrayList<Integer>();
 	int run = 1;
 	private int c;
 	private String yTitle = "";
@@ -165,6 +167,7 @@ public class Fitness_MyProgress extends Fragment implements View.OnClickListener
 
 				if (gList != null && gList.size() > 0) {
 					dataSets.clear();
+					dataSetRunners.clear();
 					if (gList != null && gList.size() > 0) {
 						ArrayList<String> mDaysNumericals = new ArrayList<String>();
 						for (int j = 0; j < mDaysNumerical.length; j++) {
@@ -208,6 +211,7 @@ public class Fitness_MyProgress extends Fragment implements View.OnClickListener
 											ySet.setColor(c);
 											ySet.setDrawValues(false);
 											dataSets.add(ySet);
+											dataSetRunners.add(i);
 		
 										}
 									}
@@ -1090,14 +1094,17 @@ public class Fitness_MyProgress extends Fragment implements View.OnClickListener
 	
 	@Override
 	public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
-		// Reads the first runner's run on the bar's day (the last "-" part of its date).
+		// Reads the selected runner's run on the bar's day (the last "-" part of its date).
 		FitnessBean fitnessItem = null;
-		for (FitnessBean run : selected_compare_bean.getFrbean().get(0).getArray_ftb()) {
+		for (FitnessBean run : selected_compare_bean.getFrbean().get(dataSetRunners.get(dataSetIndex)).getArray_ftb()) {
 			if (Util.notEmpty(run.getDate())
 					&& Integer.parseInt(run.getDate().substring(run.getDate().lastIndexOf("-") + 1)) == e.getXIndex()) {
 				fitnessItem = run;
 				break;
 			}
+		}
+		if (fitnessItem == null) {
+			return;
 		}
 		ll_fitnessData.setVisibility(View.VISIBLE);
 		setFitnessData(fitnessItem);
