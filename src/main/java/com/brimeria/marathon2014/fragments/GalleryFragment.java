@@ -292,7 +292,7 @@ public class GalleryFragment extends Fragment {
 					// If opening the connection throws for a 2016 URL and a saved response exists,
 					// parsing continues with that saved response instead of failing.
 					try {
-						is = url.openConnection().getInputStream();
+						is = params[0].openConnection().getInputStream();
 
 					} catch (Exception e) {
 						if (params[0].toString().contains("year=2016")
