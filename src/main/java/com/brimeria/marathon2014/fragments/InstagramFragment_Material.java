@@ -319,7 +319,7 @@ public class InstagramFragment_Material extends Fragment implements
 							return 0;
 						}
 					}
-					if (instaList != null) {
+					if (instaList != null && !instaList.isEmpty()) {
 						return -1;
 					} else {
 						return 2;

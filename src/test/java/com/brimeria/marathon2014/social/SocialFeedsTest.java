@@ -166,4 +166,16 @@ public class SocialFeedsTest {
             backend.put(url.getPath(), facebook);
         }
     }
+
+    @Test
+    public void anEmptyInstagramFeedShowsNoDataFound() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Util.saveStringDataInPref(RuntimeEnvironment.getApplication(), "Instagram_DATA", "{\"data\":[]}");
+        Social_Activity_2015 activity = Robolectric.buildActivity(Social_Activity_2015.class).setup().get();
+        View instagram = page(activity, 2);
+        assertTrue(TestSupport.idleUntil(() -> instagram.findViewById(R.id.errorpart).getVisibility() == View.VISIBLE));
+        assertEquals(activity.getString(R.string.no_data_found), Rows.text(instagram, R.id.errorMessage));
+    }
 }
