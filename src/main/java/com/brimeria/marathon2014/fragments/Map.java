@@ -298,6 +298,7 @@ public class Map extends Fragment implements MediaCommon, GoogleMap.OnInfoWindow
 				}
 			});
 			map.setOnMyLocationChangeListener(this);
+			map.setOnInfoWindowClickListener(this);
 			map.getUiSettings().setMyLocationButtonEnabled(true);
 			map.setOnMapLoadedCallback(this);
 		}
@@ -517,11 +518,11 @@ public class Map extends Fragment implements MediaCommon, GoogleMap.OnInfoWindow
 					}
 
 				}
-				// Checkpoints and hotspots are added once, after the routes.
-				addCheckPoint(checkpointList, title);
-				addHotspot(hotspotList, hotSpotlist, checkpointList,
-						title);
 			}
+			// Checkpoints and hotspots are added once, after the routes.
+			addCheckPoint(checkpointList, title);
+			addHotspot(hotspotList, hotSpotlist, checkpointList,
+					title);
 		}
 	}
 
@@ -737,9 +738,11 @@ public class Map extends Fragment implements MediaCommon, GoogleMap.OnInfoWindow
 				final LatLngBounds.Builder boundBuilder = new LatLngBounds.Builder();
 				boundBuilder.include(new LatLng(lastLoc.getLatitude(), lastLoc
 						.getLongitude()));
-				boundBuilder.include(mapfocus);
+				if (mapfocus != null) {
+					boundBuilder.include(mapfocus);
+				}
 				final LatLngBounds bounds = boundBuilder.build();
-				// Frames both the user and the route start, with 250 px of padding at the edges.
+				// Frames the user and, when known, the route start, with 250 px of padding at the edges.
 				map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 250));
 
 			}

@@ -85,6 +85,7 @@ public final class GoogleMap {
     private OnMapLoadedCallback onMapLoadedCallback;
     private OnCameraChangeListener onCameraChangeListener;
     private OnMarkerClickListener onMarkerClickListener;
+    private OnInfoWindowClickListener onInfoWindowClickListener;
     private OnMyLocationChangeListener onMyLocationChangeListener;
     private InfoWindowAdapter infoWindowAdapter;
     private CancelableCallback pendingAnimation;
@@ -244,6 +245,10 @@ public final class GoogleMap {
         onMarkerClickListener = listener;
     }
 
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        onInfoWindowClickListener = listener;
+    }
+
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
     }
@@ -283,6 +288,13 @@ public final class GoogleMap {
             infoWindowAdapter.getInfoContents(marker);
         }
         marker.showInfoWindow();
+    }
+
+    /** A tap on the marker's open info window. */
+    public void clickInfoWindow(Marker marker) {
+        if (onInfoWindowClickListener != null) {
+            onInfoWindowClickListener.onInfoWindowClick(marker);
+        }
     }
 
     // ---- internals ----
