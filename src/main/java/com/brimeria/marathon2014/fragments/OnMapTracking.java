@@ -467,7 +467,9 @@ public class OnMapTracking extends Fragment implements LocationListener {
 			locationManager.removeUpdates(this);
 			if (forRegister == -1) {
 				previousPosition = null;
-				mMap.clear();
+				if (mMap != null) {
+					mMap.clear();
+				}
 			}
 		}
 	}
