@@ -187,11 +187,11 @@ public class PastResults_Fragment extends Fragment implements View.OnClickListen
 						errorpage.setVisibility(View.GONE);
 						
 						if(yearList != null && yearList.size() > 0){
-							// Titles are taken from the first collected year only on the first
+							// Titles are taken from the selected year only on the first
 							// successful load. Later titles are set by changeYear.
 							if(is_first_run){
-								tvMenFinisherTitle.setText("Men's Finishers "+yearList.get(0));
-								tvWomenFinisherTitle.setText("Women's Finishers "+yearList.get(0));
+								tvMenFinisherTitle.setText("Men's Finishers "+year);
+								tvWomenFinisherTitle.setText("Women's Finishers "+year);
 								is_first_run  = false;
 							}
 						}
@@ -205,6 +205,9 @@ public class PastResults_Fragment extends Fragment implements View.OnClickListen
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					progLoading.setVisibility(View.GONE);
+					errorpage.setVisibility(View.VISIBLE);
+					((TextView) layout.findViewById(R.id.errorMessage)).setText(context.getResources().getString(R.string.m_connection_error_message));
 				}
 			}
 		}
