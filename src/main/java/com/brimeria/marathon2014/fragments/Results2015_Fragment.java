@@ -355,12 +355,9 @@ public class Results2015_Fragment extends Fragment implements View.OnClickListen
 							if(response_women != null){
 								runnerListWomen = RunnerParser.parseResultSearchJson(response_women);
 							}
-							// Code 2 needs both lists null or both empty. A null list paired with
-							// an empty one yields -1.
-							if (runnerListMen == null && runnerListWomen == null) {
-								responce_code = 2;
-							} else if (runnerListMen != null && runnerListMen.size() == 0
-									&& runnerListWomen != null && runnerListWomen.size() == 0) {
+							// Code 2 means neither list has any runner, each being null or empty.
+							if ((runnerListMen == null || runnerListMen.size() == 0)
+									&& (runnerListWomen == null || runnerListWomen.size() == 0)) {
 								responce_code = 2;
 							} else {
 								responce_code = -1;
