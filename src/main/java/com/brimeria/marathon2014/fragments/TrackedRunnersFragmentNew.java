@@ -892,6 +892,7 @@ public class TrackedRunnersFragmentNew extends Fragment {
 		private static final int FAIL = 1;
 		private static final int XML_ERROR = 2;
 		private String message = null;
+		private ArrayList<RunnerNew> fetchedRunners = null;
 
 		private GetDatasTask() {
 		}
@@ -940,28 +941,9 @@ public class TrackedRunnersFragmentNew extends Fragment {
 						
 						ArrayList<RunnerNew> runners = rp.parseTrackedRunnerJsonModified(str, context);
 
-						// Fetched runners replace existing entries by bib number in place, so the
-						// user's order is kept. Runners missing from the response keep their old
-						// data. This rewrites runnerDetailList on the background thread, so the UI
-						// thread must not change it while the task runs.
-						for (int index = 0; index < getRunnerDetailList()
-								.size(); index++) {
-
-							for (int j = 0; j < runners.size(); j++) {
-
-								if (runners
-										.get(j)
-										.getBibNumber()
-										.equals(getRunnerDetailList().get(
-												index).getBibNumber())) {
-									getRunnerDetailList().remove(index);
-									getRunnerDetailList().add(index,
-											runners.get(j));
-								}
-
-							}
-
-						}
+						// Fetched runners are kept here and merged into runnerDetailList on the UI
+						// thread in onPostExecute.
+						fetchedRunners = runners;
 
 						Util.saveStringDataInPref(context,
 								"trackedRunnersData", str);
@@ -1009,6 +991,25 @@ public class TrackedRunnersFragmentNew extends Fragment {
 					case SUCCESS:
 						progDialog.setVisibility(View.GONE);
 						if (getRunnerDetailList() != null) {
+							// Fetched runners replace existing entries by bib number in place, so
+							// the user's order is kept. Runners missing from the response keep
+							// their old data.
+							if (fetchedRunners != null) {
+								for (int index = 0; index < getRunnerDetailList()
+										.size(); index++) {
+									for (int j = 0; j < fetchedRunners.size(); j++) {
+										if (fetchedRunners
+												.get(j)
+												.getBibNumber()
+												.equals(getRunnerDetailList().get(
+														index).getBibNumber())) {
+											getRunnerDetailList().remove(index);
+											getRunnerDetailList().add(index,
+													fetchedRunners.get(j));
+										}
+									}
+								}
+							}
 							adapter = new TrackedRunnerAdapterNew(context,
 									getRunnerDetailList(), false, remove,
 									positionsList);
