@@ -321,6 +321,7 @@ public class TwitterFragment_Material extends Fragment implements MediaCommon {
 					// The loaders are hidden for every outcome, including a null status.
 					progLoading.setVisibility(View.GONE);
 					mSwipeRefreshLayout.setRefreshing(false);
+					pullToRefresh = false;
 					if (statusCode != null) {
 
 						switch (statusCode) {
