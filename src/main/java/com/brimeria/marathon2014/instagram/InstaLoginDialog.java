@@ -228,6 +228,8 @@ public class InstaLoginDialog extends Dialog
 					// first and second is passed on.
 					String arrayOfStrings[] = url.split("=");
 					mAuthDialogListener.onComplete(arrayOfStrings[1]);
+					if ((mProgressDialog != null) && (mProgressDialog.isShowing()))
+						mProgressDialog.dismiss();
 					dismiss();
 					return flag;
 				} else if (url

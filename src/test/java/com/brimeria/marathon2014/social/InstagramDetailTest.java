@@ -1,15 +1,18 @@
 package com.brimeria.marathon2014.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -127,5 +131,30 @@ public class InstagramDetailTest {
                 InstaImpl.CALLBACKURL + "#access_token=IGQV-token-1"));
         assertEquals("IGQV-token-1", token[0]);
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void theLoadingDialogGoesWithTheLogInDialog() {
+        Social_Activity_2015 activity = Robolectric.buildActivity(Social_Activity_2015.class).setup().get();
+        InstaLoginDialog dialog = new InstaLoginDialog(activity, "http://api.instagram.com/oauth/authorize/?client_id=marathon-app",
+                new InstaLoginDialog.AuthDialogListener() {
+                    @Override
+                    public void onComplete(String accessToken) {
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                    }
+                });
+        dialog.show();
+        WebView web = webView(dialog.getWindow().getDecorView());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        // the signed-in page starts loading, then redirects to the callback
+        client.onPageStarted(web, "https://www.instagram.com/accounts/login/", null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertTrue(client.shouldOverrideUrlLoading(web, InstaImpl.CALLBACKURL + "#access_token=IGQV-token-1"));
+        assertFalse(dialog.isShowing());
+        assertFalse(loading.isShowing());
     }
 }
