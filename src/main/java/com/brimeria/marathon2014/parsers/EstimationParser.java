@@ -173,7 +173,7 @@ public class EstimationParser {
 			// Runs whether or not a measured split was found, so current time is always set. It
 			// replaces any value set above.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			sdf.setTimeZone(TimeZone.getTimeZone("CEST"));
+			sdf.setTimeZone(TimeZone.getTimeZone("CET"));
 			Date d = Calendar.getInstance().getTime();
 			String currentTime = sdf.format(d);
 			estd.setCurrentTime(currentTime);
