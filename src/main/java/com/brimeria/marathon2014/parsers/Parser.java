@@ -527,9 +527,8 @@ public class Parser {
 			if (mJsonObject.has("eventList")) {
 				JSONArray eventList = mJsonObject.getJSONArray("eventList");
 				
-				// nVersion and strKeyWord are declared outside the loop, so an entry without
-				// "version" or "keyword" reuses the previous entry's value. If the first entry has
-				// no keyword, the key contains "null".
+				// nVersion and strKeyWord are declared outside the loop, so a version is saved
+				// only for an entry that has both "version" and "keyword".
 				String strKeyWord = null;
 				
 				for (int i = 0; i < eventList.length(); i++) {
@@ -564,7 +563,8 @@ public class Parser {
 					/*
 					 * Add the new version of the file to the shared pref
 					 */
-					Util.saveIntDataInPref(mContext, "VER_NEW_ROUTEMAP" + strKeyWord + code, nVersion);
+					if (jsonObject2.has("version") && jsonObject2.has("keyword"))
+						Util.saveIntDataInPref(mContext, "VER_NEW_ROUTEMAP" + strKeyWord + code, nVersion);
 					
 					// The preference is written before the event is added. If a later entry
 					// throws, the versions already saved for earlier entries remain stored.
@@ -589,9 +589,8 @@ public class Parser {
 
 		// Read the status JSON element.
 		try {
-			// If "code" is non-zero but "message" is missing, getString throws JSONException
-			// before the CustomException is built. That exception is swallowed below and parsing
-			// carries on. A non-numeric code throws NumberFormatException, which is not caught.
+			// If "code" is non-zero but "message" is missing, the CustomException carries an empty
+			// message. A non-numeric code throws NumberFormatException, which is not caught.
 			if (jObject.has("status")) {
 				JSONObject statusObject = jObject.getJSONObject("status");
 				if (statusObject.has("code")) {
@@ -600,7 +599,7 @@ public class Parser {
 					// and the code string after it.
 					if (nCode != 0)
 						throw new CustomException(2, statusObject
-								.getString("message"), statusObject
+								.optString("message"), statusObject
 								.getString("code"));
 				}
 			}
@@ -797,7 +796,7 @@ JSONObject jObject = new JSONObject(mJsonResponse);
 
 // Read the status JSON element.
 try {
-// Same status handling as parseMapJson: a missing "message" swallows the failure, and a
+// Same status handling as parseMapJson: a missing "message" gives an empty message, and a
 // non-numeric code propagates NumberFormatException.
 if (jObject.has("status")) {
 		JSONObject statusObject = jObject.getJSONObject("status");
@@ -805,7 +804,7 @@ if (jObject.has("status")) {
 			int nCode = Integer.parseInt(statusObject.getString("code"));
 			if (nCode != 0)
 				throw new CustomException(2, statusObject
-				.getString("message"), statusObject
+				.optString("message"), statusObject
 				.getString("code"));
 		}
 	}
