@@ -64,10 +64,14 @@ public class ParsingConnect {
 				new InputStreamReader(inputStream));
 		StringBuilder responseStrBuilder = new StringBuilder();
 		String inputStr;
-		// readLine drops line breaks, so lines are joined with no separator. The bytes are decoded
+		// readLine drops line breaks, so a newline is appended after each line. The bytes are decoded
 		// with the platform charset and then re-encoded as UTF-8.
-		while ((inputStr = streamReader.readLine()) != null) {
-			responseStrBuilder.append(inputStr);
+		try {
+			while ((inputStr = streamReader.readLine()) != null) {
+				responseStrBuilder.append(inputStr).append('\n');
+			}
+		} finally {
+			streamReader.close();
 		}
 		ByteArrayInputStream is = new ByteArrayInputStream(
 				responseStrBuilder.toString().getBytes("UTF-8"));
