@@ -571,8 +571,8 @@ public class ResultsParser {
 						String lid = null;
 						String rid = null;
 						try {
-							lid = lhs.getString(KEY_NAME);
-							rid = rhs.getString(KEY_NAME);
+							lid = lhs.optString(KEY_NAME, "");
+							rid = rhs.optString(KEY_NAME, "");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
