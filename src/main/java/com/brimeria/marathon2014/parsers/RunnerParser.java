@@ -47,6 +47,7 @@ public class RunnerParser {
                     // Reset for every entry, so that one duplicate does not suppress the runners
                     // after it.
                     boolUpdate = false;
+                    arraySplits = new ArrayList<SplitDetails>();
                     Runner runner = new Runner();
                     JSONObject jsonRunnerDetail = arrayRunnerResults.getJSONObject(i);
 
@@ -138,16 +139,16 @@ public class RunnerParser {
                                 ee.printStackTrace();
                             }
                         }
+                        runner.setSplitDetails(arraySplits);
                     }
 
                     // A runner is kept only if no earlier runner has the same bib and name,
                     // compared ignoring case, so the first occurrence wins. Both keys are read
-                    // with getString. An entry missing either one throws, the catch below ends the
-                    // loop, and only the runners before it are returned.
+                    // with optString, so a missing key compares as an empty string.
                     if (arrayRunners != null) {
                         for (int j = 0; j < arrayRunners.size(); j++) {
-                            if (jsonRunnerDetail.getString("bib").equalsIgnoreCase(arrayRunners.get(j).getBibNumber())
-                                    && jsonRunnerDetail.getString("name").equalsIgnoreCase(arrayRunners.get(j).getName())) {
+                            if (jsonRunnerDetail.optString("bib").equalsIgnoreCase(arrayRunners.get(j).getBibNumber())
+                                    && jsonRunnerDetail.optString("name").equalsIgnoreCase(arrayRunners.get(j).getName())) {
                                 boolUpdate = true;
                             }
                         }

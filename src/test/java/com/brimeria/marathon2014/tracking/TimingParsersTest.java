@@ -99,4 +99,18 @@ public class TimingParsersTest {
         assertEquals(0, last.getSpeed(), 0.001);
         assertEquals("success", EstimationParser.status(json));
     }
+
+    @Test
+    public void resultSearchGivesEachRunnerItsOwnSplitsAndGoesOnPastAnEntryWithoutAName() throws Exception {
+        String json = "{\"runnersList\":[{\"name\":\"ASHA RAO\",\"bib\":\"2001\",\"splits\":[{\"splitname\":\"10 KM\",\"timetaken\":\"00:50:00\"}]},"
+                + "{\"bib\":\"2002\"},"
+                + "{\"name\":\"RAVI\",\"bib\":\"3002\",\"splits\":[{\"splitname\":\"10 KM\",\"timetaken\":\"00:45:00\"},"
+                + "{\"splitname\":\"21 KM\",\"timetaken\":\"01:35:00\"}]}]}";
+        ArrayList<Runner> runners = RunnerParser.parseResultSearchJson(json);
+        assertEquals(3, runners.size());
+        assertEquals(1, runners.get(0).getSplitDetails().size());
+        assertEquals("00:50:00", runners.get(0).getSplitDetails().get(0).getStrSplitTime());
+        assertEquals("3002", runners.get(2).getBibNumber());
+        assertEquals(2, runners.get(2).getSplitDetails().size());
+    }
 }
