@@ -313,14 +313,12 @@ public class RunnerParserMumbai {
 
 					// A result is dropped when an already kept runner has the same bib and name,
 					// both compared ignoring case. For example, "A12"/"Ravi" and "a12"/"RAVI"
-					// count as one. Here bib and name are read with getString, which throws when a
-					// key is absent. For the first result the list is empty, so no key is read.
-					// For any later result missing either key, the exception ends the loop through
-					// the catch below, and the runners kept so far are returned.
+					// count as one. Here bib and name are read with optString, so a missing key
+					// compares as an empty string and the loop goes on.
 					boolean checkAlreadyExistOrNot = false;
 					if (runners != null) {
 						for (int j = 0; j < runners.size(); j++) {
-							if (eachJsonObject.getString("bib").equalsIgnoreCase(runners.get(j).getBibNumber()) && eachJsonObject.getString("name").equalsIgnoreCase(runners.get(j).getName())) {
+							if (eachJsonObject.optString("bib").equalsIgnoreCase(runners.get(j).getBibNumber()) && eachJsonObject.optString("name").equalsIgnoreCase(runners.get(j).getName())) {
 								checkAlreadyExistOrNot = true;
 							}
 						}
