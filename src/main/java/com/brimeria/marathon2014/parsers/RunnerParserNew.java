@@ -170,13 +170,13 @@ public class RunnerParserNew {
 					runner.setSplitDetails(splitArray);
 					
 					// An entry is dropped when an earlier kept runner has the same bib and name,
-					// ignoring case, so the first one wins. Both keys are read with getString, so
-					// an entry lacking either throws and ends parsing through the outer catch.
+					// ignoring case, so the first one wins. Both keys are read with optString, so
+					// a missing key compares as an empty string and parsing goes on.
 					boolean isDuplicate = false;
 					if(resultList!=null){
 						for(int k=0;k<resultList.size();k++){
-							if((leaderboardObj.getString("bib").equalsIgnoreCase(resultList.get(k).getBibNumber()))
-									&&(leaderboardObj.getString("name").equalsIgnoreCase(resultList.get(k).getName()))){
+							if((leaderboardObj.optString("bib").equalsIgnoreCase(resultList.get(k).getBibNumber()))
+									&&(leaderboardObj.optString("name").equalsIgnoreCase(resultList.get(k).getName()))){
 								isDuplicate = true;
 							}
 						}
@@ -278,8 +278,8 @@ public class RunnerParserNew {
 					boolean isDuplicate = false;
 					if(resultList!=null){
 						for(int k=0;k<resultList.size();k++){
-							if((leaderboardObj.getString("bib").equalsIgnoreCase(resultList.get(k).getBibNumber()))
-									&&(leaderboardObj.getString("name").equalsIgnoreCase(resultList.get(k).getName()))){
+							if((leaderboardObj.optString("bib").equalsIgnoreCase(resultList.get(k).getBibNumber()))
+									&&(leaderboardObj.optString("name").equalsIgnoreCase(resultList.get(k).getName()))){
 								isDuplicate = true;
 							}
 						}
@@ -389,6 +389,8 @@ public class RunnerParserNew {
 					throw new CustomException(statBean.getStatusCode(),statBean.getStatusMessage(),"");
 				}
 			}	
+		} catch (CustomException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -435,13 +437,12 @@ public class RunnerParserNew {
 				
 				
 				// The same duplicate rule as parseLeaderboard applies: the first entry with a
-				// given bib and name wins, and an entry lacking either key ends parsing with the
-				// runners collected so far.
+				// given bib and name wins, and an entry lacking either key does not end parsing.
 				boolean isDuplicate = false;
 				if(runnerList!=null){
 					for(int k=0;k<runnerList.size();k++){
-						if((result.getString("bib").equalsIgnoreCase(runnerList.get(k).getBibNumber()))
-								&&(result.getString("name").equalsIgnoreCase(runnerList.get(k).getName()))){
+						if((result.optString("bib").equalsIgnoreCase(runnerList.get(k).getBibNumber()))
+								&&(result.optString("name").equalsIgnoreCase(runnerList.get(k).getName()))){
 							isDuplicate = true;
 						}
 					}
@@ -874,6 +875,8 @@ public class RunnerParserNew {
 					throw new CustomException(statBean.getStatusCode(),statBean.getStatusMessage(),"");
 				}
 			}	
+		} catch (CustomException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

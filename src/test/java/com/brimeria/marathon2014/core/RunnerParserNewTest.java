@@ -2,10 +2,12 @@ package com.brimeria.marathon2014.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.brimeria.marathon2014.beans.RunnerNew;
 import com.brimeria.marathon2014.beans.SplitDetailsNew;
 import com.brimeria.marathon2014.parsers.RunnerParserNew;
+import com.brimeria.marathon2014.utility.CustomException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +61,15 @@ public class RunnerParserNewTest {
         assertEquals("IND", runners.get(0).getCitizenship());
         assertEquals("HM", runners.get(0).getRaceTitle());
         assertEquals("3002", runners.get(1).getBibNumber());
+    }
+
+    @Test
+    public void aFailingStatusReachesTheCallerWithItsMessage() throws Exception {
+        try {
+            RunnerParserNew.parseSearchJson("{\"status\":\"error\",\"runnersList\":[{\"name\":\"RAVI\",\"bib\":\"3002\"}]}");
+            fail();
+        } catch (CustomException e) {
+            assertEquals("error", e.getDetails());
+        }
     }
 }
