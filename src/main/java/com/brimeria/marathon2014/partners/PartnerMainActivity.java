@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -278,12 +279,15 @@ public class PartnerMainActivity extends AppCompatActivity implements ViewPager.
 		service.getPartners().enqueue(new Callback<ArrayList<PartnersMain>>() {
 			@Override
 			public void onFailure(Throwable arg0) {
-				// Only an offline failure is reported. Any other failure leaves the screen
-				// unchanged.
+				// An offline failure reports no connectivity. Any other failure shows the
+				// connection error message.
 				try {
 					if (!Util.isOnline(context)) {
 						String msg = getResources().getString(R.string.no_internet_connectivity);
 						showError(msg);
+					}
+					else {
+						showError(getResources().getString(R.string.connection_error_message));
 					}
 				} catch (final Exception e) {
 					e.printStackTrace();
@@ -329,13 +333,14 @@ public class PartnerMainActivity extends AppCompatActivity implements ViewPager.
 							addBottomDots(0);
 						}
 					}
-					else {
-						// This branch runs when the body list is empty; only the message is
-						// logged.
-						response.code();
-						response.errorBody();
-						Log.d("Android Acme GCM Error ", response.message());
-					}
+				}
+				else {
+					// This branch runs for a non-success status; the message is logged and the
+					// connection error message shown.
+					response.code();
+					response.errorBody();
+					Log.d("Android Acme GCM Error ", response.message());
+					showError(getResources().getString(R.string.connection_error_message));
 				}
 			}
 		});
@@ -533,6 +538,21 @@ public class PartnerMainActivity extends AppCompatActivity implements ViewPager.
 		@Override
 		public Fragment getItem(int position) {
 			return mFragmentList.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) {
+				frag1 = (SponsersListNew) fragment;
+			} else if (position == 1) {
+				frag2 = (PartnersListNew) fragment;
+			} else if (position == 2) {
+				frag3 = (PartnersListNew) fragment;
+			} else if (position == 3) {
+				frag4 = (PartnersListNew) fragment;
+			}
+			return fragment;
 		}
 
 		@Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.brimeria.marathon2014.CharityActivity;
 import com.brimeria.marathon2014.R;
 import com.brimeria.marathon2014.TestSupport;
 import com.brimeria.marathon2014.partners.PartnerMainActivity;
+import com.brimeria.marathon2014.utility.Codes;
 import com.brimeria.marathon2014.utility.Util;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonArray;
@@ -116,5 +118,28 @@ public class CharityScreensTest {
                 Util.getTracker(Util.TrackerName.APP_TRACKER, screen).get("&cd"));
         controller.pause();
         assertEquals("en", Util.getSavedStringDataFromPref(screen, "PREVIOUS_LANGUAGE"));
+
+        // Recreated, as after a rotation, its pages are filled again.
+        PartnerMainActivity again = controller.recreate().get();
+        assertTrue(TestSupport.idleUntil(() -> again.frag1.getView() != null
+                && ((RecyclerView) again.frag1.getView().findViewById(R.id.rvpartners)).getAdapter() != null));
+    }
+
+    @Test
+    public void charityAndPartnersShowTheErrorWhenTheServerAnswersWithAnErrorStatus() {
+        TestSupport.startServer();
+        String url = Codes.URL_CHARITY;
+        Codes.URL_CHARITY = url.replace("/Details/", "/Gone/");
+        try {
+            for (Activity screen : new Activity[] {Robolectric.buildActivity(CharityActivity.class).setup().get(),
+                    Robolectric.buildActivity(PartnerMainActivity.class).setup().get()}) {
+                assertTrue(TestSupport.idleUntil(() -> screen.findViewById(R.id.errorpart).getVisibility() == View.VISIBLE));
+                assertEquals(View.GONE, screen.findViewById(R.id.prog).getVisibility());
+                assertEquals(screen.getString(R.string.connection_error_message),
+                        text(screen.getWindow().getDecorView(), R.id.errorMessage));
+            }
+        } finally {
+            Codes.URL_CHARITY = url;
+        }
     }
 }
