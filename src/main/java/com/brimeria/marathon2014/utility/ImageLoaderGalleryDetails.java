@@ -10,10 +10,12 @@ import android.widget.ImageView;
 import com.brimeria.marathon2014.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
@@ -90,11 +92,13 @@ public class ImageLoaderGalleryDetails {
             try {
                 // The index advances only when nothing is removed, because remove shifts later
                 // items down. Views match by identity, not equals.
-                for (int i = 0; i < photosToLoad.size(); ) {
-                    if (photosToLoad.get(i).imageView == view)
-                        photosToLoad.remove(i);
-                    else
-                        ++i;
+                synchronized (photosToLoad) {
+                    for (int i = 0; i < photosToLoad.size(); ) {
+                        if (photosToLoad.get(i).imageView == view)
+                            photosToLoad.remove(i);
+                        else
+                            ++i;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -114,8 +118,8 @@ public class ImageLoaderGalleryDetails {
                 while (true) {
                     //thread waits until there are images in the 
                     //queue to be retrieved
-                    if (photosQueue.photosToLoad.size() == 0) {
-                        synchronized (photosQueue.photosToLoad) {
+                    synchronized (photosQueue.photosToLoad) {
+                        if (photosQueue.photosToLoad.size() == 0) {
                             photosQueue.photosToLoad.wait();
                         }
                     }
@@ -136,7 +140,9 @@ public class ImageLoaderGalleryDetails {
                         if (photoToLoad != null && photoToLoad.url != null && photoToLoad.imageName != null) {
                             Bitmap bmp = getBitmap(photoToLoad.url, photoToLoad.imageName);
                             if (bmp != null) {
-                                cache.put(photoToLoad.url, new SoftReference<Bitmap>(bmp));
+                                synchronized (cache) {
+                                    cache.put(photoToLoad.url, new SoftReference<Bitmap>(bmp));
+                                }
                                 // The view may have been rebound to another url since queuing; the
                                 // bitmap is shown only if the tag still equals this url, so
                                 // callers must tag the view with its url string.
@@ -194,8 +200,11 @@ public class ImageLoaderGalleryDetails {
      * reference queues a load and shows the stub meanwhile.
      */
     public void DisplayImage(String url, String url2, Activity activity, ImageView imageView) {
-        if (cache.containsKey(url)) {
-            SoftReference<Bitmap> softReference = cache.get(url);
+        SoftReference<Bitmap> softReference;
+        synchronized (cache) {
+            softReference = cache.get(url);
+        }
+        if (softReference != null) {
             Bitmap bitmap = softReference.get();
             if (bitmap == null) {
                 queuePhoto(url, url2, activity, imageView);
@@ -249,9 +258,11 @@ public class ImageLoaderGalleryDetails {
         }
 
         //Nope, have to download it
+        InputStream is = null;
+        OutputStream os = null;
         try {
-            InputStream is = new URL(url).openStream();
-            OutputStream os = new FileOutputStream(f);
+            is = new URL(url).openStream();
+            os = new FileOutputStream(f);
             CopyStream(is, os);
             os.close();
             is.close();
@@ -259,7 +270,12 @@ public class ImageLoaderGalleryDetails {
             return bitmap;
         } catch (Exception ex) {
             ex.printStackTrace();
+            closeQuietly(os);
+            f.delete();
             return null;
+        } finally {
+            closeQuietly(os);
+            closeQuietly(is);
         }
     }
 
@@ -269,8 +285,9 @@ public class ImageLoaderGalleryDetails {
         // gives 500x400, 400x1200 gives 166x500, and 600x600 gives 500x500. A missing or
         // undecodable file returns null.
         Bitmap b = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(f);
+            fis = new FileInputStream(f);
             b = BitmapFactory.decodeStream(fis);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -290,6 +307,8 @@ public class ImageLoaderGalleryDetails {
         } catch (Exception e) {
             e.printStackTrace();
             b = null;
+        } finally {
+            closeQuietly(fis);
         }
         return b;
     }
@@ -297,7 +316,7 @@ public class ImageLoaderGalleryDetails {
     //CopyStream to the cache
     private void CopyStream(InputStream is, OutputStream os) {
         // Copies in 1 KB chunks until read returns -1. A read or write error ends the copy
-        // silently, leaving whatever was already written.
+        // and is rethrown unchecked to the caller.
         final int buffer_size = 1024;
         try {
             byte[] bytes = new byte[buffer_size];
@@ -309,8 +328,19 @@ public class ImageLoaderGalleryDetails {
                 os.write(bytes, 0, count);
             }
         } catch (Exception ex) {
+            throw new RuntimeException(ex);
         }
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+        }
     }
 
     /**
@@ -318,7 +348,9 @@ public class ImageLoaderGalleryDetails {
      */
     public void clearCache() {
         //clear memory cache
-        cache.clear();
+        synchronized (cache) {
+            cache.clear();
+        }
 
         //clear file cache
         File[] files = cacheDir.listFiles();
