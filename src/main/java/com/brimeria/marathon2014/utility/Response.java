@@ -7,6 +7,8 @@ import com.brimeria.marathon2014.beans.VersionBeanNew;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
@@ -29,16 +31,21 @@ public class Response {
     public String getJsonFromFile(String filename, Context context) throws IOException {
         StringBuilder builder = new StringBuilder();
 
-        // Reads the asset in 1024-byte chunks until read returns -1 at end of stream. The whole
+        // Reads the asset in 1024-char chunks until read returns -1 at end of stream. The whole
         // file is then held in memory as one string.
         InputStream in = context.getAssets().open(filename);
-        byte[] buff = new byte[1024];
-        int cnt;
-        while (true) {
-            cnt = in.read(buff);
-            if (cnt <= 0)
-                break;
-            builder.append(new String(buff, 0, cnt));
+        try {
+            Reader reader = new InputStreamReader(in);
+            char[] buff = new char[1024];
+            int cnt;
+            while (true) {
+                cnt = reader.read(buff);
+                if (cnt <= 0)
+                    break;
+                builder.append(buff, 0, cnt);
+            }
+        } finally {
+            in.close();
         }
 
         return builder.toString();
@@ -54,16 +61,24 @@ public class Response {
         // for HTTP error statuses such as 404, so only successful bodies are returned.
         conn.setConnectTimeout(30 * 1000);
 
-        InputStream in = conn.getInputStream();
-        byte[] buff = new byte[1024];
-        int cnt;
+        InputStream in = null;
         StringBuilder builder = new StringBuilder();
+        try {
+            in = conn.getInputStream();
+            Reader reader = new InputStreamReader(in);
+            char[] buff = new char[1024];
+            int cnt;
 
-        while (true) {
-            cnt = in.read(buff);
-            if (cnt <= 0)
-                break;
-            builder.append(new String(buff, 0, cnt));
+            while (true) {
+                cnt = reader.read(buff);
+                if (cnt <= 0)
+                    break;
+                builder.append(buff, 0, cnt);
+            }
+        } finally {
+            if (in != null)
+                in.close();
+            conn.disconnect();
         }
 
         return builder.toString();
