@@ -56,8 +56,8 @@ public class SCMSDrawerListener implements View.OnClickListener {
     }
 
     /**
-     * Reapplies the styles 200 ms later: vf gets green text on trans_black, curv white text on
-     * transparent. If vf and curv are the same view, the reset runs last and wins. new Handler()
+     * Restores the styles 200 ms later: vf gets white text on transparent, curv green text on
+     * trans_black. If vf and curv are the same view, the curv styling runs last and wins. new Handler()
      * binds to the calling thread's looper, so this must be called from a looper thread such as
      * the UI thread.
      */
@@ -71,14 +71,14 @@ public class SCMSDrawerListener implements View.OnClickListener {
                         public void run() {
                             if (vf != null) {
                                 Log.d("Inside handler", "vf not null");
-                                vf.setBackgroundColor(context.getResources().getColor(R.color.trans_black));
-                                ((TextView) vf.findViewById(R.id.mName)).setTextColor(context.getResources().getColor(R.color.singapore_results_highlight_green));
+                                vf.setBackgroundColor(context.getResources().getColor(R.color.transparent));
+                                ((TextView) vf.findViewById(R.id.mName)).setTextColor(context.getResources().getColor(R.color.white));
                             }
 
                             if (curv != null) {
                                 Log.d("Inside handler", "Curv not null");
-                                curv.setBackgroundColor(context.getResources().getColor(R.color.transparent));
-                                ((TextView) curv.findViewById(R.id.mName)).setTextColor(context.getResources().getColor(R.color.white));
+                                curv.setBackgroundColor(context.getResources().getColor(R.color.trans_black));
+                                ((TextView) curv.findViewById(R.id.mName)).setTextColor(context.getResources().getColor(R.color.singapore_results_highlight_green));
                             }
                             vf.invalidate();
                         }
