@@ -126,12 +126,14 @@ public class Util {
 	}
 
 	public static String apacheRequest(String url) {
+		HttpClient httpclient = null;
+		BufferedReader rd = null;
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			HttpGet request = new HttpGet(url);
 			HttpResponse response = httpclient.execute(request);
 
-			BufferedReader rd = new BufferedReader(new InputStreamReader(response
+			rd = new BufferedReader(new InputStreamReader(response
 					.getEntity().getContent()));
 
 			StringBuilder sb = new StringBuilder();
@@ -145,6 +147,17 @@ public class Util {
 			// Any failure, including a checked IOException, reaches the caller unwrapped even
 			// though none is declared.
 			throw Util.<RuntimeException> sneakyThrow(t);
+		} finally {
+			if (rd != null) {
+				try {
+					rd.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
@@ -587,6 +600,14 @@ public class Util {
 			int secs = (int) (timevalue % 3600 % 60);
 			if (Double.parseDouble(strDate) > 0)
 				secs = secs + 1;
+			if (secs == 60) {
+				secs = 0;
+				mins = mins + 1;
+				if (mins == 60) {
+					mins = 0;
+					hours = hours + 1;
+				}
+			}
 
 			String time = (hours < 10 ? "0" : "") + hours + ":"
 					+ (mins < 10 ? "0" : "") + mins + ":"
@@ -651,8 +672,9 @@ public class Util {
 	public static String getFileAssets(Context con, String fileName) {
 		AssetManager am = con.getAssets();
 		String str = null;
+		InputStream is = null;
 		try {
-			InputStream is = am.open(fileName);
+			is = am.open(fileName);
 			int size = is.available();
 
 			// Read the entire asset into a local byte buffer.
@@ -665,6 +687,14 @@ public class Util {
 			str = new String(buffer);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return str;
@@ -849,13 +879,17 @@ public class Util {
 		connection.setUseCaches(false);
 
 		final InputStream responseStream = connection.getInputStream();
-		final StringBuilder response = new StringBuilder();
+		final ByteArrayOutputStream response = new ByteArrayOutputStream();
 
 		final byte[] buffer = new byte[1024];
 
-		for (int count = 0; (count = responseStream.read(buffer)) > 0; response
-				.append(new String(buffer, 0, count)))
-			;
+		try {
+			for (int count = 0; (count = responseStream.read(buffer)) > 0; response
+					.write(buffer, 0, count))
+				;
+		} finally {
+			responseStream.close();
+		}
 
 		return response.toString();
 	}
@@ -869,15 +903,19 @@ public class Util {
 		connection.setReadTimeout(10000);
 		connection.setUseCaches(false);
 
-		// Same as getResponseString but with a 10 s read timeout.
+		// Same request settings as getResponseString but with a 10 s read timeout.
 		final InputStream responseStream = connection.getInputStream();
-		final StringBuilder response = new StringBuilder();
+		final ByteArrayOutputStream response = new ByteArrayOutputStream();
 
 		final byte[] buffer = new byte[1024];
 
-		for (int count = 0; (count = responseStream.read(buffer)) > 0; response
-				.append(new String(buffer, 0, count)))
-			;
+		try {
+			for (int count = 0; (count = responseStream.read(buffer)) > 0; response
+					.write(buffer, 0, count))
+				;
+		} finally {
+			responseStream.close();
+		}
 
 		return response.toString();
 	}
@@ -1189,8 +1227,13 @@ public class Util {
 		if (checkSDCard()) {
 			file = new File(myDir, fname);
 		} else {
-			file = new File(cw.getDir("imageDir", Context.MODE_WORLD_READABLE),
-					fname);
+			File imageDir;
+			try {
+				imageDir = cw.getDir("imageDir", Context.MODE_WORLD_READABLE);
+			} catch (SecurityException e) {
+				imageDir = cw.getDir("imageDir", Context.MODE_PRIVATE);
+			}
+			file = new File(imageDir, fname);
 		}
 
 		try {
@@ -1435,6 +1478,8 @@ public class Util {
 									e.printStackTrace();
 								} catch (IOException e) {
 									e.printStackTrace();
+								} catch (SecurityException e) {
+									e.printStackTrace();
 								}
 							}
 						}
@@ -1449,7 +1494,7 @@ public class Util {
 	}
 
 	public static void updateVersionsNew(final Activity context,
-			boolean isActivityFinishRequired) {
+			final boolean isActivityFinishRequired) {
 
 		if (!isAlive(context)) {
 			return;
@@ -1457,7 +1502,7 @@ public class Util {
 		Log.d("INSIDE UPDATE VERSIONS",
 				"@@@@@@@@@ INSIDE UPDATE VERSIONS @@@@@@@@@@");
 		// Runs at most once per 24 h unless the flag forces it. The timestamp is written before
-		// the activity is finished.
+		// the activity is finished when the flag requires it.
 		if ((Calendar.getInstance().getTimeInMillis() - Util
 				.getSavedLongDataFromPref(context,
 						"VER_LASTUPDATED") > (24 * 60 * 60 * 1000))
@@ -1474,7 +1519,9 @@ public class Util {
 								"VER_LASTUPDATED", Calendar
 										.getInstance().getTimeInMillis());
 
-						context.finish();
+						if (isActivityFinishRequired) {
+							context.finish();
+						}
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1653,15 +1700,24 @@ public class Util {
 
 				FileOutputStream fos = new FileOutputStream(file);
 
-				InputStream is = c.getInputStream();
+				InputStream is = null;
+				try {
+					is = c.getInputStream();
 
-				byte[] buffer = new byte[1024];
-				int len1 = 0;
-				while ((len1 = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, len1);
+					byte[] buffer = new byte[1024];
+					int len1 = 0;
+					while ((len1 = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, len1);
+					}
+				} finally {
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} finally {
+						fos.close();
+					}
 				}
-
-				fos.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1760,16 +1816,25 @@ public class Util {
 				con.connect();
 
 				if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
-					bitmap = BitmapFactory.decodeStream(con.getInputStream());
+					InputStream in = con.getInputStream();
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					break;
 				}
+				con.disconnect();
 			}
 
 			FileOutputStream fos = new FileOutputStream(file);
-			ByteArrayOutputStream baoStream = new ByteArrayOutputStream();
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, baoStream);
-			fos.write(baoStream.toByteArray());
-			fos.close();
+			try {
+				ByteArrayOutputStream baoStream = new ByteArrayOutputStream();
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, baoStream);
+				fos.write(baoStream.toByteArray());
+			} finally {
+				fos.close();
+			}
 			return bitmap;
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1850,7 +1915,7 @@ public class Util {
 		// Example: 21 gives "st" and 12 gives "th". Negative numbers give a negative remainder,
 		// match no case and return "".
 		String suffix = "";
-		if (num >= 11 && num <= 13) {
+		if (num % 100 >= 11 && num % 100 <= 13) {
 			suffix = "<sup><small>th</small></sup>";
 		} else {
 			switch (num % 10) {
