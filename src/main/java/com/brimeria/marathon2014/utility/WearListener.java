@@ -142,6 +142,7 @@ public class WearListener extends WearableListenerService implements GoogleApiCl
             }
         } catch (Exception e) {
             e.printStackTrace();
+            sendEmptyData("/CpEmptyPath");
         }
     }
 
@@ -168,6 +169,14 @@ public class WearListener extends WearableListenerService implements GoogleApiCl
         ctx = this;
 
         connectToGoogleClient();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override
