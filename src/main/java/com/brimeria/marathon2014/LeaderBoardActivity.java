@@ -703,12 +703,8 @@ public class LeaderBoardActivity extends ActionBarActivity implements View.OnCli
 							if(response_women !=null){
 								runnerListWomen = RunnerParserNew.parseLeaderboard(response_women);
 							}	
-							// A null list paired with an empty one matches neither condition and
-							// yields -1. onPostExecute then skips fillData, because neither list
-							// has entries.
-							if (runnerListMen == null && runnerListWomen == null) {
-								result = 2;
-							} else if ((runnerListMen != null && runnerListMen.size() == 0) &&  (runnerListWomen != null && runnerListWomen.size() == 0)) {
+							// Code 2 means neither list has any runner, each being null or empty.
+							if ((runnerListMen == null || runnerListMen.size() == 0) && (runnerListWomen == null || runnerListWomen.size() == 0)) {
 								result = 2;
 							} else {
 								result = -1;
