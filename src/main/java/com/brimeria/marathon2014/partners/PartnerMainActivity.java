@@ -431,6 +431,8 @@ public class PartnerMainActivity extends AppCompatActivity implements ViewPager.
 			if (mDrawerToggle.onOptionsItemSelected(item)) {}
 			else {
 				finish();
+				// finish() makes the onPause check skip its save, so the language is stored here.
+				Util.saveStringDataInPref(context, "PREVIOUS_LANGUAGE", locale_code);
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
