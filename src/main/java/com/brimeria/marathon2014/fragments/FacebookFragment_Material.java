@@ -291,6 +291,7 @@ public class FacebookFragment_Material extends Fragment implements MediaCommon {
                     progLoading.setVisibility(View.GONE);
                     // stop swipe to refresh spinner when task completes
                     mSwipeRefreshLayout.setRefreshing(false);
+                    pullToRefresh = false;
 
                     if (result != null) {
                         switch (result) {
