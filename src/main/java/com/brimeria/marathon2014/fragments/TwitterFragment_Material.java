@@ -135,6 +135,7 @@ public class TwitterFragment_Material extends Fragment implements MediaCommon {
 					}
 				});
 
+				processcompleted = false;
 				startTask();
 			}
 
@@ -246,6 +247,7 @@ public class TwitterFragment_Material extends Fragment implements MediaCommon {
 						// The cache and timestamp are overwritten only by a non-empty response. An
 						// empty response falls back to the last saved feed.
 						if (Util.notEmpty(result)) {
+							twlist = TwitterHelper.getandParseTWFeed(result);
 							Util.saveStringDataInPref(context, "Twitter_DATA", result);
 							DateFormat twDate = new SimpleDateFormat("MM/dd/yy");
 							DateFormat twTime = new SimpleDateFormat("h:mma");
@@ -254,7 +256,6 @@ public class TwitterFragment_Material extends Fragment implements MediaCommon {
 							// of 4:05PM is stored as 4:05pm.
 							String dateAndTime = twDate.format(date) + " at " + twTime.format(date).toLowerCase(Locale.getDefault());
 							Util.saveStringDataInPref(context, "TWITTER_TIME", dateAndTime);
-							twlist = TwitterHelper.getandParseTWFeed(result);
 						} else {
 							String json = Util.getSavedStringDataFromPref(context, "Twitter_DATA");
 							if (Util.notEmpty(json)) {
