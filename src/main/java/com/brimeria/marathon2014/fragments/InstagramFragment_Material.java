@@ -203,6 +203,7 @@ public class InstagramFragment_Material extends Fragment implements
 						startTask();
 					}
 				});
+				processcompleted = false;
 				startTask();
 
 			} catch (Exception e) {
@@ -266,10 +267,11 @@ public class InstagramFragment_Material extends Fragment implements
 									R.string.instagram_url));
 							
 							urlString = objResponse.getResponse(url);
-							// When the fetch succeeds, the raw JSON is cached under two keys along
-							// with a display timestamp, before parsing. A parse failure then still
-							// leaves the new text cached.
+							// When the fetch succeeds and parses, the raw JSON is cached under two
+							// keys along with a display timestamp. A parse failure leaves the
+							// previous copy cached.
 							if (Util.notEmpty(urlString)) {
+								instaList = parseImageJson(urlString);
 								Util.saveStringDataInPref(context, "Instagram_DATA", urlString);
 								Util.saveStringDataInPref(context, "INSTAGRAM_CACHED_DATA", urlString);
 
@@ -288,8 +290,6 @@ public class InstagramFragment_Material extends Fragment implements
 												.toLowerCase(Locale.getDefault());
 								
 							    Util.saveStringDataInPref(context, "INSTAGRAM_TIME", finalvalueofTime);
-
-								instaList = parseImageJson(urlString);
 								
 							} else {
 
@@ -345,6 +345,7 @@ public class InstagramFragment_Material extends Fragment implements
 				if (Util.isAlive(context)) {
 					progloading.setVisibility(View.GONE);
 					mSwipeRefreshLayout.setRefreshing(false);
+					pullToRefresh = false;
 					// Checking for null avoids unboxing a null result in the switch.
 					if (result != null)
 						switch (result) {
