@@ -388,6 +388,7 @@ public class Results2015_Fragment extends Fragment implements View.OnClickListen
 				mPullRefreshScrollView.setRefreshing(false);
 				mPullRefreshScrollView.setEnabled(true);
 				mPullRefreshScrollView.setRefreshing(false);
+				pullToRefresh = false;
 				if (result != null) {
 					try {
 						Log.d("Value Of Codes", result + "");
@@ -563,9 +564,6 @@ public class Results2015_Fragment extends Fragment implements View.OnClickListen
 											.setText("No Runner crossed this Checkpoint.");
 								}
 							}
-							// pullToRefresh is cleared only on success. After an error code it
-							// stays true, so the next startTask still fetches and onPreExecute
-							// keeps skipping the progress overlay.
 							if (pullToRefresh) {
 								pullToRefresh = false;
 							}
