@@ -309,7 +309,8 @@ public class RaceInfoActivityNew extends ActionBarActivity implements
 					// The cache is written before the old version is raised. If getResponse
 					// throws, neither write happens, so the next call tries the network again. For
 					// old 3 and new 4, a successful fetch stores old=4, and later calls (4 > 4
-					// false) read the cache.
+					// false) read the cache. A body that does not parse throws and is not stored.
+					new Parser().parseMapJson(data);
 					Util.saveStringDataInPref(context, "routemap_data"
 							+ key, data);
 					Util.saveIntDataInPref(context, "VER_OLD_ROUTEMAP"
