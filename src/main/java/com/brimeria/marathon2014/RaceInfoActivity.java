@@ -191,6 +191,7 @@ public class RaceInfoActivity extends ActionBarActivity implements OnTabChange {
 				try {
 					Response res = new Response();
 					data = res.getResponse(new URL(eventEndUrl));
+					new Parser().parseMapJson(data);
 					Util.saveStringDataInPref(context, "routemap_data"
 							+ keyCode, data);
 					Util.saveIntDataInPref(context, "VER_OLD_ROUTEMAP"
