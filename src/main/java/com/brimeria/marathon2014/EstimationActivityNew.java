@@ -438,8 +438,8 @@ public class EstimationActivityNew extends ActionBarActivity {
 
 
             marker = googleMap.addMarker(new MarkerOptions().position(
-                    new LatLng((double) (cBean.getLatitude()), (double) (cBean
-                            .getLongitude()))).title(cBean.getCheckpoint_name())
+                    new LatLng(cBean.getLatitude(), cBean
+                            .getLongitude())).title(cBean.getCheckpoint_name())
                     .snippet(cBean.getDescription())
                     .title("Runner")
                     .snippet(name)
@@ -447,11 +447,11 @@ public class EstimationActivityNew extends ActionBarActivity {
                     .visible(true));
 
             circle = googleMap.addCircle(new CircleOptions().center(
-                    new LatLng((double) (cBean.getLatitude()), (double) (cBean
-                            .getLongitude()))).fillColor(Color.CYAN).radius(10.0d).strokeColor(0));
+                    new LatLng(cBean.getLatitude(), cBean
+                            .getLongitude())).fillColor(Color.CYAN).radius(10.0d).strokeColor(0));
 
-            CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng((double) (cBean.getLatitude()), (double) (cBean
-                    .getLongitude()))).zoom(15.0f).build();
+            CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(cBean.getLatitude(), cBean
+                    .getLongitude())).zoom(15.0f).build();
             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
         }
@@ -512,8 +512,8 @@ public class EstimationActivityNew extends ActionBarActivity {
                             					.snippet(name)
                             .icon(BitmapDescriptorFactory.defaultMarker(270.0f)).draggable(true).visible(true));
                     circle = googleMap.addCircle(new CircleOptions().center(
-                            new LatLng((double) (endPoint.getLatitude()),
-                                    (double) (endPoint.getLongitude())))
+                            new LatLng(endPoint.getLatitude(),
+                                    endPoint.getLongitude()))
                             .fillColor(Color.RED).radius(10.0d).strokeColor(0));
 
                     if (marker != null) {
@@ -1266,13 +1266,13 @@ public class EstimationActivityNew extends ActionBarActivity {
 		      			 checkpoint1.getLongitude())).title(checkpoint1.getDisplay_name()).snippet(description).icon
                                 (BitmapDescriptorFactory.defaultMarker(cutOffColor)).draggable(true).visible(true));
 
-				googleMap.addCircle(new CircleOptions().center(new LatLng((double)(checkpoint1.getLatitude()), (double)(checkpoint1.getLongitude()))).fillColor
+				googleMap.addCircle(new CircleOptions().center(new LatLng(checkpoint1.getLatitude(), checkpoint1.getLongitude())).fillColor
 								(Color.CYAN).radius(10.0d).strokeColor(0));
 
                 // Built from cBean.get(0) on every pass, so the view always ends on the first
                 // checkpoint at zoom 12.
-                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng((double) (cBean.get(0)
-                        .getLatitude()), (double)(cBean.get(0).getLongitude())),12.0f));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(cBean.get(0)
+                        .getLatitude(), cBean.get(0).getLongitude()),12.0f));
 
 
     		}

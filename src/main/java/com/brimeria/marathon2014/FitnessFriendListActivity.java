@@ -377,7 +377,7 @@ public class FitnessFriendListActivity extends ActionBarActivity {
 										// empty the not-started list stays empty.
 										if(list.get(0).getFrbean()!=null&& list.get(0).getFrbean().size()>0){
 											for(int j=0;j<list.get(0).getFrbean().size();j++){
-												if(idNameList.get(i).getFbId().equals(((FitnessRunnerBean) list.get(0).getFrbean().get(j)).getFb_id())) startedRunning = true;
+												if(idNameList.get(i).getFbId().equals(list.get(0).getFrbean().get(j).getFb_id())) startedRunning = true;
 											}
 											if(!startedRunning){
 												notYetStartedList.add(idNameList.get(i).getFbName());

@@ -370,7 +370,7 @@ public class LeaderBoardActivity extends ActionBarActivity implements View.OnCli
 					ll_container_women.setVisibility(View.VISIBLE);
 					for (int i = 0; i < maleTopRankedRunner.getRunnerlist().size(); i++) {
 						relativeTime = null;
-						Runner runner=(Runner) maleTopRankedRunner.getRunnerlist().get(i); 
+						Runner runner=maleTopRankedRunner.getRunnerlist().get(i); 
 						splitDetails = new ArrayList<SplitDetails>();
 						splitDetails = runner.getSplitDetails();
 						for(int j=0;j<splitDetails.size();j++){
@@ -429,7 +429,7 @@ public class LeaderBoardActivity extends ActionBarActivity implements View.OnCli
 					}
 					for (int i = 0; i < femaleTopRankedRunner.getRunnerlist().size(); i++) {
 						relativeTime = null;
-						Runner runner=(Runner) femaleTopRankedRunner.getRunnerlist().get(i); 
+						Runner runner=femaleTopRankedRunner.getRunnerlist().get(i); 
 						splitDetails = new ArrayList<SplitDetails>();
 						splitDetails = runner.getSplitDetails();
 						for(int j=0;j<splitDetails.size();j++){
@@ -487,7 +487,7 @@ public class LeaderBoardActivity extends ActionBarActivity implements View.OnCli
 					error.setVisibility(View.GONE);
 					for (int i = 0; i < maleTopRankedRunner.getRunnerlist().size(); i++) {
 						relativeTime = null;
-						Runner runner=(Runner) maleTopRankedRunner.getRunnerlist().get(i); 
+						Runner runner=maleTopRankedRunner.getRunnerlist().get(i); 
 						splitDetails = new ArrayList<SplitDetails>();
 						splitDetails = runner.getSplitDetails();
 						for(int j=0;j<splitDetails.size();j++){
@@ -545,7 +545,7 @@ public class LeaderBoardActivity extends ActionBarActivity implements View.OnCli
 					error.setVisibility(View.GONE);
 					for (int i = 0; i < femaleTopRankedRunner.getRunnerlist().size(); i++) {
 						relativeTime = null;
-						Runner runner=(Runner) femaleTopRankedRunner.getRunnerlist().get(i); 
+						Runner runner=femaleTopRankedRunner.getRunnerlist().get(i); 
 						splitDetails = new ArrayList<SplitDetails>();
 						splitDetails = runner.getSplitDetails();
 						for(int j=0;j<splitDetails.size();j++){

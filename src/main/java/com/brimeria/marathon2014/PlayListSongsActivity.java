@@ -61,8 +61,8 @@ public class PlayListSongsActivity extends ActionBarActivity {
 			llSonglistmain=(LinearLayout)findViewById(R.id.llsonglistmain);
 			lvList = (ListView) findViewById(R.id.lsonglist);
 			
-			error = (View) findViewById(R.id.errorSectionSongsList);
-			prog = (View) findViewById(R.id.progSectionSongsList);
+			error = findViewById(R.id.errorSectionSongsList);
+			prog = findViewById(R.id.progSectionSongsList);
 			// Songs load off the main thread, so the list is still hidden when setupUI returns.
 			new GetSonglist().execute();
 						 

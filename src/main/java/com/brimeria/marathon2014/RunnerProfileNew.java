@@ -631,7 +631,7 @@ public class RunnerProfileNew extends AppCompatActivity implements ShowHideMenuL
 		// Clickable so taps on the overlay are consumed and do not reach the views underneath.
 		help_screen.setClickable(true);
 		
-		progressBaseView = (View) findViewById(R.id.progressBaseView);
+		progressBaseView = findViewById(R.id.progressBaseView);
 		txt_progressWeekPercents = (TextView) findViewById(R.id.txt_progressWeekPercents);
 		ll_progress = (LinearLayout) findViewById(R.id.ll_seekbar);
 			
@@ -819,7 +819,7 @@ public class RunnerProfileNew extends AppCompatActivity implements ShowHideMenuL
 						// one-name list divides by zero, and the catch below then leaves finalper
 						// unchanged. If no name matches, finalper also keeps its previous value,
 						// and if several match, the last one wins.
-						finalper = (int) Math.round(checkpoint_at * 100
+						finalper = Math.round(checkpoint_at * 100
 								/ (CheckpointName_forHalf_Marathon.size() - 1));
 					}
 				}
@@ -836,7 +836,7 @@ public class RunnerProfileNew extends AppCompatActivity implements ShowHideMenuL
 							.equalsIgnoreCase(Runner_Lastcheckpointcrossed) || CheckpointName_forHalf_Marathon.get(i)
 							.equalsIgnoreCase(Runner_Lastcheckpointcrossed.replace("time", "Checkpoint"))) {
 						checkpoint_at = i;
-						finalper = (int) Math.round(checkpoint_at * 100
+						finalper = Math.round(checkpoint_at * 100
 								/ (CheckpointName_forHalf_Marathon.size() - 1));
 					}
 
@@ -850,7 +850,7 @@ public class RunnerProfileNew extends AppCompatActivity implements ShowHideMenuL
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return (int) finalper;
+		return finalper;
 
 	}
 
@@ -911,7 +911,7 @@ public class RunnerProfileNew extends AppCompatActivity implements ShowHideMenuL
 			}
 		};
 
-		animation.setDuration((int) (500));
+		animation.setDuration(500);
 		v.startAnimation(animation);
 	}
 
@@ -937,7 +937,7 @@ public class RunnerProfileNew extends AppCompatActivity implements ShowHideMenuL
 			}
 		};
 
-		animation.setDuration((int) (500));
+		animation.setDuration(500);
 		v.startAnimation(animation);
 	}
 	 

@@ -95,7 +95,7 @@ public class RunnerResult extends ActionBarActivity{
 			if (Util.notEmpty(runner.getFinishStatus()) && runner.getFinishStatus().equalsIgnoreCase("finished")) {
 				if (runner.getSplitDetails() != null && runner.getSplitDetails().size() > 0) {
 					for (int i = 0; i < runner.getSplitDetails().size(); i++) {
-						split = (SplitDetails) runner.getSplitDetails().get(i);
+						split = runner.getSplitDetails().get(i);
 					}
 				}
 			}

@@ -212,8 +212,7 @@ public class WeatherHourlyDailyActivity extends ActionBarActivity {
 				padder = new Padder(context);
 				// Get Resolution
 				DisplayMetrics dMetrics = new DisplayMetrics();
-				Activity activity = (Activity) context;
-				Display display = activity.getWindowManager()
+				Display display = context.getWindowManager()
 						.getDefaultDisplay();
 				display.getMetrics(dMetrics);
 				rlweathermain = (RelativeLayout) findViewById(R.id.rlweathermain);
@@ -1146,7 +1145,7 @@ public class WeatherHourlyDailyActivity extends ActionBarActivity {
 
 				// Hides the soft keyboard before the item is handled.
 				inputManager.hideSoftInputFromWindow(
-						((Activity) context).getWindow().getDecorView()
+						context.getWindow().getDecorView()
 								.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}

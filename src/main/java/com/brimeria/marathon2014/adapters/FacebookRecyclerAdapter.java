@@ -192,7 +192,7 @@ public class FacebookRecyclerAdapter extends
 				// other shape throws and falls back to the raw string.
 				DateFormat formatter = new SimpleDateFormat(
 						"yyyy-MM-dd'T'HH:mm:ssZ");
-				Date date = (Date) formatter.parse(fbst.getCreatedDate());
+				Date date = formatter.parse(fbst.getCreatedDate());
 				Date now = Calendar.getInstance().getTime();
 				long diff = now.getTime() - date.getTime();
 				// Only a post time in the past gets relative text from TimeDifference. An equal or

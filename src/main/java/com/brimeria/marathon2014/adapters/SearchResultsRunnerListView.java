@@ -95,7 +95,7 @@ public class SearchResultsRunnerListView extends BaseAdapter {
 			holder.rlBib = (RelativeLayout) convertView.findViewById(R.id.rlBib);
 			holder.rlNationality = (RelativeLayout) convertView.findViewById(R.id.rlNationality);
 			holder.rlRace = (RelativeLayout) convertView.findViewById(R.id.rlRace);
-			holder.verticalLine = (View) convertView.findViewById(R.id.verticalseparation);
+			holder.verticalLine = convertView.findViewById(R.id.verticalseparation);
 
 			holder.ibSelectRunner.setImageResource(R.drawable.list_arrow);
 			holder.ibSelectRunner.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class SearchResultsRunnerListView extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final Runner runnerDetail = (Runner) itemList.get(position);
+		final Runner runnerDetail = itemList.get(position);
 
 		if (runnerDetail != null) {
 			if (Util.notEmpty(runnerDetail.getName())) {

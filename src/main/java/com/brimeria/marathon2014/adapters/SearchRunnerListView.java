@@ -172,7 +172,7 @@ public class SearchRunnerListView extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final RunnerNew runnerDetail = (RunnerNew) itemList.get(position);
+		final RunnerNew runnerDetail = itemList.get(position);
 
 		if (runnerDetail != null) {
 			if (Util.notEmpty(runnerDetail.getName())) {

@@ -86,7 +86,7 @@ public class SongsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Item item = (Item) songsList.get(position);
+		Item item = songsList.get(position);
 		if (item != null) {
 			// Blank title or album shows the literal "NA".
 			if (Util.notEmpty(item.getTitle())) {

@@ -370,7 +370,7 @@ public class AboutApp extends Fragment {
             return null;
         } else {
             try {
-                view = (View) inflater.inflate(R.layout.about_info, container, false);
+                view = inflater.inflate(R.layout.about_info, container, false);
                 setUpUI(view);
             } catch (Exception e) {
                 e.printStackTrace();

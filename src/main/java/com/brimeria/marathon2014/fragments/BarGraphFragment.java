@@ -386,7 +386,7 @@ public class BarGraphFragment extends Fragment {
 								for (int j = 0; j < frBean.getArray_ftb()
 										.size(); j++) {
 
-									FitnessBean fb = (FitnessBean) frBean.getArray_ftb().get(
+									FitnessBean fb = frBean.getArray_ftb().get(
 											j);
 
 									GraphDayValueBean item = new GraphDayValueBean();
@@ -665,7 +665,7 @@ public class BarGraphFragment extends Fragment {
 										for (int j = 0; j < g.getgValue()
 												.size(); j++) {
 
-											GraphDayValueBean item = (GraphDayValueBean) g
+											GraphDayValueBean item = g
 													.getgValue().get(j);
 
 											if (Util.notEmpty(item
@@ -677,7 +677,7 @@ public class BarGraphFragment extends Fragment {
 												yVals1.add(new BarEntry(
 														(float) item
 																.getValue(),
-														(int) Integer
+														Integer
 																.parseInt(item
 																		.getDate()) - 1));
 											}

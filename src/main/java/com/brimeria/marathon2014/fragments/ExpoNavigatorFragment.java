@@ -340,7 +340,7 @@ public class ExpoNavigatorFragment extends Fragment implements
 		Canvas canvas = new Canvas(bmpText);
 
 		int xPos = (canvas.getWidth() - rect.width()) / 2;
-		int yPos = (int) ((canvas.getHeight() + rect.height()) / 2);
+		int yPos = (canvas.getHeight() + rect.height()) / 2;
 
 		canvas.drawText(textToPrint, xPos, yPos, paint);
 		return bmpText;

@@ -308,7 +308,7 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
                             long currentDuration = mService.getMediaPlayer().getCurrentPosition();
 
                             // Updating progress bar
-                            int progress = (int) (new Util().getProgressPercentage(currentDuration, totalDuration));
+                            int progress = new Util().getProgressPercentage(currentDuration, totalDuration);
                             songProgressBar.setProgress(progress);
 
                             mHandler.postDelayed(this, 100);
@@ -932,24 +932,24 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
                                         .getAttribute(Padder.ROW_VERTICAL_PADDING)));
 
                         ivStart.setPadding(0,
-                                (int) (padder
+                                (padder
                                         .getAttribute(Padder.LIST_BOTTOM_PADDING) + padder
                                         .getAttribute(Padder.ROW_VERTICAL_PADDING)), 0,
-                                (int) (padder
+                                (padder
                                         .getAttribute(Padder.LIST_BOTTOM_PADDING) + padder
                                         .getAttribute(Padder.ROW_VERTICAL_PADDING)));
 
-                        ivPause.setPadding(0, (int) (padder
+                        ivPause.setPadding(0, (padder
                                         .getAttribute(Padder.LIST_BOTTOM_PADDING) + padder
                                         .getAttribute(Padder.ROW_VERTICAL_PADDING)), 0,
-                                (int) (padder
+                                (padder
                                         .getAttribute(Padder.LIST_BOTTOM_PADDING) + padder
                                         .getAttribute(Padder.ROW_VERTICAL_PADDING)));
 
-                        ivStop.setPadding(0, (int) (padder
+                        ivStop.setPadding(0, (padder
                                         .getAttribute(Padder.LIST_BOTTOM_PADDING) + padder
                                         .getAttribute(Padder.ROW_VERTICAL_PADDING)), 0,
-                                (int) (padder
+                                (padder
                                         .getAttribute(Padder.LIST_BOTTOM_PADDING) + padder
                                         .getAttribute(Padder.ROW_VERTICAL_PADDING)));
 
@@ -964,19 +964,19 @@ public class Fitness_MapFragment extends Fragment implements SnapshotReadyCallba
                                 (float) (padder
                                         .getAttribute(Padder.SUB_HEADER_TEXT_SIZE_NEW)));
                         ivStart.setPadding(0,
-                                (int) padder
+                                padder
                                         .getAttribute(Padder.LIST_BOTTOM_PADDING), 0,
-                                (int) padder
+                                padder
                                         .getAttribute(Padder.LIST_BOTTOM_PADDING));
                         ivPause.setPadding(0,
-                                (int) padder
+                                padder
                                         .getAttribute(Padder.LIST_BOTTOM_PADDING), 0,
-                                (int) padder
+                                padder
                                         .getAttribute(Padder.LIST_BOTTOM_PADDING));
 
-                        ivStop.setPadding(0, (int) padder
+                        ivStop.setPadding(0, padder
                                 .getAttribute(Padder.LIST_BOTTOM_PADDING), 0,
-                                (int) padder
+                                padder
                                         .getAttribute(Padder.LIST_BOTTOM_PADDING));
 
                     }

@@ -334,7 +334,7 @@ public class Fitness_MyProgress extends Fragment implements View.OnClickListener
 								//Iterate the runner's fitness entries
 								for (int j = 0; j < runnerItem.getArray_ftb().size(); j++) {
 									
-									FitnessBean ftbBean = (FitnessBean) runnerItem.getArray_ftb().get(j);
+									FitnessBean ftbBean = runnerItem.getArray_ftb().get(j);
 									
 									GraphDayValueBean item = new GraphDayValueBean();
 									
@@ -1140,8 +1140,8 @@ public class Fitness_MyProgress extends Fragment implements View.OnClickListener
 		Canvas canvas = new Canvas(bitmap);
 
 		// draw the text roughly centred in the bitmap
-		int startX = (int) (bitmap.getWidth()-mTextBounds.width())/2;
-		int startY = (int) (bitmap.getHeight());
+		int startX = (bitmap.getWidth()-mTextBounds.width())/2;
+		int startY = bitmap.getHeight();
 		// In that example startX is (110-60)/2 = 25 and the baseline y is (70+30)/2 = 50, which
 		// centres the text roughly vertically.
 		canvas.drawText(mText, startX, (startY+mTextBounds.height())/2, mTextPaint);

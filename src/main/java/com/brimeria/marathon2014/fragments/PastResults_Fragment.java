@@ -290,7 +290,7 @@ public class PastResults_Fragment extends Fragment implements View.OnClickListen
 					tvMenFinisherTitle.setVisibility(View.VISIBLE);
 					tvWomenFinisherTitle.setVisibility(View.VISIBLE);
 					for (int j= 0; j < menResult.getRunnerlist().size() ; j++) {
-						Runner bean = (Runner) menResult.getRunnerlist().get(j);
+						Runner bean = menResult.getRunnerlist().get(j);
 						View view = inflater.inflate(R.layout.past_results_leaderboard_item_layout, null);
 						
 						TextView rank  =  (TextView)view.findViewById(R.id.tv_rank);
@@ -352,7 +352,7 @@ public class PastResults_Fragment extends Fragment implements View.OnClickListen
 						ll_container_men.addView(view);
 					}
 					for (int j= 0; j < womenResult.getRunnerlist().size() ; j++) {
-						Runner bean = (Runner) womenResult.getRunnerlist().get(j);
+						Runner bean = womenResult.getRunnerlist().get(j);
 						View view = inflater.inflate(R.layout.past_results_leaderboard_item_layout, null);
 
 						TextView rank  =  (TextView)view.findViewById(R.id.tv_rank);
@@ -417,7 +417,7 @@ public class PastResults_Fragment extends Fragment implements View.OnClickListen
 					tvMenFinisherTitle.setVisibility(View.VISIBLE);
 					tvWomenFinisherTitle.setVisibility(View.GONE);
 					for (int j= 0; j < menResult.getRunnerlist().size() ; j++) {
-						Runner bean = (Runner) menResult.getRunnerlist().get(j);
+						Runner bean = menResult.getRunnerlist().get(j);
 						View view = inflater.inflate(R.layout.past_results_leaderboard_item_layout, null);
 						
 						TextView rank  =  (TextView)view.findViewById(R.id.tv_rank);
@@ -482,7 +482,7 @@ public class PastResults_Fragment extends Fragment implements View.OnClickListen
 					tvMenFinisherTitle.setVisibility(View.GONE);
 					tvWomenFinisherTitle.setVisibility(View.VISIBLE);
 					for (int j= 0; j < womenResult.getRunnerlist().size() ; j++) {
-						Runner bean = (Runner) womenResult.getRunnerlist().get(j);
+						Runner bean = womenResult.getRunnerlist().get(j);
 						View view = inflater.inflate(R.layout.past_results_leaderboard_item_layout, null);
 						
 						TextView rank  =  (TextView)view.findViewById(R.id.tv_rank);

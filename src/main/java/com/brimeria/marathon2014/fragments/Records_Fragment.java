@@ -299,7 +299,7 @@ public class Records_Fragment extends Fragment implements View.OnClickListener,
 							&& bean.getRecordsDataBeanMumbai().size() > 0)
 						for (int j = 0; j < bean.getRecordsDataBeanMumbai()
 								.size(); j++) {
-							RecordsTypeBean typeBean = (RecordsTypeBean) bean
+							RecordsTypeBean typeBean = bean
 									.getRecordsDataBeanMumbai().get(j);
 
 							TextView textView = new TextView(context);
@@ -340,7 +340,7 @@ public class Records_Fragment extends Fragment implements View.OnClickListener,
 									&& typeBean.getRecordsRunnerBean().size() > 0)
 								for (int k = 0; k < typeBean
 										.getRecordsRunnerBean().size(); k++) {
-									RecordsDataBeanMumbai recordsDataBean = (RecordsDataBeanMumbai) typeBean
+									RecordsDataBeanMumbai recordsDataBean = typeBean
 											.getRecordsRunnerBean().get(k);
 									View view = inflater.inflate(
 											R.layout.records_item_layout, null);

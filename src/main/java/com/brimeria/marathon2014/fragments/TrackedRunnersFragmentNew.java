@@ -503,7 +503,7 @@ public class TrackedRunnersFragmentNew extends Fragment {
 						.findViewById(R.id.llInformation);
 				llHeadingArea = (LinearLayout) view
 						.findViewById(R.id.llHeadingArea);
-				lastHorizontalLine = (View) view
+				lastHorizontalLine = view
 						.findViewById(R.id.horizontalSeparation);
 				DisplayMetrics metrics = new DisplayMetrics();
 				context.getWindowManager().getDefaultDisplay()

@@ -300,8 +300,8 @@ public class EstimationParser {
 				// Only the first runnersList entry is read. An empty array throws at get(0) and
 				// yields an empty list.
 				if (((JSONObject) jobj).has("runnersList")) {
-					JSONObject runnersList = (JSONObject) ((JSONArray) ((JSONObject) jobj)
-							.getJSONArray("runnersList")).get(0);
+					JSONObject runnersList = (JSONObject) ((JSONObject) jobj)
+							.getJSONArray("runnersList").get(0);
 					if (runnersList.has("splits")) {
 						JSONArray jsonArray = runnersList.getJSONArray("splits");
 						for (int i = 0; i < jsonArray.length(); i++) {

@@ -45,7 +45,7 @@ public class ResultsParser {
 
 			if (jObject.has("results")) {
 
-				JSONArray resultJobjectArray = (JSONArray) jObject
+				JSONArray resultJobjectArray = jObject
 						.getJSONArray("results");
 				if (resultJobjectArray.length() > 0) {
 
@@ -100,7 +100,7 @@ public class ResultsParser {
 
 				if (jObject.has("raceResults")) {
 
-					JSONArray resultJobjectArray = (JSONArray) jObject
+					JSONArray resultJobjectArray = jObject
 							.getJSONArray("raceResults");
 					if (resultJobjectArray.length() > 0) {
 
@@ -224,7 +224,7 @@ public class ResultsParser {
 
 				if (jObject.has("raceResults")) {
 
-					JSONArray resultJobjectArray = (JSONArray) jObject
+					JSONArray resultJobjectArray = jObject
 							.getJSONArray("raceResults");
 					if (resultJobjectArray.length() > 0) {
 
@@ -371,7 +371,7 @@ public class ResultsParser {
 
 			if (jObject.has("eventDescrList")) {
 
-				JSONArray resultJobjectArray = (JSONArray) jObject
+				JSONArray resultJobjectArray = jObject
 						.getJSONArray("eventDescrList");
 				if (resultJobjectArray.length() > 0) {
 
@@ -421,7 +421,7 @@ public class ResultsParser {
 
 				if (jObject.has("results")) {
 
-					JSONArray resultJobjectArray = (JSONArray) jObject
+					JSONArray resultJobjectArray = jObject
 							.getJSONArray("results");
 					if (resultJobjectArray.length() > 0) {
 
@@ -489,7 +489,7 @@ public class ResultsParser {
 
 				if (jObject1.has("results")) {
 
-					JSONArray resultJobjectArray1 = (JSONArray) jObject1
+					JSONArray resultJobjectArray1 = jObject1
 							.getJSONArray("results");
 					if (resultJobjectArray1.length() > 0) {
 

@@ -221,7 +221,7 @@ public class Util {
 		if (distance > 0) {
 			time = (int) (timeElapsed / 1000);
 			if (time != 0) {
-				pace = (float) (time / distance) / 60;
+				pace = (time / distance) / 60;
 			} else {
 				pace = 0;
 			}
