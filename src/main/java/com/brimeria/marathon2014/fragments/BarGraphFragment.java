@@ -79,8 +79,6 @@ public class BarGraphFragment extends Fragment {
 			"16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26",
 			"27", "28", "29", "30", "31" };
 
-	private ArrayList<GraphBean> gList;
-	
 	private String monthYear = "";
 
 	private ArrayList<String> userNameList = new ArrayList<String>();
@@ -318,8 +316,8 @@ public class BarGraphFragment extends Fragment {
 						monthYear = item.getMonth();
 					}
 
-					// The background task writes gList and yTitle, and onPostExecute reads them on
-					// the UI thread.
+					// Each task fills its own gList and yTitle, and onPostExecute hands them to the
+					// chart on the UI thread.
 					new Drawgraphclass(item).execute(new Integer[] {
 							Integer.valueOf(tab_number), });
 				}

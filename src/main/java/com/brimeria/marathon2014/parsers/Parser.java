@@ -527,8 +527,9 @@ public class Parser {
 			if (mJsonObject.has("eventList")) {
 				JSONArray eventList = mJsonObject.getJSONArray("eventList");
 				
-				// nVersion and strKeyWord are declared outside the loop, so a version is saved
-				// only for an entry that has both "version" and "keyword".
+				// nVersion and strKeyWord are declared outside the loop. A version is saved only
+				// for an entry that has both "version" and "keyword", so no entry saves the
+				// previous entry's values.
 				String strKeyWord = null;
 				
 				for (int i = 0; i < eventList.length(); i++) {
