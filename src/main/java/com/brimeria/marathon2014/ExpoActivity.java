@@ -84,11 +84,11 @@ OnTabChange{
 										+ expo_links.get(i).getTitle(),
 								"expo_info_data"
 										+ expo_links.get(i).getTitle(), true,
-								9, i);
+								CMSFragment.ZombieMode.CMS_EXPO, i);
 						fragments.add(cms_expoinfo_fragment);
 					}
 				}else{
-					cms_expoinfo_fragment=CMSFragment.newInstance(null, null, null, null, null, true, 9, i);
+					cms_expoinfo_fragment=CMSFragment.newInstance(null, null, null, null, null, true, CMSFragment.ZombieMode.CMS_EXPO, i);
 					fragments.add(cms_expoinfo_fragment);
 				}
 			}

@@ -79,11 +79,11 @@ public class FaqMainActivity extends ActionBarActivity implements OnTabChange {
 							+ faqlist.get(i).getTitle(), "VER_NEW_FAQS_"
 							+ faqlist.get(i).getTitle(), "URL_FAQS_"
 							+ faqlist.get(i).getTitle(),
-							true, 0, i));
+							true, CMSFragment.ZombieMode.CMS, i));
 				}
 			} else {
 				page_fragments.add(CMSFragment.newInstance(null, null, null,
-						null, null, true, 0,
+						null, null, true, CMSFragment.ZombieMode.CMS,
 						0));
 			}
 		}

@@ -361,7 +361,7 @@ public class RaceInfoActivityNew extends ActionBarActivity implements
 									+ eventList_forEvent.get(0).getTitle(),
 							"events_data"
 									+ eventList_forEvent.get(0).getTitle(), true,
-							7, 0);
+							CMSFragment.ZombieMode.CMS_EVENTS, 0);
 					fragments.add(cms_event_fragment);
 				}
 				actionbar.setTitle(eventList_forEvent.get(0).getTitle());
@@ -369,7 +369,7 @@ public class RaceInfoActivityNew extends ActionBarActivity implements
 				// With no event links there is still a placeholder fragment, so the tab count and
 				// indices stay the same.
 				cms_event_fragment = CMSFragment.newInstance(null, null, null,
-						null, null, true, 7, 0);
+						null, null, true, CMSFragment.ZombieMode.CMS_EVENTS, 0);
 				fragments.add(cms_event_fragment);
 				actionbar.setTitle("Categories");
 
@@ -391,13 +391,13 @@ public class RaceInfoActivityNew extends ActionBarActivity implements
 							"VER_NEW_EXPOINFO"
 									+ expo_links.get(0).getTitle(),
 							"expo_info_data" + expo_links.get(0).getTitle(),
-							true, 9, 2);
+							true, CMSFragment.ZombieMode.CMS_EXPO, 2);
 					fragments.add(cms_expoinfo_fragment);
 				}
 			} else {
 				// The same placeholder rule applies to expo info: the tab always exists.
 				cms_expoinfo_fragment = CMSFragment.newInstance(null, null,
-						null, null, null, true, 9, 2);
+						null, null, null, true, CMSFragment.ZombieMode.CMS_EXPO, 2);
 				fragments.add(cms_expoinfo_fragment);
 			}
 

@@ -366,7 +366,7 @@ public class NavigationDrawerAdapterNew extends BaseAdapter
                                         if(Util.isAlive(context))
                                         {
                                             RegisterTask rt = new RegisterTask(pushIcon, pushProgress);
-                                            type = 111;
+                                            type = Codes.REGISTER;
                                             parameters = new HashMap<String, String>();
                                             String regid = null;
                                             // A token already saved under device_token_2017 is
@@ -389,9 +389,8 @@ public class NavigationDrawerAdapterNew extends BaseAdapter
                                 	    {
                                 	        // The type must be set before execute: onPreExecute
                                 	        // picks the failure message from it, and
-                                	        // doInBackground and onPostExecute branch on it. 111
-                                	        // means register, 222 means deregister.
-                                	        type = 222;
+                                	        // doInBackground and onPostExecute branch on it.
+                                	        type = Codes.DEREGISTER;
                                             RegisterTask rt = new RegisterTask(pushIcon, pushProgress);
                                 	        parameters = new HashMap<String, String>();
                                             parameters.put("devicetype", "Android");
@@ -502,7 +501,7 @@ public class NavigationDrawerAdapterNew extends BaseAdapter
         		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
         		switch(type)
         		{
-        		case 111:
+        		case Codes.REGISTER:
         			regid = Util.getSavedStringDataFromPref(context, "device_token_2017");
         			// The token is fetched again when it is missing, empty or stale, and is saved
         			// back at once so later clicks reuse it;
@@ -514,7 +513,7 @@ public class NavigationDrawerAdapterNew extends BaseAdapter
         				parameters.put("devicetoken", regid);
         			}
         			break;
-        		case 222:
+        		case Codes.DEREGISTER:
         		}					
         	}
         	catch (Exception e) {
@@ -524,7 +523,7 @@ public class NavigationDrawerAdapterNew extends BaseAdapter
     		}
         	
         	//saving GCM Refresh details in case of registration
-    		if(type == 111 && (regid.trim().length() == 0 || isRefreshNeeded()))
+    		if(type == Codes.REGISTER && (regid.trim().length() == 0 || isRefreshNeeded()))
     		{
     			try
     			{
@@ -672,7 +671,7 @@ public class NavigationDrawerAdapterNew extends BaseAdapter
                     {
                         switch(type)
                         {
-                        case 111:
+                        case Codes.REGISTER:
                         {
                             Util.saveBooleanDataInPref(context, "NOTIFICATIONS_STATE_ISOFF", false);
                             
@@ -705,7 +704,7 @@ public class NavigationDrawerAdapterNew extends BaseAdapter
                             item.setImageDrawable(context.getResources().getDrawable(R.drawable.on));
                             break;
                         }
-                        case 222: 
+                        case Codes.DEREGISTER: 
                         {		
                             Util.saveBooleanDataInPref(context, "NOTIFICATIONS_STATE_ISOFF", true);
                             
@@ -727,7 +726,7 @@ public class NavigationDrawerAdapterNew extends BaseAdapter
                     {
                         switch(type)
                         {
-                        case 111:
+                        case Codes.REGISTER:
                         {
                             // On failure the image returns to its state before the click: "off"
                             // after a failed enable, "on" after a failed disable.
@@ -738,7 +737,7 @@ public class NavigationDrawerAdapterNew extends BaseAdapter
                             item.setImageDrawable(context.getResources().getDrawable(R.drawable.off));
                             break;
                         }
-                        case 222:
+                        case Codes.DEREGISTER:
                         {
                             Toast.makeText(context, errmsg, Toast.LENGTH_LONG).show();
                             pbItem.setVisibility(View.GONE);
@@ -776,10 +775,10 @@ public class NavigationDrawerAdapterNew extends BaseAdapter
         		{
         			switch(type)
             		{
-            		case 111:
+            		case Codes.REGISTER:
             			errmsg = context.getResources().getString(R.string.could_not_enable_push_notifications);
             			break;
-            		case 222:
+            		case Codes.DEREGISTER:
             			errmsg = context.getResources().getString(R.string.could_not_disable_push_notifications);
             			break;
             		}
