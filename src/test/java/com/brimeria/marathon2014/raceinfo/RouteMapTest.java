@@ -3,6 +3,7 @@ package com.brimeria.marathon2014.raceinfo;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -173,6 +174,12 @@ public class RouteMapTest {
         LatLng start = points(courses.get(courses.size() - 1).getAsJsonObject()).get(0);
         LatLng centre = new LatLngBounds.Builder().include(me.getPosition()).include(start).build().getCenter();
         assertEquals(centre, map.getCameraPosition().target);
+        // a tap on its info window shares the place
+        map.clickInfoWindow(me);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals("http://maps.google.com/maps?q=19.076%2C72.8777",
+                share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

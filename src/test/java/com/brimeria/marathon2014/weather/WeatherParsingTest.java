@@ -104,6 +104,17 @@ public class WeatherParsingTest {
     }
 
     @Test
+    public void aSingleForecastOpensTheDetailPanelOnIt() throws Exception {
+        Weather_3Hours screen = threeHourScreen();
+        screen.parseJSON_Hourly("{\"list\":[{\"dt\":" + NOON_UTC + ",\"dt_txt\":\"2024-01-01 12:00:00\","
+                + "\"main\":{\"temp\":30,\"humidity\":70},\"weather\":[{\"id\":801,\"description\":\"few clouds \","
+                + "\"icon\":\"02d\"}],\"wind\":{\"speed\":4.2}}]}");
+        screen.displayHourlyChart();
+        assertEquals("05:30 PM", text(screen, R.id.hrly_Time_item));
+        assertEquals("30°C", text(screen, R.id.curr_hourly_main_temp_item));
+    }
+
+    @Test
     public void currentConditionsWithoutServerTimeTakeTheDateFromTheBody() throws Exception {
         Weather_3Hours screen = threeHourScreen();
         screen.parseJSON_Current("{\"dt\":" + NOON_UTC + ",\"clouds\":{\"all\":20},"
