@@ -519,8 +519,7 @@ public class CombinedRouteEventsActivity extends AppCompatActivity implements Vi
 		Display display = context.getWindowManager().getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
-		int screenWidth = metrics.heightPixels;
-		return screenWidth;
+		return metrics.heightPixels;
 	}
 
 	/**

@@ -371,7 +371,6 @@ public class LeaderBoardActivity extends ActionBarActivity implements View.OnCli
 					for (int i = 0; i < maleTopRankedRunner.getRunnerlist().size(); i++) {
 						relativeTime = null;
 						Runner runner=maleTopRankedRunner.getRunnerlist().get(i); 
-						splitDetails = new ArrayList<SplitDetails>();
 						splitDetails = runner.getSplitDetails();
 						for(int j=0;j<splitDetails.size();j++){
 							if(checkpoint.equalsIgnoreCase(splitDetails.get(j).getCheckpointName())){
@@ -430,7 +429,6 @@ public class LeaderBoardActivity extends ActionBarActivity implements View.OnCli
 					for (int i = 0; i < femaleTopRankedRunner.getRunnerlist().size(); i++) {
 						relativeTime = null;
 						Runner runner=femaleTopRankedRunner.getRunnerlist().get(i); 
-						splitDetails = new ArrayList<SplitDetails>();
 						splitDetails = runner.getSplitDetails();
 						for(int j=0;j<splitDetails.size();j++){
 							if(checkpoint.equalsIgnoreCase(splitDetails.get(j).getCheckpointName())){
@@ -488,7 +486,6 @@ public class LeaderBoardActivity extends ActionBarActivity implements View.OnCli
 					for (int i = 0; i < maleTopRankedRunner.getRunnerlist().size(); i++) {
 						relativeTime = null;
 						Runner runner=maleTopRankedRunner.getRunnerlist().get(i); 
-						splitDetails = new ArrayList<SplitDetails>();
 						splitDetails = runner.getSplitDetails();
 						for(int j=0;j<splitDetails.size();j++){
 							if(checkpoint.equalsIgnoreCase(splitDetails.get(j).getCheckpointName())){
@@ -546,7 +543,6 @@ public class LeaderBoardActivity extends ActionBarActivity implements View.OnCli
 					for (int i = 0; i < femaleTopRankedRunner.getRunnerlist().size(); i++) {
 						relativeTime = null;
 						Runner runner=femaleTopRankedRunner.getRunnerlist().get(i); 
-						splitDetails = new ArrayList<SplitDetails>();
 						splitDetails = runner.getSplitDetails();
 						for(int j=0;j<splitDetails.size();j++){
 							if(checkpoint.equalsIgnoreCase(splitDetails.get(j).getCheckpointName())){

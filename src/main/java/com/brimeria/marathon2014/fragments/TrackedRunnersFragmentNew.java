@@ -696,8 +696,7 @@ public class TrackedRunnersFragmentNew extends Fragment {
 					DataFavouritesHelpersNew dataHelper = new DataFavouritesHelpersNew(
 							context);
 					dataHelper.open();
-					ArrayList<RunnerNew> favourites = new ArrayList<RunnerNew>();
-					favourites = dataHelper.getAllRunners();
+					ArrayList<RunnerNew> favourites = dataHelper.getAllRunners();
 					
 					Log.d("runnnnnjnj",""+favourites.size());
 					dataHelper.close();
@@ -765,8 +764,7 @@ public class TrackedRunnersFragmentNew extends Fragment {
 					DataFavouritesHelpersNew dataHelper = new DataFavouritesHelpersNew(
 							context);
 					dataHelper.open();
-					ArrayList<RunnerNew> favourites = new ArrayList<RunnerNew>();
-					favourites = dataHelper.getAllRunners();
+					ArrayList<RunnerNew> favourites = dataHelper.getAllRunners();
 					dataHelper.close();
 
 					// Offline, the list comes straight from the database with no timing data

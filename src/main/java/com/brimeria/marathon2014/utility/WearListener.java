@@ -188,8 +188,7 @@ public class WearListener extends WearableListenerService implements GoogleApiCl
         if (messageEvent.getPath().equals("/Favorites")) {
         	DataFavouritesHelpersNew favouritesHelper = new DataFavouritesHelpersNew(ctx);
         	favouritesHelper.open();
-            ArrayList<RunnerNew> listFav = new ArrayList<RunnerNew>();
-            listFav = favouritesHelper.getAllRunners();
+            ArrayList<RunnerNew> listFav = favouritesHelper.getAllRunners();
             favouritesHelper.close();
 
             String chipcodeString="";
