@@ -7,8 +7,6 @@ import com.brimeria.marathon2014.beans.VersionBeanNew;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
@@ -29,26 +27,13 @@ public class Response {
      * get Response From Json file
      */
     public String getJsonFromFile(String filename, Context context) throws IOException {
-        StringBuilder builder = new StringBuilder();
-
-        // Reads the asset in 1024-char chunks until read returns -1 at end of stream. The whole
-        // file is then held in memory as one string.
+        // The whole file is held in memory as one string.
         InputStream in = context.getAssets().open(filename);
         try {
-            Reader reader = new InputStreamReader(in);
-            char[] buff = new char[1024];
-            int cnt;
-            while (true) {
-                cnt = reader.read(buff);
-                if (cnt <= 0)
-                    break;
-                builder.append(buff, 0, cnt);
-            }
+            return Util.readStream(in);
         } finally {
             in.close();
         }
-
-        return builder.toString();
     }
 
     /*
@@ -62,26 +47,14 @@ public class Response {
         conn.setConnectTimeout(30 * 1000);
 
         InputStream in = null;
-        StringBuilder builder = new StringBuilder();
         try {
             in = conn.getInputStream();
-            Reader reader = new InputStreamReader(in);
-            char[] buff = new char[1024];
-            int cnt;
-
-            while (true) {
-                cnt = reader.read(buff);
-                if (cnt <= 0)
-                    break;
-                builder.append(buff, 0, cnt);
-            }
+            return Util.readStream(in);
         } finally {
             if (in != null)
                 in.close();
             conn.disconnect();
         }
-
-        return builder.toString();
     }
 
     /*

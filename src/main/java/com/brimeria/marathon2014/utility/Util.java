@@ -869,29 +869,37 @@ public class Util {
 		return iconId;
 	}
 
+	/**
+	 * Reads the stream in 1 KB chunks until read returns 0 or -1, and decodes the whole body at
+	 * once with the platform charset, so no character is split. The caller closes the stream.
+	 */
+	static String readStream(InputStream in) throws IOException {
+		final ByteArrayOutputStream response = new ByteArrayOutputStream();
+
+		final byte[] buffer = new byte[1024];
+
+		for (int count = 0; (count = in.read(buffer)) > 0; response
+				.write(buffer, 0, count))
+			;
+
+		return response.toString();
+	}
+
 	public static String getResponseString(URL url) throws IOException {
 
 		final URLConnection connection = url.openConnection();
 
-		// 20 s to connect and 15 s per read. Reading stops when read returns 0 or -1.
+		// 20 s to connect and 15 s per read.
 		connection.setConnectTimeout(20000);
 		connection.setReadTimeout(15000);
 		connection.setUseCaches(false);
 
 		final InputStream responseStream = connection.getInputStream();
-		final ByteArrayOutputStream response = new ByteArrayOutputStream();
-
-		final byte[] buffer = new byte[1024];
-
 		try {
-			for (int count = 0; (count = responseStream.read(buffer)) > 0; response
-					.write(buffer, 0, count))
-				;
+			return readStream(responseStream);
 		} finally {
 			responseStream.close();
 		}
-
-		return response.toString();
 	}
 
 	public static String getResponseStringForFaceBook(URL url)
@@ -905,19 +913,11 @@ public class Util {
 
 		// Same request settings as getResponseString but with a 10 s read timeout.
 		final InputStream responseStream = connection.getInputStream();
-		final ByteArrayOutputStream response = new ByteArrayOutputStream();
-
-		final byte[] buffer = new byte[1024];
-
 		try {
-			for (int count = 0; (count = responseStream.read(buffer)) > 0; response
-					.write(buffer, 0, count))
-				;
+			return readStream(responseStream);
 		} finally {
 			responseStream.close();
 		}
-
-		return response.toString();
 	}
 
 	public static boolean getSavedBooleanDataFromPref(Context context,
