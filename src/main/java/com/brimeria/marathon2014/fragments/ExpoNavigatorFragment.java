@@ -357,8 +357,8 @@ public class ExpoNavigatorFragment extends Fragment implements
 		if (carMarkeroption != null) {
 			carMarkeroption.position(src);
 			car_marker = googleMap.addMarker(carMarkeroption);
+			car_marker.showInfoWindow();
 		}
-		car_marker.showInfoWindow();
 	}
 
 	@Override
@@ -440,6 +440,7 @@ public class ExpoNavigatorFragment extends Fragment implements
 
 	@Override
 	public void onLocationChanged(Location arg0) {
+		lastKnownLocation = arg0;
 		src = new LatLng(arg0.getLatitude(), arg0.getLongitude());
 		// While offline, only src is updated; neither the marker nor the routes are redrawn.
 		if (Util.isOnline(context)) {
@@ -465,6 +466,18 @@ public class ExpoNavigatorFragment extends Fragment implements
 		}
 		if (checkForLocationService()) {
 			connectToGoogleApiClient();
+			// onPause stopped the updates of a client that is already connected.
+			if (googleApiClient.isConnected()) {
+				startLocationUpdates();
+			}
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (googleApiClient != null && googleApiClient.isConnected()) {
+			LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
 		}
 	}
 
@@ -576,8 +589,11 @@ public class ExpoNavigatorFragment extends Fragment implements
 				e.printStackTrace();
 			}
 			// Runs whatever the result, so position updates keep arriving. onLocationChanged then
-			// retries the fetch while either document is still null.
-			startLocationUpdates();
+			// retries the fetch while either document is still null. A paused or destroyed screen
+			// gets none: onResume requests them again.
+			if (isResumed()) {
+				startLocationUpdates();
+			}
 		}
 	}
 }

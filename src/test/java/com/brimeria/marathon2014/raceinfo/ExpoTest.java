@@ -17,6 +17,7 @@ import com.brimeria.marathon2014.R;
 import com.brimeria.marathon2014.TestSupport;
 import com.brimeria.marathon2014.fragments.ExpoInfoFragment;
 import com.brimeria.marathon2014.utility.TimerTask;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,22 +97,79 @@ public class ExpoTest {
         return Math.round(degrees * 1e5) / 1e5;
     }
 
-    @Test
-    public void navigatorDrawsTheDrivingRouteToEachVenueFromAFix() {
+    static LocationManager locationOn() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return lm;
+    }
+
+    static Location fix(double lat, double lng) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(19.0176);
-        fix.setLongitude(72.8562);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        return fix;
+    }
 
+    static Fragment navigator(ExpoNavigatorActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.expo_navigator_container);
+    }
+
+    static GoogleMap navigatorMap(ExpoNavigatorActivity activity) {
+        return ((SupportMapFragment) navigator(activity).getChildFragmentManager().findFragmentById(R.id.map)).getMap();
+    }
+
+    @Test
+    public void navigatorWhoseFirstFixCameAsAnUpdateRestsWhileAwayAndShowsItsMapOnReturn() {
+        LocationManager lm = locationOn();
+        ActivityController<ExpoNavigatorActivity> controller = Robolectric.buildActivity(ExpoNavigatorActivity.class).setup();
+        GoogleMap map = navigatorMap(controller.get());
+        TestSupport.idleUntil(() -> !shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        shadowOf(lm).simulateLocation(fix(19.0176, 72.8562));
+        assertTrue(TestSupport.idleUntil(() -> map.getPolylines().size() == 6));
+
+        // the map's own location layer listens too
+        int listening = shadowOf(lm).getLocationUpdateListeners().size();
+        controller.pause();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().size() < listening);
+        controller.resume();
+        TestSupport.idleUntil(() -> true);
+        assertEquals(listening, shadowOf(lm).getLocationUpdateListeners().size());
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.maplayout).getVisibility());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.progSection).getVisibility());
+    }
+
+    @Test
+    public void navigatorTakesAFixThatComesBeforeItsMarkerAndCanBeLeftMidFetch() {
+        LocationManager lm = locationOn();
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(19.0176, 72.8562));
+        // the route fetches wait here until the test runs them
+        List<Runnable> fetches = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
         ExpoNavigatorActivity activity = Robolectric.buildActivity(ExpoNavigatorActivity.class).setup().get();
-        Fragment navigator = activity.getSupportFragmentManager().findFragmentById(R.id.expo_navigator_container);
-        GoogleMap map = ((SupportMapFragment) navigator.getChildFragmentManager().findFragmentById(R.id.map)).getMap();
+        assertTrue(TestSupport.idleUntil(() -> !fetches.isEmpty()));
+        fetches.remove(0).run();
+        // the routes are in, but the "You" marker is not made yet
+        ((LocationListener) navigator(activity)).onLocationChanged(fix(19.0180, 72.8562));
+        GoogleMap map = navigatorMap(activity);
+        assertTrue(TestSupport.idleUntil(() -> map.getMarkers().size() == 3));
+        assertEquals(new LatLng(19.0180, 72.8562), map.getMarkers().get(0).getPosition());
+
+        ActivityController<ExpoNavigatorActivity> left = Robolectric.buildActivity(ExpoNavigatorActivity.class).setup();
+        assertTrue(TestSupport.idleUntil(() -> !fetches.isEmpty()));
+        left.pause().stop().destroy();
+        fetches.remove(0).run();
+        TestSupport.idleUntil(() -> true);
+    }
+
+    @Test
+    public void navigatorDrawsTheDrivingRouteToEachVenueFromAFix() {
+        shadowOf(locationOn()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(19.0176, 72.8562));
+
+        GoogleMap map = navigatorMap(Robolectric.buildActivity(ExpoNavigatorActivity.class).setup().get());
         assertTrue(TestSupport.idleUntil(() -> map.getPolylines().size() == 6));
 
         LatLng me = new LatLng(19.0176, 72.8562);

@@ -2,7 +2,7 @@
 // which cannot run here. FusedLocationApi hands on to Android's LocationManager (so Robolectric's
 // shadow can feed fixes): the last location is the newest one any provider knows; updates come
 // from the gps provider (high accuracy) and the network provider, at the request's interval, on
-// the main looper.
+// the main looper. Like the real one, it refuses a request from a client that is not connected.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -44,6 +44,9 @@ public final class LocationServices {
         @Override
         public PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request,
                 final LocationListener listener) {
+            if (!client.isConnected()) {
+                throw new IllegalStateException("GoogleApiClient is not connected yet.");
+            }
             removeLocationUpdates(client, listener);
             LocationManager manager = locationManager(client);
             List<String> providers = manager.getAllProviders();
