@@ -72,27 +72,25 @@ public class FitnessService extends Service {
 		Bitmap b = d.getBitmap();
 
 
-		// The notification is only built on Jelly Bean and later.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			
-			 builder = new NotificationCompat.Builder(this)
-					.setSmallIcon(R.drawable.notif_small_icon)
-					.setContentTitle("SCMM")
-					.setTicker("Your tracking session is active...")
-					.setLargeIcon(b)
-					.setDefaults(Notification.DEFAULT_VIBRATE)
-					.setContentText("Your tracking session is active...")
-					.setContentIntent(contentIntent);
-			
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				builder.setColor(Color.parseColor("#48AA43"));
-			}
-			
-			mNotification = builder.build();
-			// Ongoing, so the user cannot swipe the notification away while tracking runs.
-			mNotification.flags |= Notification.FLAG_ONGOING_EVENT;
-			
-		} 
+		// NotificationCompat builds the notification on every version that the app runs on.
+		
+		 builder = new NotificationCompat.Builder(this)
+				.setSmallIcon(R.drawable.notif_small_icon)
+				.setContentTitle("SCMM")
+				.setTicker("Your tracking session is active...")
+				.setLargeIcon(b)
+				.setDefaults(Notification.DEFAULT_VIBRATE)
+				.setContentText("Your tracking session is active...")
+				.setContentIntent(contentIntent);
+		
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			builder.setColor(Color.parseColor("#48AA43"));
+		}
+		
+		mNotification = builder.build();
+		// Ongoing, so the user cannot swipe the notification away while tracking runs.
+		mNotification.flags |= Notification.FLAG_ONGOING_EVENT;
+		
 
 		// Foreground status keeps tracking alive while the app is in the background.
 		startForeground(NOTIFICATION_ID, mNotification);
@@ -170,12 +168,17 @@ public class FitnessService extends Service {
 		}
 
 		/**
-		 * Runs once per start command. Each run replaces mgr and gps_locationer.
+		 * Runs once per start command. Each run replaces mgr and gps_locationer, and removes the
+		 * updates of the ones it replaces.
 		 */
 		@Override
 		public void handleMessage(Message msg) {
 
 
+			// The previous start command's listener stops before it is replaced.
+			if (mgr != null) {
+				mgr.removeUpdates(gps_locationer);
+			}
 			// Get the location manager
 			mgr = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 

@@ -90,6 +90,12 @@ public class FitnessTrackingTest {
 
         ServiceController<FitnessService> service = Robolectric.buildService(FitnessService.class, started)
                 .create().startCommand(0, 1);
+        // A second start command replaces the service's listener; it does not add one.
+        Thread.sleep(500);
+        int listeners = shadowOf(lm).getLocationUpdateListeners().size();
+        service.startCommand(0, 2);
+        Thread.sleep(500);
+        assertEquals(listeners, shadowOf(lm).getLocationUpdateListeners().size());
         // 0.01 degrees of latitude apart, about 1.11 km.
         feed(lm, fix(19.0000, 72.8000));
         feed(lm, fix(19.0100, 72.8000));
