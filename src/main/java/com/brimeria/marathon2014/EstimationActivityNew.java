@@ -993,7 +993,7 @@ public class EstimationActivityNew extends ActionBarActivity {
                                         public void run() {
                                             serverhittask = new GetEstimationData();
                                             serverhittask.setCtr(0);
-                                            serverhittask.execute();
+                                            serverhittask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                         }
                                     });
                                 }
@@ -1440,7 +1440,9 @@ public class EstimationActivityNew extends ActionBarActivity {
                                 // Retry back-off. ctr is -1 only on the first fetch, which runs at
                                 // once. Otherwise ctr indexes intrv, so the five retries wait 5 s,
                                 // 30 s, 3 min, 15 min and 30 min. The sleep is in doInBackground,
-                                // so it holds a worker thread and not the UI.
+                                // so it holds a worker thread and not the UI. Retries therefore
+                                // run on the pool, not on the serial executor that every other
+                                // task in the app waits on.
                                 Thread.sleep(intrv[ctr]);
                             }
 
@@ -1620,7 +1622,7 @@ public class EstimationActivityNew extends ActionBarActivity {
                                     // task therefore waits the next longer interval.
                                     if ((ctr + 1) < intrv.length) {
                                         serverhittask.setCtr(++ctr);
-                                        serverhittask.execute();
+                                        serverhittask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                     }
                                 }
                             }
@@ -1636,7 +1638,7 @@ public class EstimationActivityNew extends ActionBarActivity {
                                                         serverhittask = new GetEstimationData();
                                                         if((ctr+1)<intrv.length) {
                                                             serverhittask.setCtr(++ctr);
-                                                            serverhittask.execute();
+                                                            serverhittask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                                         }
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
@@ -1657,7 +1659,7 @@ public class EstimationActivityNew extends ActionBarActivity {
 
                             if((ctr+1)<intrv.length) {
                                 serverhittask.setCtr(++ctr);
-                                serverhittask.execute();
+                                serverhittask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             }
 
                             Toast.makeText(context, context.getResources().getString(R.string.m_connection_error_message), Toast.LENGTH_SHORT).show();
@@ -1673,7 +1675,7 @@ public class EstimationActivityNew extends ActionBarActivity {
 
                             if((ctr+1)<intrv.length) {
                                 serverhittask.setCtr(++ctr);
-                                serverhittask.execute();
+                                serverhittask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             }
 
                             Toast.makeText(context, context.getResources().getString(R.string.no_data_found), Toast.LENGTH_SHORT).show();

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -47,6 +47,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -57,9 +59,6 @@ public class MapScreensTest {
     @Before
     public void server() {
         TestSupport.startServer();
-        // the estimation screen's retries sleep inside doInBackground (5 s, 30 s, ...): run the
-        // tasks on the pool so a retry left sleeping by one test holds up no other test's task
-        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     static JsonObject route(String name) throws Exception {
@@ -164,6 +163,25 @@ public class MapScreensTest {
         Marker last = titled(map, "Finish - Azad Maidan");
         assertEquals("Time: 08:09 AM", last.getSnippet());
         assertEquals(BitmapDescriptorFactory.defaultMarker(120.0F), last.getIcon());
+        activity.finish();
+    }
+
+    @Test
+    public void anEstimationRetryWaitsWithoutHoldingUpTheAppsOtherTasks() throws Exception {
+        // no runner has bib 99999: the screen says so and fetches again in 5 s
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EstimationActivityNew.class)
+                .putExtra("name", "NOBODY").putExtra("bibNo", "99999").putExtra("event", "Marathon").putExtra("parserMode", 0);
+        EstimationActivityNew activity = Robolectric.buildActivity(EstimationActivityNew.class, intent).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null));
+        CountDownLatch ran = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                ran.countDown();
+                return null;
+            }
+        }.execute();
+        assertTrue(ran.await(2, TimeUnit.SECONDS));
         activity.finish();
     }
 
