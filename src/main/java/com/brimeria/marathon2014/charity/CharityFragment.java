@@ -283,6 +283,13 @@ public class CharityFragment extends Fragment {
                                 }
                                 setupDropDown(view, true);
                                 createEventsList(CharityFragment.this.main);
+                                // The cause named by selected_event is shown until one is tapped.
+                                for (CharityMain obj : main) {
+                                    if (selected_event.equalsIgnoreCase(obj.getCause())) {
+                                        category.setText(selected_event);
+                                        setCharityAdapter(context, obj.getNgoList());
+                                    }
+                                }
                             }
                         } else {
                             response.raw();

@@ -61,13 +61,17 @@ public class CharityScreensTest {
                     text(dropDown.getChildAt(i), R.id.dropdowncat));
         }
 
+        // Before a tap, the default cause's NGOs are listed under its name.
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rvCharity);
+        assertEquals("Animal Welfare", text(screen.getWindow().getDecorView(), R.id.category));
+        assertTrue(TestSupport.idleUntil(() -> list.getChildCount() == causes.get(0).getAsJsonObject().getAsJsonArray("ngos").size()));
+
         // Open it and tap the third cause: its NGOs are listed under its name.
         screen.findViewById(R.id.imgarrow).performClick();
         TestSupport.idleUntil(() -> dropDown.getVisibility() == View.VISIBLE);
         dropDown.getChildAt(2).performClick();
         JsonObject cause = causes.get(2).getAsJsonObject();
         JsonArray expected = cause.getAsJsonArray("ngos");
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rvCharity);
         assertTrue(TestSupport.idleUntil(() -> list.getChildCount() == expected.size()));
         assertEquals(cause.get("cause").getAsString(), text(screen.getWindow().getDecorView(), R.id.category));
         for (int i = 0; i < expected.size(); i++) {
