@@ -10,12 +10,10 @@ import android.widget.ImageView;
 import com.brimeria.marathon2014.R;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
@@ -270,12 +268,12 @@ public class ImageLoaderGalleryDetails {
             return bitmap;
         } catch (Exception ex) {
             ex.printStackTrace();
-            closeQuietly(os);
+            Util.closeQuietly(os);
             f.delete();
             return null;
         } finally {
-            closeQuietly(os);
-            closeQuietly(is);
+            Util.closeQuietly(os);
+            Util.closeQuietly(is);
         }
     }
 
@@ -308,7 +306,7 @@ public class ImageLoaderGalleryDetails {
             e.printStackTrace();
             b = null;
         } finally {
-            closeQuietly(fis);
+            Util.closeQuietly(fis);
         }
         return b;
     }
@@ -331,16 +329,6 @@ public class ImageLoaderGalleryDetails {
             throw new RuntimeException(ex);
         }
 
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-        }
     }
 
     /**

@@ -38,6 +38,7 @@ import com.brimeria.marathon2014.R;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -148,13 +149,7 @@ public class Util {
 			// though none is declared.
 			throw Util.<RuntimeException> sneakyThrow(t);
 		} finally {
-			if (rd != null) {
-				try {
-					rd.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			closeQuietly(rd);
 			if (httpclient != null) {
 				httpclient.getConnectionManager().shutdown();
 			}
@@ -688,13 +683,7 @@ public class Util {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			closeQuietly(is);
 		}
 
 		return str;
@@ -883,6 +872,17 @@ public class Util {
 			;
 
 		return response.toString();
+	}
+
+	/** Closes c when there is one. A failure to close is only logged. */
+	static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static String getResponseString(URL url) throws IOException {
