@@ -73,7 +73,6 @@ public class FitnessService extends Service {
 
 
 		// NotificationCompat builds the notification on every version that the app runs on.
-		
 		 builder = new NotificationCompat.Builder(this)
 				.setSmallIcon(R.drawable.notif_small_icon)
 				.setContentTitle("SCMM")
